@@ -3,7 +3,7 @@ package com.gallelia.ddy.tools.utils;
 import android.Manifest;
 import android.content.Context;
 
-import com.cyjh.ddy.base.util.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.cyjh.ddy.base.utils.CLog;
 import com.gallelia.ddy.ui.dialog.view.PermissionDialog;
 import com.evvario.permission.PermissionCallback;

@@ -3,8 +3,8 @@ package com.gallelia.ddy.ui.batch.model;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.cyjh.ddy.base.util.CollectionUtils;
-import com.cyjh.ddy.base.util.GsonUtils;
+import com.blankj.utilcode.util.CollectionUtils;
+import com.blankj.utilcode.util.GsonUtils;
 import com.cyjh.ddysdk.device.base.constants.DdyDeviceErrorConstants;
 import com.cyjh.ddysdk.device.bean.AppInfo;
 import com.cyjh.ddysdk.device.command.DdyDeviceCommandContract;

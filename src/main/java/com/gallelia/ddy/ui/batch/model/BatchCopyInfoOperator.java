@@ -4,8 +4,8 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 
-import com.cyjh.ddy.base.util.ToastUtils;
-import com.cyjh.ddy.base.util.Utils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.Utils;
 import com.cyjh.ddysdk.order.base.bean.OrderInfoRespone;
 import com.gallelia.ddy.ui.batch.event.BatchExecutedSuccessEvent;
 import com.gallelia.ddy.ui.dialog.view.CommSmallLoadingDialog;

@@ -1,6 +1,6 @@
 package com.gallelia.ddy.ui.batch.model;
 
-import com.cyjh.ddy.base.util.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.cyjh.ddysdk.order.base.bean.OrderInfoRespone;
 import com.gallelia.ddy.ui.dialog.view.CommSmallLoadingDialog;
 import com.youchuang.R;

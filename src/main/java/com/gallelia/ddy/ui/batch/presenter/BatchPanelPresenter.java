@@ -3,7 +3,7 @@ package com.gallelia.ddy.ui.batch.presenter;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.cyjh.ddy.base.util.CollectionUtils;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.cyjh.ddy.thirdlib.lib_hwobs.UploadApkInfo;
 import com.cyjh.ddysdk.ddyobs.ObsContract;
 import com.cyjh.ddysdk.ddyobs.UploadHelper;

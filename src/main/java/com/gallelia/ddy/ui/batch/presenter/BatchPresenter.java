@@ -2,7 +2,7 @@ package com.gallelia.ddy.ui.batch.presenter;
 
 import android.util.Log;
 
-import com.cyjh.ddy.base.util.NetworkUtils;
+import com.blankj.utilcode.util.NetworkUtils;
 import com.cyjh.ddy.thirdlib.lib_hwobs.UploadApkInfo;
 import com.cyjh.ddysdk.device.bean.AppInfo;
 import com.cyjh.ddysdk.order.base.bean.OrderInfoRespone;

@@ -1,6 +1,6 @@
 package com.gallelia.ddy.ui.batch.utils;
 
-import com.cyjh.ddy.base.util.CollectionUtils;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.cyjh.ddysdk.order.base.bean.OrderInfoRespone;
 import com.gallelia.ddy.ui.batch.bean.OrderInfoWrapper;
 import com.gallelia.ddy.ui.ysj.bean.GroupInfo;

@@ -23,9 +23,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.cyjh.ddy.base.util.CollectionUtils;
-import com.cyjh.ddy.base.util.NetworkUtils;
-import com.cyjh.ddy.base.util.ToastUtils;
+import com.blankj.utilcode.util.CollectionUtils;
+import com.blankj.utilcode.util.NetworkUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.cyjh.ddy.thirdlib.lib_hwobs.UploadApkInfo;
 import com.cyjh.ddysdk.device.bean.AppInfo;
 import com.cyjh.ddysdk.order.base.bean.OrderInfoRespone;

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.cyjh.ddy.base.util.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.gallelia.ddy.ui.dialog.view.CommonDialog;
 import com.youchuang.R;
 

@@ -9,8 +9,8 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.cyjh.ddy.base.util.SPUtils;
-import com.cyjh.ddy.base.util.SpanUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.SpanUtils;
 import com.gallelia.ddy.ui.dialog.view.CommonDialog;
 import com.youchuang.R;
 

@@ -7,7 +7,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cyjh.ddy.base.util.SPUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.gallelia.ddy.ui.dialog.view.CommonDialog;
 import com.youchuang.R;
 

@@ -16,8 +16,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cyjh.ddy.base.util.ConvertUtils;
-import com.cyjh.ddy.base.util.ToastUtils;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.cyjh.ddy.base.utils.CLog;
 import com.cyjh.ddy.base.utils.MyTimeUtil;
 import com.cyjh.ddysdk.device.base.constants.DdyDeviceErrorConstants;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.cyjh.ddy.base.util.FileUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.youchuang.R;
 
 import java.util.List;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.cyjh.ddy.base.util.AppUtils;
+import com.blankj.utilcode.util.AppUtils;
 import com.cyjh.ddysdk.order.DdyOrderBusinessHelper;
 import com.cyjh.ddysdk.order.DdyOrderContract;
 import com.cyjh.ddysdk.order.base.bean.SdkLoginRespone;

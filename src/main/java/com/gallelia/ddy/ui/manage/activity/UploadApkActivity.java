@@ -20,9 +20,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cyjh.ddy.base.util.LogUtils;
-import com.cyjh.ddy.base.util.NetworkUtils;
-import com.cyjh.ddy.base.util.ToastUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.NetworkUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.cyjh.ddy.thirdlib.lib_hwobs.OnUploadListener;
 import com.cyjh.ddy.thirdlib.lib_hwobs.UploadApkInfo;
 import com.cyjh.ddysdk.ddyobs.bean.response.UploadUserResponeInfo;

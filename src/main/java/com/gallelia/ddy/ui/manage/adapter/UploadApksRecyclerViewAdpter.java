@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cyjh.ddy.base.util.FileUtils;
-import com.cyjh.ddy.base.util.ImageUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.ImageUtils;
 import com.cyjh.ddy.thirdlib.lib_hwobs.UploadApkInfo;
 import com.gallelia.ddy.tools.glide.GlideManager;
 import com.gallelia.ddy.ui.manage.presenter.UploadPresenter;

@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cyjh.ddy.base.util.FileUtils;
-import com.cyjh.ddy.base.util.ImageUtils;
-import com.cyjh.ddy.base.util.StringUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.ImageUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.cyjh.ddy.thirdlib.lib_hwobs.UploadApkInfo;
 import com.cyjh.ddysdk.ddyobs.utils.ObsUtils;
 import com.gallelia.ddy.tools.glide.GlideManager;

@@ -1,6 +1,6 @@
 package com.gallelia.ddy.ui.manage.event;
 
-import com.cyjh.ddy.base.util.AppUtils;
+import com.blankj.utilcode.util.AppUtils;
 import com.cyjh.ddy.thirdlib.lib_hwobs.UploadApkInfo;
 import com.cyjh.ddysdk.order.base.bean.OrderInfoRespone;
 

@@ -18,11 +18,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.cyjh.ddy.base.util.EncryptUtils;
-import com.cyjh.ddy.base.util.FileUtils;
-import com.cyjh.ddy.base.util.NetworkUtils;
-import com.cyjh.ddy.base.util.StringUtils;
-import com.cyjh.ddy.base.util.ToastUtils;
+import com.blankj.utilcode.util.EncryptUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.NetworkUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.cyjh.ddy.thirdlib.lib_hwobs.UploadApkInfo;
 import com.gallelia.ddy.tools.base.activity.BasicFragment;
 import com.gallelia.ddy.ui.live.listview.FileListAdapter;

@@ -10,9 +10,9 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.cyjh.ddy.base.util.AppUtils;
-import com.cyjh.ddy.base.util.FileUtils;
-import com.cyjh.ddy.base.util.TimeUtils;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.cyjh.ddy.thirdlib.lib_hwobs.UploadApkInfo;
 
 import java.util.List;

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.blankj.utilcode.util.GsonUtils;
-import com.cyjh.ddy.base.util.AppUtils;
-import com.cyjh.ddy.base.util.EncryptUtils;
-import com.cyjh.ddy.base.util.FileUtils;
-import com.cyjh.ddy.base.util.LogUtils;
-import com.cyjh.ddy.base.util.SPUtils;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.EncryptUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.cyjh.ddy.thirdlib.lib_hwobs.OnUploadListener;
 import com.cyjh.ddy.thirdlib.lib_hwobs.UploadApkInfo;
 import com.cyjh.ddysdk.ddyobs.ObsContract;

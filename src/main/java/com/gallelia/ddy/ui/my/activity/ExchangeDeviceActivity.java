@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cyjh.ddy.base.util.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.cyjh.ddysdk.order.base.bean.OrderInfoRespone;
 import com.gallelia.ddy.manager.OrderManager;
 import com.gallelia.ddy.tools.constans.Constants;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.cyjh.ddy.base.util.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.gallelia.ddy.ui.dialog.view.CommonDialog;
 import com.gallelia.ddy.ui.my.contract.ExchangeCardDialogContract;
 import com.youchuang.R;

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.cyjh.ddy.base.util.NetworkUtils;
-import com.cyjh.ddy.base.util.ToastUtils;
+import com.blankj.utilcode.util.NetworkUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.gallelia.ddy.ui.dialog.view.CommonDialog;
 import com.gallelia.ddy.ui.my.contract.ExchangeCardDialogContract;
 import com.gallelia.ddy.ui.my.presenter.ExchangeCardDialogPresenter;

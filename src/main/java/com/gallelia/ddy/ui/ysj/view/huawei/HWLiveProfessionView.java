@@ -16,11 +16,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
-import com.cyjh.ddy.base.util.CollectionUtils;
-import com.cyjh.ddy.base.util.GsonUtils;
-import com.cyjh.ddy.base.util.LogUtils;
-import com.cyjh.ddy.base.util.SizeUtils;
-import com.cyjh.ddy.base.util.ToastUtils;
+import com.blankj.utilcode.util.CollectionUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.cyjh.ddy.base.utils.CLog;
 import com.cyjh.ddy.base.utils.NiceUtil;
 import com.cyjh.ddy.base.utils.Utils;

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
-import com.cyjh.ddy.base.util.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.cyjh.ddy.base.utils.CLog;
 import com.gallelia.ddy.tools.glide.GlideManager;
 import com.gallelia.ddy.ui.ysj.event.LiveEvent;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.blankj.utilcode.util.SPUtils;
-import com.cyjh.ddy.base.util.ConvertUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.cyjh.ddy.base.utils.CLog;
 import com.cyjh.ddy.base.utils.NiceUtil;
 import com.cyjh.ddy.base.utils.Utils;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.cyjh.ddy.base.util.SizeUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.cyjh.ddy.base.utils.NiceUtil;
 import com.gallelia.ddy.yun.HuaWeiLiveActivity;
 import com.youchuang.R;

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.cyjh.ddy.base.util.SPUtils;
-import com.cyjh.ddy.base.util.SizeUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.gallelia.ddy.ui.ysj.contract.QualityDefinition;
 import com.gallelia.ddy.ui.ysj.event.LiveEvent;
 import com.gallelia.ddy.ui.ysj.view.huawei.HWLiveProfessionView;

@@ -1,0 +1,10 @@
+package com.gallelia.ddy.ui.dialog.inf;
+
+/**
+ * Answer of a confirm dialog.
+ */
+public interface ICommonTipCallBack {
+    void onOK();
+
+    void onCancel();
+}

@@ -1,0 +1,146 @@
+package com.cyjh.ddysdk.device.media;
+
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.view.KeyEvent;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.cyjh.ddy.media.bean.DdyUserInfo;
+import com.cyjh.ddy.media.media.ActionCode;
+import com.cyjh.ddy.media.media.listener.IHwySDKListener;
+import com.cyjh.ddy.media.media.listener.IHwySdkFuncProcess;
+import com.cyjh.ddysdk.device.base.constants.DdyDeviceErrorConstants;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import standin.ddy.DdyCloud;
+
+/**
+ * Stand-in for the com.cyjh cloud-phone SDK's stream player (see README). There is no video: the
+ * container shows a still of the phone's screen drawn by {@link DdyCloud}, and the calls' outcomes
+ * (first frame, ping, fps, errors) go to the listener as the real stream would send them. Keys go
+ * to the phone; {@link #request} passes a phone's request to the handler added for it.
+ */
+public class DdyDeviceMediaHelper {
+    private final Context context;
+    private IHwySDKListener listener;
+    private FrameLayout container;
+    private ImageView screen;
+    private DdyCloud.Phone phone;
+    private final Map<String, IHwySdkFuncProcess> processes = new HashMap<>();
+    public boolean voice;
+    public boolean reConnect;
+    public int bitrate;
+
+    public DdyDeviceMediaHelper(Context context) {
+        this.context = context;
+    }
+
+    public void switchVoice(boolean on) {
+        voice = on;
+    }
+
+    public boolean init(DdyUserInfo userInfo, String deviceToken, String userToken, IHwySDKListener listener,
+                        FrameLayout container, boolean landscape) {
+        this.listener = listener;
+        this.container = container;
+        if (userInfo == null || container == null || listener == null) {
+            return false;
+        }
+        screen = new ImageView(context);
+        container.addView(screen, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        return true;
+    }
+
+    public void setPullStreamRate(String min, String max) {
+        bitrate = Integer.parseInt(max);
+    }
+
+    public void setReConnect(boolean reConnect) {
+        this.reConnect = reConnect;
+    }
+
+    public void addProcessRequest(String command, IHwySdkFuncProcess process) {
+        processes.put(command, process);
+    }
+
+    /** The phone asks the app for something (e.g. "shake"); false when nobody handles it. */
+    public boolean request(String command, String data) {
+        IHwySdkFuncProcess process = processes.get(command);
+        if (process != null) {
+            process.request(data);
+        }
+        return process != null;
+    }
+
+    public void playMedia(long orderId, String ucid, String token, DdyDeviceMediaContract.Callback callback) {
+        connect(orderId, ucid, callback);
+    }
+
+    public void changeMedia(long orderId, String ucid, String token, DdyDeviceMediaContract.Callback callback) {
+        connect(orderId, ucid, callback);
+    }
+
+    private void connect(final long orderId, final String ucid, final DdyDeviceMediaContract.Callback callback) {
+        DdyCloud.post(new Runnable() {
+            @Override
+            public void run() {
+                DdyCloud.Phone p = DdyCloud.get().phoneOf(ucid, orderId);
+                if (p == null || !p.isRunning()) {
+                    callback.failuer(p == null ? DdyDeviceErrorConstants.DDE_Exception_Param : DdyDeviceErrorConstants.DDE_Device_Offline,
+                            p == null ? "订单不存在" : "设备未运行");
+                    return;
+                }
+                phone = p;
+                callback.success(orderId);
+                showFrame(true);
+            }
+        });
+    }
+
+    private void showFrame(boolean first) {
+        if (phone == null || listener == null) {
+            return;
+        }
+        if (!phone.isRunning()) {
+            listener.actionCodeCallback(ActionCode.DEVICE_OFFLINE, "云手机已停止运行");
+            return;
+        }
+        if (screen != null) {
+            byte[] png = phone.screen(360, 640);
+            screen.setImageBitmap(BitmapFactory.decodeByteArray(png, 0, png.length));
+        }
+        if (first) {
+            listener.actionCodeCallback(ActionCode.FIRST_FRAME, "首帧");
+        }
+        listener.upFps(String.valueOf(Math.min(60, Math.max(15, bitrate / 50))));
+        listener.upPing("20.0/35.0/60.0/5.0");
+    }
+
+    public void changeBitrate(int bitrate) {
+        this.bitrate = bitrate;
+        showFrame(false);
+    }
+
+    /** Back, Home and Recents reach the phone; Home and Recents leave the foreground app. */
+    public void doKeyEvent(long orderId, int keyCode) {
+        if (phone == null || phone.order.OrderId != orderId) {
+            return;
+        }
+        phone.received.add("key:" + keyCode);
+        if (keyCode == KeyEvent.KEYCODE_HOME || keyCode == KeyEvent.KEYCODE_APP_SWITCH) {
+            phone.foreground = null;
+        }
+        showFrame(false);
+    }
+
+    public void uninit() {
+        if (container != null && screen != null) {
+            container.removeView(screen);
+        }
+        phone = null;
+        listener = null;
+    }
+}
