@@ -21,6 +21,7 @@ import java.util.concurrent.Executors;
 public class BbsWebAction {
 
     public static BbsWebAction bbsWebAction;
+    private static final String API = "https://api.example/interface/";
 
     private BbsWebAction() {
 
@@ -285,7 +286,8 @@ public class BbsWebAction {
             InputStream inputStream = null;
 
             try {
-                URL url = new URL(params[0]);
+                // -Dbbs.api points the requests at another server, e.g. the stand-in of the README.
+                URL url = new URL(params[0].replace(API, System.getProperty("bbs.api", API)));
                 Log.d("kxd","BbsWebAction doInBackground url==" + url);
                 httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setRequestProperty("Accept", "application/json;charset=UTF-8");

@@ -1,0 +1,123 @@
+package com.yxhzaz.youx;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.daldara.ForumCase;
+import com.daldara.bbsmain.BBSMainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+
+import standin.forum.ForumServer;
+
+/**
+ * Starts the program in Robolectric (README, "Start"): the stand-in servers on 127.0.0.1, the
+ * settings pointed at them, the Application and launcher from the manifest, the main looper run
+ * through the start-up work; then prints the screen's view tree and saves target/start-*.png.
+ * Option -Dscreen=forum (the default) starts the forum launcher.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+    private static final int WIDTH = 480;
+    private static final int HEIGHT = 800;
+
+    @Test
+    public void start() throws Exception {
+        ForumServer forum = ForumServer.start(0);
+        System.setProperty("bbs.api", forum.url());
+        forum.addAd("1", "论坛活动", "https://bbs.forum.example/activity", "", "");
+        String screen = System.getProperty("screen", "forum");
+        try {
+            switch (screen) {
+                case "forum":
+                    startForum();
+                    break;
+                default:
+                    throw new IllegalArgumentException("-Dscreen=" + screen + ": known screens are forum");
+            }
+        } finally {
+            forum.stop();
+        }
+    }
+
+    private void startForum() throws Exception {
+        BBSMainActivity activity = Robolectric.buildActivity(BBSMainActivity.class).setup().get();
+        TextView skip = activity.bbsSplashDialog.findViewById(R.id.splash_pass_text);
+        ForumCase.waitFor("the splash ad", () -> skip.getText().toString().startsWith("跳过"));
+        ImageView banner = activity.bbsSplashDialog.findViewById(R.id.bbs_splash_imageview);
+        ForumCase.waitFor("the banner", () -> banner.getDrawable() != null);
+        show("forum", activity, activity.bbsSplashDialog);
+        ForumCase.waitFor("the start-up checks", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            System.out.println("started: " + next.getComponent().getClassName() + " " + next.getExtras());
+        }
+    }
+
+    /** Prints the view tree of the activity and the dialog over it, and draws both into one PNG. */
+    private static void show(String name, Activity activity, Dialog dialog) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        draw(activity.getWindow().getDecorView(), canvas);
+        print(activity.getWindow().getDecorView(), "");
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("dialog " + dialog.getClass().getSimpleName() + ":");
+            draw(dialog.getWindow().getDecorView(), canvas);
+            print(dialog.getWindow().getDecorView(), "");
+        }
+        String file = "target/start-" + name + ".png";
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("saved " + file);
+    }
+
+    private static void draw(View root, Canvas canvas) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(WIDTH, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(HEIGHT, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, WIDTH, HEIGHT);
+        root.draw(canvas);
+    }
+
+    private static void print(View view, String indent) {
+        if (view.getVisibility() == View.GONE) {
+            return;
+        }
+        StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
+        if (view.getId() > 0) {
+            try {
+                line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (RuntimeException e) {
+                line.append(" #").append(view.getId());
+            }
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        if (view instanceof WebView) {
+            line.append(" url=").append(shadowOf((WebView) view).getLastLoadedUrl());
+        }
+        System.out.println(line);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i), indent + "  ");
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+/* Stand-in for the Tencent IM SDK (com.tencent.imsdk.v2), which is not served here and needs Tencent's cloud: see V2TIMManager. */
+package com.tencent.imsdk.v2;
+
+public class V2TIMGroupMemberInfo {
+    final String nickName;
+
+    V2TIMGroupMemberInfo(String nickName) {
+        this.nickName = nickName;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+}
