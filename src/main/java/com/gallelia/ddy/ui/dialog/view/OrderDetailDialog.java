@@ -180,6 +180,10 @@ public class OrderDetailDialog extends Dialog implements View.OnClickListener {
 
                             @Override
                             public void onSuccess(DdyOrderInfo data) {
+                                // A reply that arrives after the sheet closed starts no new poll.
+                                if (!isShowing()) {
+                                    return;
+                                }
                                 Log.i(TAG, "onSuccess(): " + data.toString());
                                 // orderinfo is the same object the caller passed in, so the
                                 // caller's copy also receives the new status.

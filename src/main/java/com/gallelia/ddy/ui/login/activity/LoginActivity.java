@@ -21,6 +21,7 @@ import com.cyjh.ddysdk.order.base.constants.DdyOrderErrorConstants;
 import com.gallelia.ddy.tools.base.activity.LocalActivity;
 import com.gallelia.ddy.ui.dialog.view.CommSmallLoadingDialog;
 import com.gallelia.ddy.ui.my.event.MyEvent;
+import com.gallelia.ddy.ui.welcome.model.PresetManger;
 import com.youchuang.R;
 import com.youchuang.SdkLoginManager;
 
@@ -170,6 +171,7 @@ public class LoginActivity extends LocalActivity implements View.OnClickListener
             @Override
             public void onSuccess(final UserInfoResponse response) {
                 SdkLoginManager.getInstance().setUserInfo(response);
+                PresetManger.getInstance().init();
                 EventBus.getDefault().post(new MyEvent.LoginSuccessEvent(sdkLoginRespone, 0));
                 finish();
             }
