@@ -86,7 +86,7 @@ public class ApksEListViewAdpter extends BaseExpandableListAdapter {
 
     @Override
     public Object getGroup(int groupPosition) {
-        return getShowMap().get(groupPosition);
+        return getShowMap().get(mGroupLists.get(groupPosition));
     }
 
     @Override

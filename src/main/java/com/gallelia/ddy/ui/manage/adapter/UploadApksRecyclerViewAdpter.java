@@ -160,6 +160,8 @@ public class UploadApksRecyclerViewAdpter extends RecyclerView.Adapter<UploadApk
                 if (info.getType() == 2) {
                     //上传成功后类型为2的文件不显示安装
                     install.setVisibility(View.GONE);
+                } else {
+                    install.setVisibility(View.VISIBLE);
                 }
                 refresh.setVisibility(View.GONE);
                 cancle.setVisibility(View.GONE);

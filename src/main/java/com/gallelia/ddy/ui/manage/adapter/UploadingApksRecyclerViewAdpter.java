@@ -85,7 +85,7 @@ public class UploadingApksRecyclerViewAdpter extends RecyclerView.Adapter<Upload
     //更新本地保存的holder的集合
     private void updateHoldersMap(UploadingApksRecyclerViewAdpter.ViewHolder holder, UploadApkInfo info) {
         String md5 = holder.getMd5();
-        if (StringUtils.isEmpty(md5)) {
+        if (!StringUtils.isEmpty(md5) && mViewHolders.get(md5) == holder) {
             mViewHolders.remove(md5);
         }
         // Re-keys the holder under the md5 of the item now bound to it.

@@ -11,14 +11,14 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Contract between the upload screen's view (v) and presenter (p).
+ * Contract between the upload screen's view (UploadApkView) and presenter (UploadApkPresenter).
  */
 public class UploadApkContract {
 
     /**
      * The view combines upload, user-space and install-history callbacks.
      */
-    public interface v extends aboutObsApk.v, aboutUser.v
+    public interface UploadApkView extends aboutObsApk.v, aboutUser.v
             , InstallHistory.v {
         /***
          * 吐司
@@ -36,7 +36,7 @@ public class UploadApkContract {
     /**
      * The presenter leaves out InstallHistory.p, so history loading needs its own implementation.
      */
-    public interface p extends aboutLocalApk.p,
+    public interface UploadApkPresenter extends aboutLocalApk.p,
             aboutObsApk.p, aboutUser.p {
         /***
          * 初始数据
@@ -89,7 +89,7 @@ public class UploadApkContract {
             void getOrderDetail(int historyData);
 
             /**
-             * Same signature as p.unInitData, so one class implementing both needs only a single
+             * Same signature as UploadApkPresenter.unInitData, so one class implementing both needs only a single
              * method for the two.
              */
             void unInitData();
@@ -104,7 +104,7 @@ public class UploadApkContract {
     private interface aboutObsApk {
         /**
          * aboutObsApk and aboutUser are private, so code outside this class can reach their
-         * methods only through v and p.
+         * methods only through UploadApkView and UploadApkPresenter.
          */
         interface v {
             /***
