@@ -217,6 +217,12 @@ public final class DdyCloud {
         public String foreground;
         public boolean root;
         public boolean xposed;
+        /** Round trip to the phone in ms; the stream reports ping samples around it. */
+        public int latency = 35;
+        /** The phone screen's orientation (Configuration.ORIENTATION_PORTRAIT or _LANDSCAPE). */
+        public int orientation = 1;
+        /** False when the phone's stream server does not answer: the stream never shows a frame. */
+        public boolean streaming = true;
         long settleAt;
 
         Phone(Account owner, long orderId, int cardType, int hours) {

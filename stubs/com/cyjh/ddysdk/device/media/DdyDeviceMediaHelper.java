@@ -13,6 +13,7 @@ import com.cyjh.ddy.media.media.listener.IHwySdkFuncProcess;
 import com.cyjh.ddysdk.device.base.constants.DdyDeviceErrorConstants;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import standin.ddy.DdyCloud;
@@ -21,7 +22,9 @@ import standin.ddy.DdyCloud;
  * Stand-in for the com.cyjh cloud-phone SDK's stream player (see README). There is no video: the
  * container shows a still of the phone's screen drawn by {@link DdyCloud}, and the calls' outcomes
  * (first frame, ping, fps, errors) go to the listener as the real stream would send them. Keys go
- * to the phone; {@link #request} passes a phone's request to the handler added for it.
+ * to the phone; {@link #request} passes a phone's request to the handler added for it. While it
+ * plays, each second it samples the phone: a ping around its latency, a turn of its screen (also told with the first frame), and the
+ * end of the stream when the phone stops running. A phone that is not streaming shows no frame.
  */
 public class DdyDeviceMediaHelper {
     private final Context context;
@@ -30,6 +33,26 @@ public class DdyDeviceMediaHelper {
     private ImageView screen;
     private DdyCloud.Phone phone;
     private final Map<String, IHwySdkFuncProcess> processes = new HashMap<>();
+    private int orientation;
+    private final Runnable sample = new Runnable() {
+        @Override
+        public void run() {
+            if (phone == null || listener == null) {
+                return;
+            }
+            if (!phone.isRunning()) {
+                showFrame(false);
+                return;
+            }
+            float ms = phone.latency;
+            listener.upPing(String.format(Locale.US, "%.1f/%.1f/%.1f/%.1f", ms * 0.8f, ms, ms * 1.3f, ms * 0.1f));
+            if (phone.orientation != orientation) {
+                orientation = phone.orientation;
+                listener.autoRotateScreen(orientation);
+            }
+            DdyCloud.postDelayed(this, 1000);
+        }
+    };
     public boolean voice;
     public boolean reConnect;
     public int bitrate;
@@ -95,7 +118,13 @@ public class DdyDeviceMediaHelper {
                 }
                 phone = p;
                 callback.success(orderId);
-                showFrame(true);
+                if (phone == p && p.streaming) {
+                    showFrame(true);
+                    orientation = p.orientation;
+                    listener.autoRotateScreen(orientation);
+                    DdyCloud.cancel(sample);
+                    DdyCloud.postDelayed(sample, 1000);
+                }
             }
         });
     }
@@ -116,7 +145,6 @@ public class DdyDeviceMediaHelper {
             listener.actionCodeCallback(ActionCode.FIRST_FRAME, "首帧");
         }
         listener.upFps(String.valueOf(Math.min(60, Math.max(15, bitrate / 50))));
-        listener.upPing("20.0/35.0/60.0/5.0");
     }
 
     public void changeBitrate(int bitrate) {
@@ -137,6 +165,7 @@ public class DdyDeviceMediaHelper {
     }
 
     public void uninit() {
+        DdyCloud.cancel(sample);
         if (container != null && screen != null) {
             container.removeView(screen);
         }
