@@ -33,7 +33,7 @@ import com.baidu.armvm.webrtcsdk.webrtc.WebRtcClient;
 import com.baidu.armvm.webrtcsdk.widget.WebRtcViewRender;
 import com.nortetec.base.OrientationUtils;
 import com.nortetec.base.SWPlayInfo;
-import com.nortetec.base.media.AVEncoderConfig;
+import com.nortetec.base.encode.AVEncoderConfig;
 import com.nortetec.base.report.ErrorReporter;
 import com.nortetec.base.report.InfoLog;
 import com.nortetec.base.report.PlayStatsReporter;
@@ -806,6 +806,8 @@ public class P2pPlayManager extends APlayManager implements ProtocolListener, We
                     Rlog.i(TAG, "Reconnect type: " + msg.what);
                     reconnect(msg.arg1);
                     break;
+                case BEAT_HEART_MSG://开始心跳，只保留一条心跳链
+                    HandlerTimer.removeMessages(workHandler, ControlHandler.SEND_BEAT_HEART_MSG);
                 case SEND_BEAT_HEART_MSG://1s 发一次心跳包
                     if (protocolHandler != null) {
                         protocolHandler.send(MessageFactory.createHeartbeat());
@@ -1275,7 +1277,7 @@ public class P2pPlayManager extends APlayManager implements ProtocolListener, We
             // Any non-empty data counts as activity for the no-operation timeout.
             mLastOpsTime = System.currentTimeMillis();//有内容更新
             if (protocolHandler != null) {
-                protocolHandler.send(bytes);
+                protocolHandler.receive(bytes);
             }
         } catch (Exception e) {
             e.printStackTrace();

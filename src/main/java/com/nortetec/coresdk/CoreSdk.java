@@ -16,7 +16,7 @@ import com.nortetec.base.report.InfoLog;
 import com.nortetec.base.report.ErrorReporter;
 import com.nortetec.base.util.CommonUtils;
 import com.nortetec.commonplaysdk.PreLoadListener;
-import com.nortetec.commonplaysdk.UploadContext;
+import com.nortetec.play.UploadContext;
 
 import java.util.HashMap;
 

@@ -1,0 +1,8 @@
+package com.nortetec.base;
+
+/**
+ * The stream a player event comes from.
+ */
+public enum DataSourceType {
+    TCP, WEBRTC
+}
