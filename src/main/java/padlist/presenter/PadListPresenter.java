@@ -31,7 +31,7 @@ import com.baidu.bcpoem.libcommon.uiutil.handler.BaseOuterHandler;
 import com.baidu.bcpoem.libcommon.uiutil.widget.ToastHelper;
 import com.baidu.packagesdk.R;
 
-import app.cloud.phone.sdk.device.data.PadDataStore;
+import cloud.phone.sdk.impl.device.group.data.selection.DeviceSelectionCache;
 
 import java.util.List;
 
@@ -283,7 +283,7 @@ public class PadListPresenter extends BaseFragBizPresenter<PadListFragment, Base
             // The group id comes from a per-user preference key and defaults to 0. For example,
             // user 12 reads "12_key_select_dev_group_id".
             padBean.setGroupId((int)CCSPUtil.get(mContext,userId+"_key_select_dev_group_id",0));
-            mHostFragment.launchActivity(PlayActivity.getStartIntent(mContext, padBean, 0, PadDataStore.SharedPadData.DeviceSelectionCache.getCachedPadList(), mHostFragment.getGroupBean(), dbId, PadDataStore.SharedPadData.DeviceSelectionCache.getCachedSelection()));
+            mHostFragment.launchActivity(PlayActivity.getStartIntent(mContext, padBean, 0, DeviceSelectionCache.getCachedPadList(), mHostFragment.getGroupBean(), dbId, DeviceSelectionCache.getCachedSelection()));
             FileLogger.log2File("TO PLAY: LAUNCH PLAY ACTIVITY");
         } else {
             FileLogger.log2File("TO PLAY: error to onEnterControlClick padDate null");

@@ -62,7 +62,7 @@ import com.leonxtp.verticalpagerlayout.VerticalPagerLayout;
 import com.redfinger.libvideorecord.VRLog;
 
 import app.login.oem.SessionHolder;
-import app.device.util.select.DeviceSelectionCache;
+import cloud.phone.sdk.impl.device.group.data.selection.DeviceSelectionCache;
 import app.common.log.AppLogger;
 
 import java.io.File;

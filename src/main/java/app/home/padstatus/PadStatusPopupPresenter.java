@@ -31,7 +31,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-public class PadStatusPopupPresenter extends BaseActBizPresenter<DeviceAbnormalModel, HomeActivity> implements View.OnClickListener {
+public class PadStatusPopupPresenter extends BaseActBizPresenter<HomeActivity, DeviceAbnormalModel> implements View.OnClickListener {
     public View popupView;
     public PopupWindow popupWindow;
     public RelativeLayout allLayout, expireLayout, faultLayout, renewLayout, disableLayout, maintainLayout;

@@ -73,8 +73,9 @@ public class PadListModel extends BaseFragBizModel<PadListPresenter> {
                     deviceBean1 = finalDeviceBean;
                 }
                 List<PadBean> filterPadList = new ArrayList<>();
-                // Filters: 0 keeps all, 1 expireStatus 1, 2 validStatus 0, 4 maintainStatus 1, 5
-                // newStatus 1. Any other value adds no pads but still reports the bean as loaded.
+                // Filters: 0 keeps all, 1 expireStatus 1, 2 validStatus 0, 3 enableStatus not "1",
+                // 4 maintainStatus 1, 5 newStatus 1. Any other value adds no pads but still
+                // reports the bean as loaded.
                 switch (padFilterType) {
                     case 0:
                         filterPadList.addAll(padBeanList);
@@ -89,6 +90,13 @@ public class PadListModel extends BaseFragBizModel<PadListPresenter> {
                     case 2:
                         for (PadBean padBean : padBeanList) {
                             if (padBean.getValidStatus() == 0) {
+                                filterPadList.add(padBean);
+                            }
+                        }
+                        break;
+                    case 3:
+                        for (PadBean padBean : padBeanList) {
+                            if (!"1".equals(padBean.getEnableStatus())) {
                                 filterPadList.add(padBean);
                             }
                         }

@@ -55,8 +55,9 @@ public class PadListPresenter extends BaseFragBizPresenter implements BaseOuterH
     public DeviceBean lastDeviceBean;
     public long lastTimeStamp;
     public long lastRequestTime;
-    public int currentPage;
+    public int statusType;
     public boolean isLoading = false;
+    public long serverTimes;
 
     /**
      * for refresh data
@@ -159,7 +160,7 @@ public class PadListPresenter extends BaseFragBizPresenter implements BaseOuterH
             groupBean.getGroupId();
         }
         ((PadGridListFragment) mHostFragment).setLoadMoreStatus(1001);
-        ((PadListModel) mModel).loadGroupPads(groupBean, currentPage, nextPage);
+        ((PadListModel) mModel).loadGroupPads(groupBean, statusType, nextPage);
     }
 
     /**
@@ -216,6 +217,17 @@ public class PadListPresenter extends BaseFragBizPresenter implements BaseOuterH
     @Override
     public void onRefreshData(SparseArray pageData) {
         RFThreadPool.runInPool(() -> mergePageData(pageData));
+    }
+
+    /**
+     * Filters the grid by a status of the home popup (0 all, 1 expiring, 2 fault, 3 disabled,
+     * 4 maintenance, 5 new); reload loads it at once.
+     */
+    public void applyStatusType(int type, boolean reload) {
+        statusType = type;
+        if (reload) {
+            reloadPadList(false);
+        }
     }
 
     public void releaseResources() {
@@ -363,7 +375,7 @@ public class PadListPresenter extends BaseFragBizPresenter implements BaseOuterH
      * @param code
      * @param deviceBean
      */
-    public void onDeviceListSuccess(int code, final DeviceBean deviceBean) {
+    public void onPadListLoaded(int code, final DeviceBean deviceBean) {
         Rlog.d("PadDataListRequestPresenter", "getDeviceListSuccess");
         isLoading = false;
         int isApplyTag = deviceBean.getIsApplyTaste();
@@ -385,7 +397,7 @@ public class PadListPresenter extends BaseFragBizPresenter implements BaseOuterH
      * @param code
      * @param message
      */
-    public void onDeviceListFailed(int code, String message) {
+    public void onPadListError(int code, String message) {
         // isLoading is cleared for every code, but only code 1 updates the fragment and shows a
         // toast. Every code still ends the helper's load.
         isLoading = false;
@@ -407,7 +419,7 @@ public class PadListPresenter extends BaseFragBizPresenter implements BaseOuterH
      * @param code
      * @param message
      */
-    public void onDeviceListLoginExpired(int code, String message) {
+    public void onPadListLoginOut(int code, String message) {
         isLoading = false;
         String errorMessage = message;
         // The login-expired flow runs only for code 1 and only while the fragment has an activity.

@@ -12,8 +12,8 @@ import com.baidu.bcpoem.libcommon.uiutil.widget.ToastHelper;
 
 import io.reactivex.disposables.Disposable;
 
-import app.cloud.phone.core.device.ui.padmanage.BaseBizPresenter;
-import app.cloud.phone.core.device.ui.padmanage.PadManageModel;
+import cloud.phone.sdk.impl.device.ui.pad.BaseBizPresenter;
+import cloud.phone.sdk.impl.device.ui.pad.PadManageModel;
 
 public class ReplacePadPresenter extends BaseBizPresenter
         implements BaseOuterHandler.IMsgCallback {

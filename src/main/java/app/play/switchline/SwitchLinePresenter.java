@@ -1,7 +1,7 @@
 package app.play.switchline;
 
 import app.device.util.AppHelper;
-import app.cloud.phone.sdk.device.helper.selection.cache.DeviceSelectionCache;
+import cloud.phone.sdk.impl.device.group.data.selection.DeviceSelectionCache;
 import app.cloud.phone.sdk.device.line.LineNameCodec;
 
 import android.os.Bundle;

@@ -1,7 +1,7 @@
 package app.pad.list.model;
 
-import app.cloud.phone.client.core.device.pad.BaseBizPresenter;
-import app.cloud.phone.client.core.device.pad.PadManageModel;
+import cloud.phone.sdk.impl.device.ui.pad.BaseBizPresenter;
+import cloud.phone.sdk.impl.device.ui.pad.PadManageModel;
 import app.cloud.phone.client.core.executor.ThreadPools;
 
 import android.graphics.Bitmap;

@@ -3,6 +3,15 @@ package com.baidu.bcpoem.core;
 import android.app.Activity;
 import android.app.Application;
 
+import com.baidu.bcpoem.basic.AppBuildConfig;
+import com.baidu.bcpoem.basic.SingletonHolder;
+import com.baidu.bcpoem.basic.bean.AccessTokenBean;
+import com.baidu.bcpoem.basic.data.DataManager;
+
+import app.login.oem.LoginObserver;
+import app.login.oem.SessionHolder;
+import io.reactivex.disposables.CompositeDisposable;
+
 /** Entry of the cloud-phone part for the host app. */
 public class BcpOemSdk {
     private static final String VERSION = "1.0.0";
@@ -30,6 +39,11 @@ public class BcpOemSdk {
     public static void init(Application application, BcpOemConfig config) {
         INSTANCE.application = application;
         INSTANCE.config = config;
+        SingletonHolder.application = application;
+        AppBuildConfig.merchantId = config.merchantId;
+        AppBuildConfig.appName = config.appName;
+        AppBuildConfig.authority = config.authority;
+        AppBuildConfig.debug = config.debugMode;
     }
 
     public String getVersion() {
@@ -46,6 +60,15 @@ public class BcpOemSdk {
 
     public void bcpOemStart(Activity activity, String clientId, String merchantId, String code,
                             String deviceName, String deviceId, BcpOemCallback callback) {
-        callback.onError(-1, "The cloud-phone part is not in the build yet");
+        // OEM login: the code buys an access token (LoginObserver), then the user info
+        // (UserInfoObserver) opens HomeActivity and reports to callback.
+        SessionHolder holder = SessionHolder.getInstance();
+        SessionHolder.setLoginInProgress(holder, true);
+        if (holder.disposables == null) {
+            holder.disposables = new CompositeDisposable();
+        }
+        holder.disposables.add(DataManager.instance().thirdPartLogin(code, clientId, merchantId, deviceName, deviceId)
+                .subscribeWith(new LoginObserver(holder, "thirdPartLogin", AccessTokenBean.class, callback,
+                        merchantId, clientId, activity)));
     }
 }

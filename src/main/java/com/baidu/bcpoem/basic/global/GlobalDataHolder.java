@@ -1,0 +1,36 @@
+package com.baidu.bcpoem.basic.global;
+
+public class GlobalDataHolder {
+    private static final GlobalDataHolder INSTANCE = new GlobalDataHolder();
+    private boolean autoLoginSuccess;
+    private boolean autoPlay;
+    private boolean iosPadPurchaseEnabled;
+
+    public static GlobalDataHolder instance() {
+        return INSTANCE;
+    }
+
+    public boolean isIosPadPurchaseEnabled() {
+        return iosPadPurchaseEnabled;
+    }
+
+    public void setIosPadPurchaseEnabled(boolean enabled) {
+        iosPadPurchaseEnabled = enabled;
+    }
+
+    public boolean isAutoLoginSuccess() {
+        return autoLoginSuccess;
+    }
+
+    public void setAutoLoginSuccess(boolean autoLoginSuccess) {
+        this.autoLoginSuccess = autoLoginSuccess;
+    }
+
+    public boolean isAutoPlay() {
+        return autoPlay;
+    }
+
+    public void setAutoPlay(boolean autoPlay) {
+        this.autoPlay = autoPlay;
+    }
+}

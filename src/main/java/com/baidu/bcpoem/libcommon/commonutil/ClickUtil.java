@@ -1,0 +1,21 @@
+package com.baidu.bcpoem.libcommon.commonutil;
+
+import android.os.SystemClock;
+
+/** Drops a second click that follows the previous one too closely. */
+public class ClickUtil {
+    private static long lastClickTime;
+
+    public static boolean isFastDoubleClick() {
+        return isFastDoubleClick(500);
+    }
+
+    public static synchronized boolean isFastDoubleClick(long interval) {
+        long now = SystemClock.elapsedRealtime();
+        if (lastClickTime != 0 && now - lastClickTime < interval) {
+            return true;
+        }
+        lastClickTime = now;
+        return false;
+    }
+}

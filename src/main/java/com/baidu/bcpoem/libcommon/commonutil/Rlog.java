@@ -1,0 +1,17 @@
+package com.baidu.bcpoem.libcommon.commonutil;
+
+import android.util.Log;
+
+public class Rlog {
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+}
