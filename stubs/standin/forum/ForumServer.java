@@ -74,7 +74,7 @@ public class ForumServer {
     private final Map<String, Token> refreshTokens = new LinkedHashMap<>();
     private final Map<String, long[]> tokenLifetimes = new LinkedHashMap<>();
     private final List<JSONObject> ads = new ArrayList<>();
-    private final Set<String> activations = new HashSet<>();
+    private final List<String> activations = new ArrayList<>();
     private int adTurn;
     private int latestVersion;
     private String downloadUrl = "";
@@ -146,6 +146,7 @@ public class ForumServer {
         this.downloadUrl = downloadUrl;
     }
 
+    /** Activation reports received, repeated ones included. */
     public synchronized int activationCount() {
         return activations.size();
     }
@@ -241,7 +242,9 @@ public class ForumServer {
                 boolean renew = Integer.parseInt(form.get("version")) < latestVersion;
                 return reply(1, "success", new JSONObject().put("renewFlag", renew ? "1" : "0").put("url", renew ? downloadUrl : ""));
             case "app-activation":
-                boolean first = activations.add(form.get("imei") + "/" + form.get("platform"));
+                String device = form.get("imei") + "/" + form.get("platform");
+                boolean first = !activations.contains(device);
+                activations.add(device);
                 return reply(1, first ? "激活成功" : "已激活", new JSONObject().put("first", first ? 1 : 0));
             case "protocol-list":
                 return reply(1, "success", new JSONArray().put(new JSONObject().put("type", form.get("type"))

@@ -142,11 +142,12 @@ public class V2TIMManager {
             groups.put(groupID, members);
         }
         members.add(loginUser);
-        final V2TIMGroupMemberInfo member = new V2TIMGroupMemberInfo(nickName(loginUser));
+        final String userID = loginUser;
         post(new Runnable() {
             @Override
             public void run() {
                 callback.onSuccess();
+                V2TIMGroupMemberInfo member = new V2TIMGroupMemberInfo(nickName(userID));
                 for (V2TIMGroupListener listener : listeners(groupListeners)) {
                     listener.onMemberEnter(groupID, Collections.singletonList(member));
                 }

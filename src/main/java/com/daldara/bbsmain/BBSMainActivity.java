@@ -218,6 +218,7 @@ public class BBSMainActivity extends Activity {
     }
 
 
+    @JavascriptInterface
     public void BBSGoBackFloat() {
         Log.d("kxd", "BBSFloat");
         PopController.instance().showPopView(activity, new popBackClicked() {
@@ -232,6 +233,7 @@ public class BBSMainActivity extends Activity {
     }
 
     //隐藏返回按钮
+    @JavascriptInterface
     public void BBSHideGoBackFloat(){
         Log.d("kxd", "BBSFloat");
         PopController.instance().hidePopView(activity, new popBackClicked() {
