@@ -218,7 +218,9 @@ public final class DdyCloud {
         public boolean root;
         public boolean xposed;
         /** Round trip to the phone in ms; the stream reports ping samples around it. */
-        public int latency = 35;
+        public float latency = 35;
+        /** The kbps its stream is pulled at, 0 while nobody watches. */
+        public int bitrate;
         /** The phone screen's orientation (Configuration.ORIENTATION_PORTRAIT or _LANDSCAPE). */
         public int orientation = 1;
         /** False when the phone's stream server does not answer: the stream never shows a frame. */

@@ -116,7 +116,11 @@ public class DdyDeviceMediaHelper {
                             p == null ? "订单不存在" : "设备未运行");
                     return;
                 }
+                if (phone != null && phone != p) {
+                    phone.bitrate = 0;
+                }
                 phone = p;
+                p.bitrate = bitrate;
                 callback.success(orderId);
                 if (phone == p && p.streaming) {
                     showFrame(true);
@@ -149,6 +153,9 @@ public class DdyDeviceMediaHelper {
 
     public void changeBitrate(int bitrate) {
         this.bitrate = bitrate;
+        if (phone != null) {
+            phone.bitrate = bitrate;
+        }
         showFrame(false);
     }
 
@@ -166,6 +173,9 @@ public class DdyDeviceMediaHelper {
 
     public void uninit() {
         DdyCloud.cancel(sample);
+        if (phone != null) {
+            phone.bitrate = 0;
+        }
         if (container != null && screen != null) {
             container.removeView(screen);
         }

@@ -127,7 +127,7 @@ public class HuaWeiLiveActivity extends LocalActivity {
         // 初始化SDK业务处理
         initBusinessProcess();
         // The stored rate, or "1500" when none is saved, is passed as both arguments.
-        String streamRate = SPUtils.getInstance().getString("StreamRate", "1500");
+        String streamRate = SPUtils.getInstance().getString("lasted_video_rate", "1500");
 
         hwyManager.setPullStreamRate(streamRate, streamRate);
         hwyManager.setReConnect(true);
