@@ -1,5 +1,6 @@
 package com.cyjh.ddysdk.device.command;
 
+import com.cyjh.ddysdk.ddyobs.bean.response.FileListResponse;
 import com.cyjh.ddysdk.device.base.constants.DdyDeviceErrorConstants;
 import com.cyjh.ddysdk.device.bean.AppInfo;
 import com.cyjh.ddysdk.order.base.bean.DdyOrderInfo;
@@ -150,7 +151,55 @@ public class DdyDeviceCommandHelper {
         });
     }
 
-    /** A shell command; the device knows the Xposed ("xm") dump and config commands. */
+    /** How many bytes of an uploaded APK a phone downloads from cloud storage per millisecond. */
+    public static final long INSTALL_BYTES_PER_MS = 10 * 1024;
+
+    /** Installs an APK of the owner's cloud storage: the phone downloads it, then the app is on it. */
+    public void installApp(final DdyOrderInfo order, final String objectKey, final DdyDeviceCommandContract.Callback<String> callback) {
+        send(order, new DdyDeviceCommandContract.Callback<FileListResponse>() {
+            @Override
+            public void success(final FileListResponse file) {
+                DdyCloud.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        send(order, callback, new Command<String>() {
+                            @Override
+                            public String run(DdyCloud.Phone phone) {
+                                for (int i = phone.apps.size() - 1; i >= 0; i--) {
+                                    if (phone.apps.get(i).packageName.equals(file.PackageName)) {
+                                        phone.apps.remove(i);
+                                    }
+                                }
+                                AppInfo app = new AppInfo(file.PackageName, file.FileName.replaceAll("\\.apk$", ""), false);
+                                app.icon = file.IconUrl;
+                                phone.apps.add(app);
+                                return file.PackageName;
+                            }
+                        });
+                    }
+                }, file.FileSize / INSTALL_BYTES_PER_MS);
+            }
+
+            @Override
+            public void failuer(DdyDeviceErrorConstants code, String msg) {
+                if (callback != null) {
+                    callback.failuer(code, msg);
+                }
+            }
+        }, new Command<FileListResponse>() {
+            @Override
+            public FileListResponse run(DdyCloud.Phone phone) {
+                for (FileListResponse f : phone.owner.files) {
+                    if (f.ObjectKey.equals(objectKey) && f.PackageName != null) {
+                        return f;
+                    }
+                }
+                return null;
+            }
+        });
+    }
+
+    /** A shell command; the device knows the Xposed ("xm") dump and config commands and key events. */
     public void execute(DdyOrderInfo order, final String cmd, DdyDeviceCommandContract.Callback<String> callback) {
         send(order, callback, new Command<String>() {
             @Override
@@ -162,6 +211,10 @@ public class DdyDeviceCommandHelper {
                 } else if (cmd.startsWith("dg config -a xm.enabled=")) {
                     phone.xposed = cmd.endsWith("true");
                     return "Success";
+                } else if (cmd.startsWith("input keyevent ")) {
+                    // Back, Home and App-switch all take the foreground app off the screen.
+                    phone.foreground = null;
+                    return "";
                 }
                 return "sh: " + cmd.split(" ")[0] + ": not found";
             }

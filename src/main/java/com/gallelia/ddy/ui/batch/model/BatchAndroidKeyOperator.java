@@ -1,5 +1,6 @@
 package com.gallelia.ddy.ui.batch.model;
 
+import com.cyjh.ddysdk.device.command.DdyDeviceCommandHelper;
 import com.cyjh.ddysdk.order.base.bean.OrderInfoRespone;
 
 import java.util.List;
@@ -17,6 +18,7 @@ public abstract class BatchAndroidKeyOperator extends BatchAndroidOperator {
 
     @Override
     public void executeSingle(OrderInfoRespone orderInfo) {
+        DdyDeviceCommandHelper.getInstance().execute(orderInfo, "input keyevent " + keyCode, null);
     }
 
     @Override
