@@ -67,7 +67,7 @@ public class BatchApplicationAdapter extends BaseQuickAdapter<AppInfo, BaseViewH
                 break;
         }
         if (!TextUtils.isEmpty(appInfo.icon)) {
-            Glide.with(mContext).load(appInfo)
+            Glide.with(mContext).load(appInfo.icon)
                     .placeholder(R.drawable.ic_default_app)
                     .into((ImageView) holder.getView(R.id.iv_app_icon));
         }
@@ -77,7 +77,7 @@ public class BatchApplicationAdapter extends BaseQuickAdapter<AppInfo, BaseViewH
     public void onViewRecycled(BaseViewHolder holder) {
         // Cancel any pending load first, so an old request cannot land on the reused view. Then
         // reset the icon, since rows with an empty icon skip loading.
-        Glide.clear(holder.getView(R.id.iv_app_icon));
+        Glide.clear(holder.<ImageView>getView(R.id.iv_app_icon));
         holder.setImageResource(R.id.iv_app_icon, R.drawable.ic_default_app);
         super.onViewRecycled(holder);
     }
