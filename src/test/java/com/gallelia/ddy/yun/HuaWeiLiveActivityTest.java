@@ -72,6 +72,19 @@ public class HuaWeiLiveActivityTest extends LiveCase {
     }
 
     @Test
+    public void theListsBackAndTheProfessionalExitLeave() {
+        HuaWeiLiveActivity activity = play(first);
+        click(tapControl(), R.id.iv_back_txt);
+        assertTrue(activity.isFinishing());
+        live.pause().stop().destroy();
+
+        activity = play(first);
+        click(tapControl(), R.id.modeSwitch);
+        click(overlay(HWLiveProfessionView.class), R.id.exitBtn);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void theKeyBarSendsBackHomeAndRecentsToThePhone() {
         play(first);
         HWLiveOperaView keys = overlay(HWLiveOperaView.class);
