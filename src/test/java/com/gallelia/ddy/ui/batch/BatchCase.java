@@ -1,6 +1,5 @@
 package com.gallelia.ddy.ui.batch;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +11,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.Utils;
 import com.gallelia.ddy.ui.batch.activity.BatchActivity;
 import com.gallelia.ddy.ui.login.activity.LoginActivity;
 import com.youchuang.R;
@@ -22,11 +22,11 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import io.reactivex.Scheduler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -47,6 +47,7 @@ public abstract class BatchCase {
         DdyCloud.reset();
         DdyCloud.get().addAccount("alice", "Alice");
         SdkLoginManager.getInstance().clear();
+        Utils.init(RuntimeEnvironment.getApplication());
         SPUtils.getInstance().clear(true);
         Scheduler main = AndroidSchedulers.from(Looper.getMainLooper());
         RxJavaPlugins.setIoSchedulerHandler(s -> main);
@@ -78,22 +79,6 @@ public abstract class BatchCase {
     /** Runs what is due on the main looper and moves its clock on by the given seconds. */
     protected static void idle(long seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
-    /** Runs the main looper until the condition holds; Glide decodes on its own threads. */
-    protected static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 
     protected static String text(View root, int id) {
