@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -147,6 +148,13 @@ public class BBSMainActivity extends Activity {
         //这里解决键盘的遮挡问题
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         activity = this;
+        // The cloud-phone part reports a lost login with this broadcast (AppHelper.sendLogoutBroadcast).
+        IntentFilter loginResultFilter = new IntentFilter("com.baidu.bcpoem.ACTION_LOGIN_RESULT");
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(loginResultReceiver, loginResultFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(loginResultReceiver, loginResultFilter);
+        }
 
 //        初始化webview，并加载主页面
         setContentView(this.getResources().getIdentifier("main", "layout", getPackageName()));
@@ -731,6 +739,8 @@ public class BBSMainActivity extends Activity {
         }
     }
 
+    private final LoginResultReceiver loginResultReceiver = new LoginResultReceiver();
+
     //    登录结果广播
     public class LoginResultReceiver extends BroadcastReceiver{
 
@@ -909,6 +919,7 @@ public class BBSMainActivity extends Activity {
     @Override
     protected void onDestroy() {
         Log.d("kxd","Game onDestroy");
+        unregisterReceiver(loginResultReceiver);
         mWebView.resumeTimers();
         mWebView.destroy();
         super.onDestroy();

@@ -143,6 +143,10 @@ public class DataManager {
         return post(AppBuildConfig.hostAddress, API_URLs.GET_PERSON_USER, params());
     }
 
+    public Observable<JSONObject> getClientConfig() {
+        return post(AppBuildConfig.hostAddress, API_URLs.GET_CLIENT_CONFIG, params());
+    }
+
     public Observable<JSONObject> getGroupList() {
         return post(AppBuildConfig.hostAddress, API_URLs.GET_GROUP_LIST, params());
     }

@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 /** Drops a second click that follows the previous one too closely. */
 public class ClickUtil {
-    private static long lastClickTime;
+    private static long lastClickTime = -1_000_000L;
 
     public static boolean isFastDoubleClick() {
         return isFastDoubleClick(500);
@@ -12,7 +12,7 @@ public class ClickUtil {
 
     public static synchronized boolean isFastDoubleClick(long interval) {
         long now = SystemClock.elapsedRealtime();
-        if (lastClickTime != 0 && now - lastClickTime < interval) {
+        if (now >= lastClickTime && now - lastClickTime < interval) {
             return true;
         }
         lastClickTime = now;

@@ -7,10 +7,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.alibaba.fastjson.JSONObject;
+import com.baidu.bcpoem.basic.AppBuildConfig;
 import com.baidu.bcpoem.basic.SingletonHolder;
 import com.baidu.bcpoem.basic.bean.GroupBean;
 import com.baidu.bcpoem.basic.data.DataManager;
 import com.baidu.bcpoem.basic.data.http.rxobserver.newserverapi.ListObserver;
+import com.baidu.bcpoem.basic.data.http.rxobserver.newserverapi.ObjectObserver;
 import com.baidu.bcpoem.basic.data.sp.CCSPUtil;
 import com.baidu.bcpoem.core.device.view.impl.PadGridListFragment;
 import com.baidu.bcpoem.libcommon.uiutil.widget.ToastHelper;
@@ -26,7 +29,7 @@ import io.reactivex.disposables.Disposable;
 
 /**
  * Home of the cloud phones: the pads of the selected group as a grid, the status filter popup,
- * the column choice and the close button that ends the session.
+ * the column choice, the user agreement and the close button that ends the session.
  */
 public class HomeActivity extends FragmentActivity {
     public ImageView ivStatusTip;
@@ -38,6 +41,7 @@ public class HomeActivity extends FragmentActivity {
     public PadStatusPopupPresenter statusPopupPresenter;
     private GroupBean selectGroupBean;
     private Disposable groupRequest;
+    private Disposable configRequest;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +61,26 @@ public class HomeActivity extends FragmentActivity {
         ivPadMore.setOnClickListener(v -> statusPopupPresenter.showPopup());
         tvGridModel.setOnClickListener(v -> switchGridModel());
         findViewById(R.id.tv_home_close).setOnClickListener(v -> AppHelper.clearUserSession(this));
+        findViewById(R.id.tv_home_agreement).setOnClickListener(
+                v -> AppHelper.openWebPage(this, AppBuildConfig.userAgreementUrl, "用户协议"));
+        loadClientConfig();
         loadGroups();
+    }
+
+    /** The merchant's agreement and privacy addresses. */
+    private void loadClientConfig() {
+        configRequest = DataManager.instance().getClientConfig().subscribeWith(new ObjectObserver("getClientConfig", JSONObject.class) {
+            @Override
+            public void onSuccess(Object o) {
+                JSONObject config = (JSONObject) o;
+                AppBuildConfig.userAgreementUrl = config.getString("userAgreementUrl");
+                AppBuildConfig.privacyPolicyUrl = config.getString("privacyPolicyUrl");
+            }
+
+            @Override
+            public void onErrorCode(String msg) {
+            }
+        });
     }
 
     /** Loads the groups and shows the saved group of the user, or the first one. */
@@ -125,6 +148,7 @@ public class HomeActivity extends FragmentActivity {
     protected void onDestroy() {
         if (groupRequest != null) {
             groupRequest.dispose();
+            configRequest.dispose();
         }
         statusPopupPresenter.onDestroy();
         super.onDestroy();
