@@ -93,7 +93,7 @@ public final class DdyCloud {
         return p;
     }
 
-    /** A redeem code: card type 0 adds a phone at once, any other type lets the user pick; useType 1 new phone, 2 renewal. */
+    /** A redeem code: card type 0 is credited to the account at once, any other type lets the user pick; useType 1 new phone, 2 renewal. */
     public void addCode(String code, int cardType, int useType, int hours) {
         codes.put(code, new Code(cardType, useType, hours));
     }
@@ -182,6 +182,8 @@ public final class DdyCloud {
         public String nickName;
         public String avatar = "";
         public String token;
+        /** Hours credited by redeem codes of card type 0. */
+        public int creditHours;
         /** Cloud storage: at most PostFiles files a batch, PostPerFileSize MB each, PostFileSize MB in all. */
         public int postFiles = 10;
         public float postPerFileSize = 1024;
@@ -225,6 +227,8 @@ public final class DdyCloud {
         public int orientation = 1;
         /** False when the phone's stream server does not answer: the stream never shows a frame. */
         public boolean streaming = true;
+        /** Screen captures taken so far. */
+        public int screencaps;
         long settleAt;
 
         Phone(Account owner, long orderId, int cardType, int hours) {
@@ -273,6 +277,7 @@ public final class DdyCloud {
 
         /** The screen as a PNG: a status colour, a bar per installed app and the foreground app's band. */
         public byte[] screen(int w, int h) {
+            screencaps++;
             Bitmap bmp = Bitmap.createBitmap(Math.max(w, 1), Math.max(h, 1), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bmp);
             canvas.drawColor(isRunning() ? Color.rgb(30, 60, 110) : Color.DKGRAY);

@@ -2,6 +2,8 @@ package com.youchuang;
 
 import android.app.Application;
 
+import com.blankj.utilcode.util.Utils;
+
 /**
  * Base application of the cloud-phone part: keeps the process-wide instance that
  * {@link #getInstance()} hands to the code that needs an application context.
@@ -17,5 +19,7 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // blankj utilcode (SPUtils, ToastUtils, ...) works on this application.
+        Utils.init(this);
     }
 }

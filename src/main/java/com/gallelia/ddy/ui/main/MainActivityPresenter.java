@@ -92,15 +92,14 @@ public class MainActivityPresenter implements MainActivityContract.IPrestenter {
         } else {
             transaction.show(fragment);
         }
-        if (fragment instanceof TabMyFragment){
-        }
-        // A fragment hidden before it was first added is shown in the same transaction.
-        if (fragment.isHidden()) {
-            transaction.show(fragment);
-        }
         // The commit is allowed after state has been saved, so a tab switch then does not throw.
         // That switch may not survive a restore.
         transaction.commitAllowingStateLoss();
+        if (fragment instanceof TabMyFragment){
+        }
+        if (fragment.isHidden()) {
+            transaction.show(fragment);
+        }
     }
 
     @Override
