@@ -50,6 +50,8 @@ public class BcpoemServer {
         public String padGrantStatus = "";
         public String recoveryStatus = "1";
         public long expireTime = System.currentTimeMillis() + 30 * DAY;
+        /** Whether the pad has a picture to show yet. */
+        public boolean screen = true;
 
         int expireStatus() {
             return expireTime - System.currentTimeMillis() < 3 * DAY ? 1 : 0;
@@ -81,6 +83,8 @@ public class BcpoemServer {
     private final Map<String, JSONObject> goods = new LinkedHashMap<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
     public final List<String> events = new ArrayList<>();
+    /** Paths asked for, in order. */
+    public final List<String> requests = new ArrayList<>();
     /** Address the client config hands out; null for none. */
     public String userAgreementUrl;
     private int padSerial;
@@ -168,6 +172,9 @@ public class BcpoemServer {
             Map<String, String> form = parse(exchange.getRequestURI().getRawQuery());
             form.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
             String path = exchange.getRequestURI().getPath();
+            synchronized (this) {
+                requests.add(path);
+            }
             if (path.equals("/agreement.html")) {
                 send(exchange, 200, "text/html", "<html><body>用户协议</body></html>".getBytes(StandardCharsets.UTF_8));
                 return;
@@ -400,7 +407,7 @@ public class BcpoemServer {
         synchronized (this) {
             pad = tokens.containsKey(form.get("accessToken")) ? pad(form.get("instanceCode")) : null;
         }
-        if (pad == null || pad.validStatus != 1 || pad.maintainStatus == 1 || pad.depthRestartStatus == 1) {
+        if (pad == null || !pad.screen || pad.validStatus != 1 || pad.maintainStatus == 1 || pad.depthRestartStatus == 1) {
             return null;
         }
         int scale = Integer.parseInt(form.getOrDefault("definition", "2"));

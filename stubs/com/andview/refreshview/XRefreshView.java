@@ -1,12 +1,14 @@
 /*
  * Stand-in for XRefreshView (com.andview.refreshview), a pull-to-refresh container that Maven
  * Central does not serve. Only the members the app calls: a custom header view shown while
- * refreshing, auto refresh when attached, and the refresh listener.
+ * refreshing, auto refresh when attached, the refresh listener, and a pull down from the top of
+ * its content that starts a refresh.
  */
 package com.andview.refreshview;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -15,6 +17,7 @@ public class XRefreshView extends LinearLayout {
     private View headerView;
     private boolean autoRefresh;
     private boolean refreshing;
+    private float downY;
 
     public interface XRefreshViewListener {
         void onRefresh(boolean isPullDown);
@@ -58,6 +61,31 @@ public class XRefreshView extends LinearLayout {
         if (autoRefresh) {
             startRefresh();
         }
+    }
+
+    /** Pulled far enough down while the content is at its top. */
+    private boolean pulled(MotionEvent event) {
+        View content = getChildAt(getChildCount() - 1);
+        return event.getY() - downY > getResources().getDisplayMetrics().density * 80
+                && (content == null || !content.canScrollVertically(-1));
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            downY = event.getY();
+        }
+        return event.getAction() == MotionEvent.ACTION_MOVE && pulled(event);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            downY = event.getY();
+        } else if (event.getAction() == MotionEvent.ACTION_UP && pulled(event)) {
+            startRefresh();
+        }
+        return true;
     }
 
     public void startRefresh() {

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.andview.refreshview.XRefreshView;
 import com.baidu.bcpoem.basic.SingletonHolder;
 import com.baidu.bcpoem.basic.bean.DeviceBean;
 import com.baidu.bcpoem.basic.bean.GroupBean;
@@ -24,6 +25,7 @@ import cloud.phone.sdk.impl.device.ui.pad.PadManageModel;
  * {@link PadGridPresenter} shows them as cards.
  */
 public class PadGridListFragment extends PadListFragment {
+    public XRefreshView xRefreshView;
     public RecyclerView rvPadList;
     public TextView tvEmpty;
     public TextView tvLoading;
@@ -44,6 +46,13 @@ public class PadGridListFragment extends PadListFragment {
 
     @Override
     protected void initView(View view) {
+        xRefreshView = view.findViewById(R.id.x_refresh_pad_list);
+        xRefreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
+            @Override
+            public void onRefresh(boolean isPullDown) {
+                refreshData();
+            }
+        });
         rvPadList = view.findViewById(R.id.rv_pad_list);
         tvEmpty = view.findViewById(R.id.tv_pad_empty);
         tvLoading = view.findViewById(R.id.tv_pad_loading);
@@ -152,6 +161,7 @@ public class PadGridListFragment extends PadListFragment {
 
     public void endLoad() {
         tvLoading.setVisibility(View.GONE);
+        xRefreshView.stopRefresh();
     }
 
     public void switchPadListOrNoGroupPadLayout(boolean hasPads) {

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.util.Base64;
+import android.view.MotionEvent;
+import android.view.View;
 
 import android.widget.TextView;
 
@@ -22,9 +26,14 @@ import com.baidu.bcpoem.core.device.biz.padgrid.PadAddItem;
 import com.baidu.bcpoem.core.device.biz.padgrid.PadLoadingItem;
 import com.baidu.bcpoem.core.device.view.impl.PadGridListFragment;
 import com.baidu.bcpoem.core.home.activity.HomeActivity;
+import com.baidu.bcpoem.core.BcpOemSdk;
+import com.baidu.bcpoem.core.transaction.activity.AddActivationPadActivity;
 import com.baidu.packagesdk.R;
+import com.daldara.zhigoumodel.view.BBSZhiGouWebPayActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -58,6 +67,15 @@ public class PadGridPresenterTest extends SdkCase {
         assertEquals(3, CCSPUtil.get(SingletonHolder.application, "key_dev_grid_model_7", 2));
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals(47, grid.getAdapter().getItemCount());
+
+        grid.scrollToPosition(0);
+        grid(home);
+        View pull = fragment.xRefreshView;
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, 600, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, 600, 0));
+        waitFor("the pulled reload", () -> Collections.frequency(backend.requests, "/hsz/pad/post/findSimplePadList") == 3
+                && fragment.getPadData().size() == 40);
     }
 
     /** Jumps to the row, then drags a little, as a finger does. */
@@ -87,5 +105,30 @@ public class PadGridPresenterTest extends SdkCase {
         GridLayoutManager.SpanSizeLookup lookup = ((GridLayoutManager) view.getLayoutManager()).getSpanSizeLookup();
         assertEquals(1, lookup.getSpanSize(3));
         assertEquals(2, lookup.getSpanSize(4));
+    }
+
+    @Test
+    public void renewingGoesToTheForumsPayPageOrElseToTheActivationCodePage() {
+        backend.addPad(1, "P1");
+        backend.addActivationCode("ACT30", 30);
+        long expiry = backend.pad("P1").expireTime;
+        HomeActivity home = openHome();
+        card(home, "P1").findViewById(R.id.tv_pad_renew).performClick();
+        Intent pay = shadowOf(forum).getNextStartedActivity();
+        assertEquals(BBSZhiGouWebPayActivity.class.getName(), pay.getComponent().getClassName());
+        String params = pay.getStringExtra("url").split("type=VIP&params=")[1];
+        String json = new String(Base64.decode(params, Base64.DEFAULT));
+        assertTrue(json, json.contains("\"instanceCode\":\"P1\"") && json.contains("\"type\":\"renew\""));
+
+        BcpOemSdk.getInstance().setCustomPurchasePageCallback(null);
+        card(home, "P1").findViewById(R.id.tv_pad_renew).performClick();
+        Intent code = shadowOf(home).getNextStartedActivity();
+        AddActivationPadActivity page = Robolectric.buildActivity(AddActivationPadActivity.class, code).setup().get();
+        assertEquals("续费 P1", page.tvPadCode.getText().toString());
+        page.etActivationCode.setText("ACT30");
+        page.findViewById(R.id.tv_activation_submit).performClick();
+        waitFor("the renewal", page::isFinishing);
+        assertEquals("续费成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(expiry + 30 * 24 * 3600_000L, backend.pad("P1").expireTime);
     }
 }
