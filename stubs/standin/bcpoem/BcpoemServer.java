@@ -76,6 +76,7 @@ public class BcpoemServer {
     private final HttpServer server;
     private final Map<String, Long> loginCodes = new HashMap<>();
     private final Map<Long, String> phones = new HashMap<>();
+    private final List<Long> frozenUsers = new ArrayList<>();
     private final Map<String, Long> tokens = new HashMap<>();
     private final List<JSONObject> groups = new ArrayList<>();
     private final List<Pad> pads = new ArrayList<>();
@@ -144,6 +145,11 @@ public class BcpoemServer {
     public synchronized void addGoods(String goodsId, String name, long price, int days) {
         goods.put(goodsId, new JSONObject().fluentPut("goodsId", goodsId).fluentPut("goodsName", name)
                 .fluentPut("goodsPrice", price).fluentPut("goodsDays", days));
+    }
+
+    /** The user can still log in but gets no user info. */
+    public synchronized void freezeUser(long userId) {
+        frozenUsers.add(userId);
     }
 
     /** Ends every session, as a login expiry on the server does. */
@@ -243,7 +249,7 @@ public class BcpoemServer {
         }
         switch (path) {
             case "/client-api/user/person-info":
-                return ok(new JSONObject().fluentPut("userId", userId).fluentPut("phone", phones.get(userId)));
+                return frozenUsers.contains(userId) ? error(1006, "账号已冻结") : ok(new JSONObject().fluentPut("userId", userId).fluentPut("phone", phones.get(userId)));
             case "/client-api/statement/get-config":
                 return ok(new JSONObject().fluentPut("userAgreementUrl", userAgreementUrl).fluentPut("privacyPolicyUrl", userAgreementUrl));
             case "/client-api/resource/group-list":

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.baidu.bcpoem.core.home.activity.HomeActivity;
 import com.daldara.ForumCase;
 import com.daldara.bbsmain.BBSMainActivity;
 
@@ -24,13 +25,15 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
+import standin.bcpoem.BcpoemServer;
 import standin.forum.ForumServer;
 
 /**
  * Starts the program in Robolectric (README, "Start"): the stand-in servers on 127.0.0.1, the
  * settings pointed at them, the Application and launcher from the manifest, the main looper run
  * through the start-up work; then prints the screen's view tree and saves target/start-*.png.
- * Option -Dscreen=forum (the default) starts the forum launcher.
+ * Option -Dscreen=forum (the default) starts the forum launcher; -Dscreen=cloudphone then opens the
+ * cloud phones through the forum's bridge (yunMobile) against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,8 +52,11 @@ public class Start {
                 case "forum":
                     startForum();
                     break;
+                case "cloudphone":
+                    startCloudPhone();
+                    break;
                 default:
-                    throw new IllegalArgumentException("-Dscreen=" + screen + ": known screens are forum");
+                    throw new IllegalArgumentException("-Dscreen=" + screen + ": known screens are forum, cloudphone");
             }
         } finally {
             forum.stop();
@@ -67,6 +73,37 @@ public class Start {
         ForumCase.waitFor("the start-up checks", () -> shadowOf(activity).peekNextStartedActivity() != null);
         for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
             System.out.println("started: " + next.getComponent().getClassName() + " " + next.getExtras());
+        }
+    }
+
+    private void startCloudPhone() throws Exception {
+        BcpoemServer backend = BcpoemServer.start(0);
+        System.setProperty("bcpoem.host", backend.url());
+        backend.addUser("CODE1", 7, "13800000000");
+        backend.addGroup(1, "默认分组", 1);
+        backend.addPad(1, "P1");
+        backend.addPad(1, "P2").padGrade = 5;
+        backend.addPad(1, "P3").validStatus = 0;
+        backend.addPad(1, "P4").maintainStatus = 1;
+        try {
+            BBSMainActivity forum = Robolectric.buildActivity(BBSMainActivity.class).setup().get();
+            forum.yunMobile("{\"code\":\"CODE1\",\"clientId\":\"client1\",\"merchantId\":\"6\"}");
+            Intent[] home = new Intent[1];
+            ForumCase.waitFor("the cloud-phone home", () -> {
+                for (Intent next; (next = shadowOf(forum).getNextStartedActivity()) != null; ) {
+                    if (next.getComponent().getClassName().equals(HomeActivity.class.getName())) {
+                        home[0] = next;
+                    }
+                }
+                return home[0] != null;
+            });
+            HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, home[0]).setup().get();
+            draw(activity.getWindow().getDecorView(), new Canvas(Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888)));
+            ForumCase.waitFor("the pads and their screenshots",
+                    () -> activity.padGridListFragment.gridPresenter.tagCache.entries.size() == 2);
+            show("cloudphone", activity, null);
+        } finally {
+            backend.stop();
         }
     }
 

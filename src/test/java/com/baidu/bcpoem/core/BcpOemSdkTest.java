@@ -1,6 +1,7 @@
 package com.baidu.bcpoem.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 
 import com.baidu.bcpoem.SdkCase;
 import com.baidu.bcpoem.basic.SingletonHolder;
+import com.baidu.bcpoem.basic.data.DataManager;
 import com.baidu.bcpoem.basic.data.sp.CCSPUtil;
 import com.baidu.bcpoem.core.home.activity.HomeActivity;
 
@@ -38,5 +40,16 @@ public class BcpOemSdkTest extends SdkCase {
         for (Intent next; (next = shadowOf(forum).getNextStartedActivity()) != null; ) {
             assertTrue(!next.getComponent().getClassName().equals(HomeActivity.class.getName()));
         }
+    }
+
+    @Test
+    public void userInfoRefusedAfterTheTokenEndsInOnError610007() {
+        backend.freezeUser(7);
+        yunMobile("CODE1");
+        waitFor("the error toast", () -> "账号已冻结".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertTrue(ShadowLog.getLogsForTag("imsdk").stream().anyMatch(log -> log.msg.endsWith("errorCode==610007")));
+        assertFalse(DataManager.instance().getSpFetcher().isUserNotLogin());
+        assertEquals(0L, CCSPUtil.get(SingletonHolder.application, "userId", 0L));
     }
 }

@@ -30,6 +30,7 @@ public class PadGridListFragment extends PadListFragment {
     public TextView tvEmpty;
     public TextView tvLoading;
     public PadGridPresenter gridPresenter;
+    private int loadMoreStatus = 1001;
     public app.pad.list.PadListPresenter dataPresenter;
 
     @Override
@@ -54,6 +55,17 @@ public class PadGridListFragment extends PadListFragment {
             }
         });
         rvPadList = view.findViewById(R.id.rv_pad_list);
+        // the loading row is made when it first shows, maybe after its status came
+        rvPadList.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+            @Override
+            public void onChildViewAttachedToWindow(View child) {
+                setLoadMoreStatus(loadMoreStatus);
+            }
+
+            @Override
+            public void onChildViewDetachedFromWindow(View child) {
+            }
+        });
         tvEmpty = view.findViewById(R.id.tv_pad_empty);
         tvLoading = view.findViewById(R.id.tv_pad_loading);
     }
@@ -181,6 +193,7 @@ public class PadGridListFragment extends PadListFragment {
     }
 
     public void setLoadMoreStatus(int status) {
+        loadMoreStatus = status;
         if (gridPresenter.adapter != null && gridPresenter.adapter.loadingItem != null) {
             gridPresenter.adapter.loadingItem.setStatus(status);
         }
