@@ -40,9 +40,9 @@ public class AppHelperTest extends SdkCase {
         backend.expireSessions();
         home.padGridListFragment.refreshData();
 
-        waitFor("the forum's toast", () -> "登录失效".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the session's end", home::isFinishing);
         assertTrue(ShadowToast.showedToast("登录已失效，请重新登录"));
-        assertTrue(home.isFinishing());
+        waitFor("the forum's toast", () -> "登录失效".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
