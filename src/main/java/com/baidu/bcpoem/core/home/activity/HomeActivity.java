@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSONObject;
+import com.baidu.bcpoem.base.utils.GlobalUtil;
 import com.baidu.bcpoem.basic.AppBuildConfig;
 import com.baidu.bcpoem.basic.SingletonHolder;
 import com.baidu.bcpoem.basic.bean.GroupBean;
@@ -136,6 +137,16 @@ public class HomeActivity extends FragmentActivity {
     protected void onStart() {
         super.onStart();
         statusPopupPresenter.onStart();
+    }
+
+    /** Back from a page that changed the pads (such as an activation): load them again. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (GlobalUtil.needRefreshPadList) {
+            GlobalUtil.needRefreshPadList = false;
+            padGridListFragment.refreshData();
+        }
     }
 
     @Override
