@@ -27,6 +27,9 @@ import com.cyjh.ddy.thirdlib.lib_hwobs.OnUploadListener;
 import com.cyjh.ddy.thirdlib.lib_hwobs.UploadApkInfo;
 import com.cyjh.ddysdk.ddyobs.bean.response.UploadUserResponeInfo;
 import com.cyjh.ddysdk.ddyobs.utils.ObsUtils;
+import com.cyjh.ddysdk.device.base.constants.DdyDeviceErrorConstants;
+import com.cyjh.ddysdk.device.command.DdyDeviceCommandContract;
+import com.cyjh.ddysdk.device.command.DdyDeviceCommandHelper;
 import com.cyjh.ddysdk.order.base.bean.OrderInfoRespone;
 import com.gallelia.ddy.tools.base.activity.BasicFragment;
 import com.gallelia.ddy.tools.constans.Constants;
@@ -215,8 +218,20 @@ public class UploadApkActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void install(UploadApkInfo data) {
-                persenter.isBeyondInstallPermission(data);
+            public void install(final UploadApkInfo data) {
+                if (!persenter.isBeyondInstallPermission(data)) {
+                    DdyDeviceCommandHelper.getInstance().installApp(mwySdkBean, data.getObjectKey(), new DdyDeviceCommandContract.Callback<String>() {
+                        @Override
+                        public void success(String packageName) {
+                            showToast(data.getName() + "安装成功");
+                        }
+
+                        @Override
+                        public void failuer(DdyDeviceErrorConstants code, String msg) {
+                            showToast(msg);
+                        }
+                    });
+                }
             }
         });
         rvUploadOver.setAdapter(rvUploadOverAdpter);
@@ -559,7 +574,7 @@ public class UploadApkActivity extends BaseActivity implements View.OnClickListe
         // came in with the intent.
         finish();
         if (mwySdkBean != null) {
-            HuaWeiLiveActivity.startActivity(getBaseContext(), mwySdkBean);
+            HuaWeiLiveActivity.startActivity(this, mwySdkBean);
         }
     }
 

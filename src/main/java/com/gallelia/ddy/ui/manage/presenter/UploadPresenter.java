@@ -418,7 +418,7 @@ public class UploadPresenter implements UploadApkContract.UploadApkPresenter {
             return true;
         }
 
-        int willUpFileSize = 0;
+        long willUpFileSize = 0;
         for (int i = 0; i < apkInfos.size(); i++) {
             UploadApkInfo info = apkInfos.get(i);
             willUpFileSize += info.getSize();

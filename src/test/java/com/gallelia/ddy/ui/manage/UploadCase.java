@@ -1,0 +1,225 @@
+package com.gallelia.ddy.ui.manage;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.cyjh.ddysdk.ddyobs.bean.response.FileListResponse;
+import com.cyjh.ddysdk.order.base.bean.OrderInfoRespone;
+import com.gallelia.ddy.ui.login.activity.LoginActivity;
+import com.gallelia.ddy.ui.manage.activity.UploadApkActivity;
+import com.gallelia.ddy.ui.manage.presenter.UploadPresenter;
+import com.youchuang.R;
+import com.youchuang.SdkLoginManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.ddy.DdyCloud;
+
+/**
+ * Each upload test starts a new process: an empty cloud-phone service stand-in with account
+ * "alice" and one phone, no upload presenter yet, alice logged in through LoginActivity, and the
+ * device's media store over external storage.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class UploadCase {
+    protected DdyCloud.Account alice;
+    protected DdyCloud.Phone phone;
+    protected Activity host;
+    protected final List<ActivityController<?>> started = new ArrayList<>();
+
+    @Before
+    public void newProcess() throws Exception {
+        DdyCloud.reset();
+        SPUtils.getInstance().clear();
+        SdkLoginManager.getInstance().clear();
+        forgetPresenter();
+        alice = DdyCloud.get().addAccount("alice", "Alice");
+        phone = DdyCloud.get().addPhone(alice, 1, 50);
+        Robolectric.setupContentProvider(MediaFilesProvider.class, "media");
+        LoginActivity login = start(Robolectric.buildActivity(LoginActivity.class));
+        ((TextView) login.findViewById(R.id.activity_login_edt_number)).setText("alice");
+        login.findViewById(R.id.activity_login_txt_login).performClick();
+        idle();
+        host = login;
+    }
+
+    @After
+    public void endProcess() {
+        for (ActivityController<?> c : started) {
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+    }
+
+    /** A restart drops the process-wide presenter; what it saved stays. */
+    protected static void forgetPresenter() throws Exception {
+        Field presenter = UploadPresenter.class.getDeclaredField("presenter");
+        presenter.setAccessible(true);
+        presenter.set(null, null);
+        Field views = UploadPresenter.class.getDeclaredField("viewList");
+        views.setAccessible(true);
+        ((List<?>) views.get(null)).clear();
+    }
+
+    protected <T extends Activity> T start(ActivityController<T> controller) {
+        started.add(controller);
+        return controller.setup().get();
+    }
+
+    /** The storage permission already granted; then the upload manager as the event handler opens it. */
+    protected UploadApkActivity open(OrderInfoRespone order) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        UploadApkActivity.toUploadApkActivity(host, order, 0, 0);
+        return started();
+    }
+
+    protected UploadApkActivity started() {
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        UploadApkActivity activity = start(Robolectric.buildActivity(UploadApkActivity.class, intent));
+        idle();
+        return activity;
+    }
+
+    protected static File file(String name, long bytes) throws Exception {
+        File f = new File(Environment.getExternalStorageDirectory(), name);
+        f.getParentFile().mkdirs();
+        try (RandomAccessFile out = new RandomAccessFile(f, "rw")) {
+            out.setLength(bytes);
+            out.write(name.getBytes());
+        }
+        return f;
+    }
+
+    /** An APK file: the app's own package as aapt built it. */
+    protected static File apk(String name) throws Exception {
+        File f = new File(Environment.getExternalStorageDirectory(), name);
+        f.getParentFile().mkdirs();
+        Files.copy(new File("target/app.ap_").toPath(), f.toPath());
+        return f;
+    }
+
+    /** The file tab, then a click on each named file at the storage root. */
+    protected static void pickFiles(UploadApkActivity activity, String... names) {
+        activity.findViewById(R.id.optionFile).performClick();
+        for (String name : names) {
+            row(activity.findViewById(R.id.fileRecyclerView), name).performClick();
+        }
+    }
+
+    /** The manager panel's finished list, as its tab shows it. */
+    protected static RecyclerView uploaded(UploadApkActivity activity) {
+        activity.findViewById(R.id.activity_manager_upload_apk_go_to_manager).performClick();
+        activity.findViewById(R.id.man_message_tab_item_over).performClick();
+        return activity.findViewById(R.id.activity_manager_upload_apk_list_view_over);
+    }
+
+    /** A file already in alice's cloud storage. */
+    protected FileListResponse stored(String name, String packageName, long size) {
+        FileListResponse f = new FileListResponse();
+        f.FileId = "seed-" + name;
+        f.FileName = name;
+        f.FileSize = size;
+        f.FileMd5 = "md5-" + name;
+        f.ObjectKey = alice.ucid + "/" + name;
+        f.PackageName = packageName;
+        f.IconUrl = "";
+        alice.files.add(f);
+        return f;
+    }
+
+    /** The list laid out on a phone-sized screen, then the row that shows the text. */
+    protected static View row(ViewGroup list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView) {
+            return text.equals(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    protected static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    /** The latest toast's text, shown through android.widget.Toast or blankj's ToastUtils view. */
+    protected static String toast() {
+        idle();
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || ShadowToast.getTextOfLatestToast() != null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        return text(toast.getView().findViewById(android.R.id.message));
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void idleMs(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Runs the main looper until the condition holds; the APK scans run on their own threads. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}
