@@ -134,10 +134,10 @@ public class FloatViewPresenter extends BaseFragBizPresenter<SwPlayFragment, Bas
         if (floatView == null) {
             int[] dcr = new int[2];
             DpiHelper.getScreenDimension(context, dcr);
-            // These locals shadow the fields of the same name and use the container size, not the
-            // screen size. dcr is only logged.
-            int screenHeight = mPlayContainer.getHeight();
-            int screenWidth = mPlayContainer.getWidth();
+            // The container size, not the screen size, is kept for savePosition and realignment.
+            // dcr is only logged.
+            screenHeight = mPlayContainer.getHeight();
+            screenWidth = mPlayContainer.getWidth();
             mHostFragment.updateScreenSize(screenWidth, screenHeight);
             Rlog.e("Height", "screenHeight=" + screenHeight + " screenDimension height=" + dcr[1]);
             floatView = new PlayerFloatView(mContext, screenWidth, screenHeight);

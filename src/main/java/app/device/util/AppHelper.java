@@ -81,7 +81,7 @@ public class AppHelper {
     /**
      * 检验ip端口参数
      */
-    public static boolean isHostPortValid(String hostPort) {
+    public static boolean isValidLine(String hostPort) {
         if (hostPort == null) {
             return false;
         }
@@ -145,7 +145,7 @@ public class AppHelper {
     /**
      * 获取IP地址
      */
-    public static String getHost(String hostPort) {
+    public static String getIp(String hostPort) {
         // Returns null for null input, input without a colon, or more than one colon.
         if (hostPort != null) {
             if (hostPort.contains(":")) {
@@ -163,7 +163,7 @@ public class AppHelper {
      */
     public static int getPort(String hostPort) {
         // Returns -1 unless the input has exactly one host part and an all-digit port part, the
-        // same shape isHostPortValid accepts.
+        // same shape isValidLine accepts.
         if (hostPort != null) {
             if (hostPort.contains(":")) {
                 String[] hostAndPort = hostPort.split(":");
@@ -395,7 +395,7 @@ public class AppHelper {
         return false;
     }
 
-    public static boolean isGranted(Context context, String... permissions) {
+    public static boolean hasPermissions(Context context, String... permissions) {
         if (context != null) {
             // Every permission must be granted. An empty list returns true for a non-null context.
             for (String permission : permissions) {

@@ -173,6 +173,9 @@ public class SwitchLinePresenter extends BaseFragBizPresenter<SwPlayFragment, Sw
         // Cleared here and set again only by NoOperateTimer.onFinish, so the flag means a full
         // interval passed since the last start.
         switchState.noOperateTimeout = false;
+        if (noOperateTimer != null) {
+            noOperateTimer.cancel();
+        }
         int count;
         // Without a line change, the no-operation counter in "net_no_operate_count" decides the
         // delay. Counts 0 and 1 are bumped to 1 and 2 with a 3-minute wait. From 2 on, the wait is

@@ -15,7 +15,7 @@ public final class MessageFactory {
             SHAKE_OFFER = 10, SHAKE_ANSWER = 11, SHAKE_ANSWER_R = 12, SHAKE_CANDIDATE = 13, SHAKE_CANDIDATE_R = 14;
     /** Control types. */
     public static final int HEARTBEAT = 1, RTT = 2, RTT_REPORT = 3, LEVEL = 4, LEVEL_R = 5, AV_PAUSE = 6,
-            SCREENSHOT_MODE = 7, AV_FORMAT = 8, KEY = 20, TOUCH = 21, TEXT = 22;
+            SCREENSHOT_MODE = 7, AV_FORMAT = 8, KEY = 20, TOUCH = 21, TEXT = 22, SHARE = 23, ROOT = 24;
 
     public static byte[] frame(int channel, int type, FlatBufferBuilder builder, int table) {
         builder.finish(table);

@@ -4,11 +4,16 @@ import java.io.Serializable;
 
 /** The carrier lines ("host:port") of one data centre. */
 public class IdcDomainInfo implements Serializable {
+    public String id;
     public String idcCode;
     public String cmccLine;
     public String cuLine;
     public String ctLine;
     public String defaultLine;
+
+    public String getId() {
+        return id;
+    }
 
     public String getIdcCode() {
         return idcCode;

@@ -8,6 +8,8 @@ public class PadBean extends GroupPadDetailBean {
     public String videoCode;
     public String recoveryStatus;//授权关系 "0" 已终止
     public String type;
+    public String idcCode;//所在机房
+    public int isShareScreen;//屏幕分享 0 未开启
 
     public int getDepthRestartStatus() {
         return depthRestartStatus;

@@ -61,7 +61,7 @@ public class DataManager {
         CCSPUtil.put(context, "refresh_token", token.getRefreshToken());
     }
 
-    private String accessToken() {
+    public String accessToken() {
         if (SingletonHolder.application == null) {
             return null;
         }
@@ -167,6 +167,10 @@ public class DataManager {
 
     public Observable<JSONObject> findPadStatisticInfo(long groupId) {
         return post(AppBuildConfig.hostAddress, API_URLs.FIND_PAD_STATISTIC_INFO, params("groupId", groupId));
+    }
+
+    public Observable<JSONObject> rebootPad(String instanceCode) {
+        return post(AppBuildConfig.hostAddress, API_URLs.REBOOT_PAD_LIST, params("instanceCodes", instanceCode));
     }
 
     public Observable<JSONObject> replacePad(String instanceCode) {

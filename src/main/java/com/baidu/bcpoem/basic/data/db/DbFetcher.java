@@ -92,6 +92,18 @@ public class DbFetcher {
 
 
 
+    public synchronized List<String> getClipboardList(Context context) {
+        return new ArrayList<>(clipboardTable);
+    }
+
+    /**
+     * Newest first, each text once.
+     */
+    public synchronized void insertClipboard(Context context, String text) {
+        clipboardTable.remove(text);
+        clipboardTable.add(0, text);
+    }
+
     public synchronized void deleteClipboard(Context context, String text) {
         clipboardTable.remove(text);
     }
