@@ -21,7 +21,7 @@ import java.util.List;
  * address (a server that commands other machines, so only what the player needs). On 127.0.0.1 it
  * answers the handshake (online, offer with the asked picture size, one candidate pointing at the
  * media port), echoes heartbeats as RTT probes, and keeps what the player sends (levels, pauses,
- * keys, touches, text) as lines like "key PAD1 3 3". The media port only accepts connections.
+ * keys, touches, text, share and root) as lines like "key PAD1 3 3". The media port only accepts connections.
  */
 public class CloudPhoneServer {
     private final ServerSocket signal;
@@ -190,6 +190,12 @@ public class CloudPhoneServer {
                     break;
                 case MessageFactory.TOUCH:
                     record("touch " + num(t, 4) + " " + num(t, 6) + " " + num(t, 8) + " " + num(t, 10));
+                    break;
+                case MessageFactory.SHARE:
+                    record("share " + num(t, 4));
+                    break;
+                case MessageFactory.ROOT:
+                    record("root " + num(t, 4));
                     break;
                 case MessageFactory.TEXT:
                     record("text " + str(t, 4));

@@ -38,6 +38,7 @@ public class SwitchLineState {
     public String cmccLine;
     public String cuLine;
     public String ctLine;
+    private int checkErrorCode = -1;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
@@ -65,12 +66,17 @@ public class SwitchLineState {
 
     /**
      * Times a connection to each valid line; once all are done the presenter shows the results:
-     * errorCode -1 for the faster-line tip, else the chooser after that connect error.
+     * errorCode -1 for the faster-line tip, else the chooser after that connect error. An error
+     * during a running check takes that check over.
      *
-     * @return false when there is no line to check or a check is running
+     * @return false when there is no line to check
      */
     public boolean checkLines(int errorCode) {
-        if (!lineCheckers.isEmpty()) return false;
+        if (!lineCheckers.isEmpty()) {
+            if (errorCode != -1) checkErrorCode = errorCode;
+            return true;
+        }
+        checkErrorCode = errorCode;
         lineResults.clear();
         String[][] lines = {{"cmccLine", cmccLine}, {"cuLine", cuLine}, {"ctLine", ctLine}};
         for (String[] line : lines) {
@@ -79,25 +85,25 @@ public class SwitchLineState {
         for (LineChecker checker : new ArrayList<>(lineCheckers)) {
             new Thread(() -> {
                 int time = checker.measure();
-                mainHandler.post(() -> onChecked(checker, time, errorCode));
+                mainHandler.post(() -> onChecked(checker, time));
             }, "LineChecker").start();
         }
         return !lineCheckers.isEmpty();
     }
 
-    private void onChecked(LineChecker checker, int time, int errorCode) {
+    private void onChecked(LineChecker checker, int time) {
         if (!lineCheckers.remove(checker)) return;
         if (time >= 0) {
             lineResults.add(new SwitchLineBean(LineNameCodec.getInstance().getDisplayName(checker.lineName), checker.lineName, time));
         }
         if (!lineCheckers.isEmpty() || !presenter.isHostSurvival()) return;
         if (!lineResults.isEmpty()) {
-            presenter.showLineResults(errorCode, new ArrayList<>(lineResults));
-        } else if (errorCode != -1) {
-            fragment.showPlayError(errorCode);
+            presenter.showLineResults(checkErrorCode, new ArrayList<>(lineResults));
+        } else if (checkErrorCode != -1) {
+            fragment.showPlayError(checkErrorCode);
         }
         // The current line is the fastest: no tip, check again after the wait of a line change.
-        if (errorCode == -1 && fragment.rlNetSwitchTip.getVisibility() != View.VISIBLE) {
+        if (checkErrorCode == -1 && fragment.rlNetSwitchTip.getVisibility() != View.VISIBLE) {
             presenter.startCheckTimer(true);
         }
     }

@@ -788,7 +788,11 @@ public class P2pPlayManager extends APlayManager implements ProtocolListener, We
          * 查询WebRtc状态
          */
         private void requestStates() {
-            mWebRtcClient.getStates();
+            // Read once: stop() may clear the client between the caller's check and this call.
+            WebRtcClient client = mWebRtcClient;
+            if (client != null) {
+                client.getStates();
+            }
         }
 
         @Override

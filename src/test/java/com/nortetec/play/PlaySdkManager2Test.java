@@ -54,7 +54,9 @@ public class PlaySdkManager2Test {
         player.sendTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, display.getWidth() / 2f, display.getHeight() / 4f, 0));
         player.sendKeyEvent(-1, KeyEvent.KEYCODE_HOME);
         player.sendTextData(1, "hello");
-        assertEquals(List.of("touch 0 0 360 320", "key 3 3", "text 1 hello"), SWRuntime.getInstance().received());
+        player.sendSensorData(202, new float[]{0.5f, 9.8f, 0f});
+        assertEquals(List.of("touch 0 0 360 320", "key 3 3", "text 1 hello", "accelerometer 0.5 9.8 0.0"),
+                SWRuntime.getInstance().received());
         List<Integer> init = new CopyOnWriteArrayList<>();
         PlaySdkManager2.init(activity.getApplication(), null, 9000, true, (code, msg) -> init.add(code), "pub", "key", "secret", true, "product");
         assertEquals(List.of(10005), init);

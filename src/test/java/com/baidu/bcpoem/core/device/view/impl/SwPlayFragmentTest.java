@@ -3,6 +3,10 @@ package com.baidu.bcpoem.core.device.view.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
 import com.baidu.armvm.webrtcsdk.widget.WebRtcViewRender;
 
 import org.junit.Test;
@@ -15,5 +19,19 @@ public class SwPlayFragmentTest extends PlayCase {
         assertTrue(phone.received.toString(), phone.received.stream().anyMatch(l -> l.startsWith("online PAD1")));
         assertTrue(play.devicePlayLayout.getChildAt(0) instanceof WebRtcViewRender);
         assertEquals("", play.getCurrLineName());
+    }
+
+    @Test
+    public void touchesAndKeysReachTheCloudPhone() throws Exception {
+        SwPlayFragment play = open(pad("PAD1"), device(deadLine, deadLine, deadLine, pad("PAD1")));
+        await("first frame", () -> play.player != null && play.player.firstFrameRendered);
+        View renderer = play.devicePlayLayout.getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        renderer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, renderer.getWidth() / 2f, renderer.getHeight() / 4f, 0));
+        // The default picture level is the first, 540 x 960: the view is scaled to it.
+        await("touch", () -> phone.received.contains("touch PAD1 0 0 270 240"));
+        play.mProfessionalBack.performClick();
+        play.mIvAddVoice.performClick();
+        await("keys", () -> phone.received.contains("key PAD1 3 4") && phone.received.contains("key PAD1 3 24"));
     }
 }
