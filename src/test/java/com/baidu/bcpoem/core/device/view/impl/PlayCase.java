@@ -19,7 +19,6 @@ import com.baidu.bcpoem.basic.bean.VideoInfoBean;
 import com.baidu.bcpoem.basic.data.DataManager;
 import com.baidu.bcpoem.basic.data.sp.CCSPUtil;
 import com.baidu.bcpoem.core.device.activity.PlayActivity;
-import com.baidu.bcpoem.libcommon.commonutil.ClickUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -59,10 +57,6 @@ public abstract class PlayCase {
         token.accessToken = "token-7";
         DataManager.instance().setToken(SingletonHolder.application, token);
         CCSPUtil.put(SingletonHolder.application, "userId", 7L);
-        // The click debounce is static and reads the clock that each test starts anew.
-        Field lastClick = ClickUtil.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0L);
         try (ServerSocket s = new ServerSocket(0)) {
             deadLine = "127.0.0.1:" + s.getLocalPort();
         }
