@@ -275,7 +275,7 @@ public final class DdyCloud {
             }
         }
 
-        /** The screen as a PNG: a status colour, a bar per installed app and the foreground app's band. */
+        /** The screen as a PNG: a status colour, a tile per installed app, the order number and the foreground app's band. */
         public byte[] screen(int w, int h) {
             screencaps++;
             Bitmap bmp = Bitmap.createBitmap(Math.max(w, 1), Math.max(h, 1), Bitmap.Config.ARGB_8888);
@@ -284,15 +284,14 @@ public final class DdyCloud {
             Paint paint = new Paint();
             for (int i = 0; i < apps.size(); i++) {
                 paint.setColor(Color.HSVToColor(new float[]{(apps.get(i).packageName.hashCode() & 0xff) * 1.4f, 0.6f, 0.9f}));
-                canvas.drawRect(w / 10f, h / 10f * (i + 1), w / 10f * 3, h / 10f * (i + 1) + h / 20f, paint);
-            }
-            if (foreground != null) {
-                paint.setColor(Color.WHITE);
-                canvas.drawRect(0, h * 0.8f, w, h, paint);
+                canvas.drawRect(w * 0.1f + w * 0.2f * (i % 4), h * (0.3f + 0.06f * (i / 4)), w * 0.25f + w * 0.2f * (i % 4), h * (0.34f + 0.06f * (i / 4)), paint);
             }
             paint.setColor(Color.WHITE);
+            if (foreground != null) {
+                canvas.drawRect(0, h * 0.6f, w, h * 0.7f, paint);
+            }
             paint.setTextSize(Math.max(h / 20f, 8));
-            canvas.drawText(order.OrderIdPrefix + order.OrderId + " " + (foreground == null ? "" : foreground), w / 10f, h * 0.75f, paint);
+            canvas.drawText(order.OrderIdPrefix + order.OrderId + " " + (foreground == null ? "" : foreground), w / 10f, h * 0.55f, paint);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
             return out.toByteArray();

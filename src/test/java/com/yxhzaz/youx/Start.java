@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 import com.baidu.bcpoem.core.home.activity.HomeActivity;
 import com.daldara.ForumCase;
 import com.daldara.bbsmain.BBSMainActivity;
+import com.gallelia.ddy.ui.login.activity.LoginActivity;
+import com.gallelia.ddy.ui.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import standin.bcpoem.BcpoemServer;
+import standin.ddy.DdyCloud;
 import standin.forum.ForumServer;
 
 /**
@@ -33,7 +38,8 @@ import standin.forum.ForumServer;
  * settings pointed at them, the Application and launcher from the manifest, the main looper run
  * through the start-up work; then prints the screen's view tree and saves target/start-*.png.
  * Option -Dscreen=forum (the default) starts the forum launcher; -Dscreen=cloudphone then opens the
- * cloud phones through the forum's bridge (yunMobile) against the backend stand-in.
+ * cloud phones through the forum's bridge (yunMobile) against the backend stand-in; -Dscreen=manager
+ * starts the cloud-phone manager, the second launcher.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,8 +61,11 @@ public class Start {
                 case "cloudphone":
                     startCloudPhone();
                     break;
+                case "manager":
+                    startManager();
+                    break;
                 default:
-                    throw new IllegalArgumentException("-Dscreen=" + screen + ": known screens are forum, cloudphone");
+                    throw new IllegalArgumentException("-Dscreen=" + screen + ": known screens are forum, cloudphone, manager");
             }
         } finally {
             forum.stop();
@@ -105,6 +114,20 @@ public class Start {
         } finally {
             backend.stop();
         }
+    }
+
+    /** The cloud-phone manager (second launcher) with a demo account of two phones, logged in as the app does. */
+    private void startManager() throws Exception {
+        DdyCloud.get().addAccount("demo", "演示用户");
+        DdyCloud.get().addPhone("demo", 3, 50).foreground = "com.cyjh.appmarket";
+        DdyCloud.get().addPhone("demo", 1, 5).order.OrderStatus = -2;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.index_phone_add_all_btn).performClick();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((TextView) login.findViewById(R.id.activity_login_edt_number)).setText("demo");
+        login.findViewById(R.id.activity_login_txt_login).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        show("manager", main, null);
     }
 
     /** Prints the view tree of the activity and the dialog over it, and draws both into one PNG. */
