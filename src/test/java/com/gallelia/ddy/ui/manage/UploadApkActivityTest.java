@@ -2,7 +2,6 @@ package com.gallelia.ddy.ui.manage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -26,7 +26,6 @@ import com.evvario.permission.PermissionsActivity;
 import com.gallelia.ddy.ui.dialog.view.DeleteAppDialog;
 import com.gallelia.ddy.ui.manage.activity.UploadApkActivity;
 import com.gallelia.ddy.ui.main.MainActivity;
-import com.gallelia.ddy.ui.manage.event.ManageEvent;
 import com.gallelia.ddy.yun.HuaWeiLiveActivity;
 import com.youchuang.R;
 
@@ -40,21 +39,38 @@ import java.util.List;
 import java.util.Locale;
 
 public class UploadApkActivityTest extends UploadCase {
+    /** The upload manager from the add-device menu, then the named file picked in the file tab and uploaded. */
+    private UploadApkActivity upload(String name) {
+        UploadApkActivity activity = open(null);
+        pickFiles(activity, name);
+        activity.findViewById(R.id.uploadFile).performClick();
+        return activity;
+    }
+
     @Test
     public void opensFromTheAddDeviceMenuForAUserWhoGrantsStorageAndFromTheLiveScreen() {
-        UploadApkActivity.toUploadApkActivity(host, null, 0, ManageEvent.StartUploadApkActivity.EXTEND);
+        main.findViewById(R.id.index_head_add).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.view_list_change).performClick();
         idle();
-        assertNull(shadowOf(host).peekNextStartedActivity());
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_know).performClick();
-        PermissionsActivity ask = start(Robolectric.buildActivity(PermissionsActivity.class, shadowOf(host).getNextStartedActivity()));
+        PermissionsActivity ask = start(Robolectric.buildActivity(PermissionsActivity.class, shadowOf(main).getNextStartedActivity()));
         String[] asked = shadowOf(ask).getLastRequestedPermission().requestedPermissions;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
         ask.onRequestPermissionsResult(0, asked, new int[]{PackageManager.PERMISSION_GRANTED});
         UploadApkActivity activity = started();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.activity_manager_upload_apk_back).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.activity_manager_upload_apk_to_device).getVisibility());
+        assertEquals("0MB/2048MB", text(activity.findViewById(R.id.activity_manager_upload_apk_man_tx_footer)));
 
-        activity = open(phone.order);
+        HuaWeiLiveActivity.startActivity(main, phone.order);
+        idle();
+        HuaWeiLiveActivity live = start(Robolectric.buildActivity(HuaWeiLiveActivity.class, shadowOf(main).getNextStartedActivity()));
+        idleMs(200);
+        View control = live.findViewById(R.id.rootView).findViewWithTag("HWLiveControlView").findViewById(R.id.iv_control);
+        control.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        control.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        idleMs(100);
+        live.findViewById(R.id.iv_upload_txt).performClick();
+        activity = started();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.activity_manager_upload_apk_to_device).getVisibility());
     }
 
@@ -111,9 +127,7 @@ public class UploadApkActivityTest extends UploadCase {
     @Test
     public void anAcceptedUploadShowsProgressAndSpeedThenTheFileAndTheSpaceUsed() throws Exception {
         file("video.mp4", 3 << 20);
-        UploadApkActivity activity = open(null);
-        pickFiles(activity, "video.mp4");
-        activity.findViewById(R.id.uploadFile).performClick();
+        UploadApkActivity activity = upload("video.mp4");
         idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.activity_manager_upload_apk_manager).getVisibility());
         View row = row(activity.findViewById(R.id.activity_manager_upload_apk_list_view_ing), "video.mp4");
@@ -132,9 +146,7 @@ public class UploadApkActivityTest extends UploadCase {
     @Test
     public void cancellingAnUploadStoresNothing() throws Exception {
         file("a.bin", 2 << 20);
-        UploadApkActivity activity = open(null);
-        pickFiles(activity, "a.bin");
-        activity.findViewById(R.id.uploadFile).performClick();
+        UploadApkActivity activity = upload("a.bin");
         idleMs(UploadHelper.STEP_MS);
         RecyclerView uploading = activity.findViewById(R.id.activity_manager_upload_apk_list_view_ing);
         row(uploading, "a.bin").findViewById(R.id.manage_item_cancle).performClick();
@@ -146,16 +158,13 @@ public class UploadApkActivityTest extends UploadCase {
     @Test
     public void aFailedUploadSurvivesARestartAndIsRetried() throws Exception {
         File f = file("a.bin", 2 << 20);
-        UploadApkActivity activity = open(null);
-        pickFiles(activity, "a.bin");
-        activity.findViewById(R.id.uploadFile).performClick();
+        UploadApkActivity activity = upload("a.bin");
         idleMs(UploadHelper.STEP_MS);
         f.delete();
         idleMs(UploadHelper.STEP_MS);
         assertEquals("上传失败", text(row(uploaded(activity), "a.bin").findViewById(R.id.manage_item_state_faile)));
 
-        endProcess();
-        forgetPresenter();
+        restart();
         file("a.bin", 2 << 20);
         activity = open(null);
         row(uploaded(activity), "a.bin").findViewById(R.id.manage_item_refresh).performClick();

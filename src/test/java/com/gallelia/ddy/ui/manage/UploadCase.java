@@ -1,5 +1,6 @@
 package com.gallelia.ddy.ui.manage;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,12 +19,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.blankj.utilcode.util.SPUtils;
 import com.cyjh.ddysdk.ddyobs.bean.response.FileListResponse;
 import com.cyjh.ddysdk.order.base.bean.OrderInfoRespone;
+import com.gallelia.ddy.ui.dialog.view.AddDeviceDialog;
 import com.gallelia.ddy.ui.login.activity.LoginActivity;
+import com.gallelia.ddy.ui.main.MainActivity;
 import com.gallelia.ddy.ui.manage.activity.UploadApkActivity;
+import com.gallelia.ddy.ui.manage.event.ManageEvent;
 import com.gallelia.ddy.ui.manage.presenter.UploadPresenter;
 import com.youchuang.R;
 import com.youchuang.SdkLoginManager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -46,30 +51,48 @@ import standin.ddy.DdyCloud;
 
 /**
  * Each upload test starts a new process: an empty cloud-phone service stand-in with account
- * "alice" and one phone, no upload presenter yet, alice logged in through LoginActivity, and the
- * device's media store over external storage.
+ * "alice" and one phone, no upload presenter yet and the device's media store over external
+ * storage; then MainActivity from the manifest, with alice logged in through LoginActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class UploadCase {
     protected DdyCloud.Account alice;
     protected DdyCloud.Phone phone;
-    protected Activity host;
+    protected MainActivity main;
     protected final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void newProcess() throws Exception {
         DdyCloud.reset();
         SPUtils.getInstance().clear();
-        SdkLoginManager.getInstance().clear();
-        forgetPresenter();
         alice = DdyCloud.get().addAccount("alice", "Alice");
         phone = DdyCloud.get().addPhone(alice, 1, 50);
         Robolectric.setupContentProvider(MediaFilesProvider.class, "media");
-        LoginActivity login = start(Robolectric.buildActivity(LoginActivity.class));
+        startProcess();
+    }
+
+    /** The process ends: its screens, session and upload presenter go, what it saved stays; then it starts again. */
+    protected void restart() throws Exception {
+        endProcess();
+        started.clear();
+        startProcess();
+    }
+
+    private void startProcess() throws Exception {
+        SdkLoginManager.getInstance().clear();
+        AddDeviceDialog.dissmissDialog();
+        Field presenter = UploadPresenter.class.getDeclaredField("presenter");
+        presenter.setAccessible(true);
+        presenter.set(null, null);
+        Field views = UploadPresenter.class.getDeclaredField("viewList");
+        views.setAccessible(true);
+        ((List<?>) views.get(null)).clear();
+        main = start(Robolectric.buildActivity(MainActivity.class));
+        LoginActivity.toLoginActivity(main, 0);
+        LoginActivity login = start(Robolectric.buildActivity(LoginActivity.class, shadowOf(main).getNextStartedActivity()));
         ((TextView) login.findViewById(R.id.activity_login_edt_number)).setText("alice");
         login.findViewById(R.id.activity_login_txt_login).performClick();
         idle();
-        host = login;
     }
 
     @After
@@ -81,31 +104,26 @@ public abstract class UploadCase {
         }
     }
 
-    /** A restart drops the process-wide presenter; what it saved stays. */
-    protected static void forgetPresenter() throws Exception {
-        Field presenter = UploadPresenter.class.getDeclaredField("presenter");
-        presenter.setAccessible(true);
-        presenter.set(null, null);
-        Field views = UploadPresenter.class.getDeclaredField("viewList");
-        views.setAccessible(true);
-        ((List<?>) views.get(null)).clear();
-    }
-
     protected <T extends Activity> T start(ActivityController<T> controller) {
         started.add(controller);
         return controller.setup().get();
     }
 
-    /** The storage permission already granted; then the upload manager as the event handler opens it. */
+    /**
+     * The storage permission already granted; then the upload manager as its entries ask MainActivity
+     * for it: the add-device menu without an order, the live screen with its phone's order.
+     */
     protected UploadApkActivity open(OrderInfoRespone order) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        UploadApkActivity.toUploadApkActivity(host, order, 0, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        EventBus.getDefault().post(order == null ? new ManageEvent.StartUploadApkActivity(ManageEvent.StartUploadApkActivity.EXTEND)
+                : new ManageEvent.StartUploadApkActivity(order));
         return started();
     }
 
     protected UploadApkActivity started() {
-        Intent intent = shadowOf(host).getNextStartedActivity();
+        idle();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(UploadApkActivity.class.getName(), intent.getComponent().getClassName());
         UploadApkActivity activity = start(Robolectric.buildActivity(UploadApkActivity.class, intent));
         idle();
         return activity;
