@@ -50,6 +50,7 @@ public class BcpoemServer {
         public String padGrantStatus = "";
         public String recoveryStatus = "1";
         public long expireTime = System.currentTimeMillis() + 30 * DAY;
+        public int isShareScreen;
         /** Whether the pad has a picture to show yet. */
         public boolean screen = true;
 
@@ -88,6 +89,14 @@ public class BcpoemServer {
     public final List<String> requests = new ArrayList<>();
     /** Address the client config hands out; null for none. */
     public String userAgreementUrl;
+    /**
+     * The cloud phones' signalling and media addresses ("host:port", standin.play.CloudPhoneServer);
+     * null for 127.0.0.1 at 9100 and 9000 plus the pad's grade. The carrier lines of the one data
+     * centre, IDC1, default to the media address.
+     */
+    public String signalAddress, mediaAddress, cmccLine, cuLine, ctLine;
+    /** Pads asked to reboot, in order. */
+    public final List<String> reboots = new ArrayList<>();
     private int padSerial;
 
     private BcpoemServer(int port) throws IOException {
@@ -251,7 +260,12 @@ public class BcpoemServer {
             case "/client-api/user/person-info":
                 return frozenUsers.contains(userId) ? error(1006, "账号已冻结") : ok(new JSONObject().fluentPut("userId", userId).fluentPut("phone", phones.get(userId)));
             case "/client-api/statement/get-config":
-                return ok(new JSONObject().fluentPut("userAgreementUrl", userAgreementUrl).fluentPut("privacyPolicyUrl", userAgreementUrl));
+                return ok(new JSONObject().fluentPut("userAgreementUrl", userAgreementUrl).fluentPut("privacyPolicyUrl", userAgreementUrl)
+                        .fluentPut("idcDomains", new JSONArray().fluentAdd(lines(new JSONObject().fluentPut("id", "1")
+                                .fluentPut("idcCode", "IDC1").fluentPut("defaultLine", mediaAddress)))));
+            case "/client-api/resource/instance-reboot":
+                reboots.add(form.get("instanceCodes"));
+                return ok(null);
             case "/client-api/resource/group-list":
                 return ok(groups);
             case "/client-api/resource/instance-list":
@@ -308,7 +322,7 @@ public class BcpoemServer {
                     .fluentPut("expireStatus", pad.expireStatus()).fluentPut("enableStatus", pad.enableStatus)
                     .fluentPut("padGrantStatus", pad.padGrantStatus).fluentPut("recoveryStatus", pad.recoveryStatus)
                     .fluentPut("padExpireTime", pad.expireTime).fluentPut("controlCode", controlCode(pad))
-                    .fluentPut("videoCode", "V" + controlCode(pad)));
+                    .fluentPut("videoCode", "V" + controlCode(pad)).fluentPut("idcCode", "IDC1").fluentPut("isShareScreen", pad.isShareScreen));
         }
         return array;
     }
@@ -330,16 +344,24 @@ public class BcpoemServer {
             String code = controlCode(pad);
             if (!codes.contains(code)) {
                 codes.add(code);
-                JSONObject info = new JSONObject().fluentPut("controlIp", "127.0.0.1").fluentPut("controlPort", 9000 + pad.padGrade);
+                String media = mediaAddress != null ? mediaAddress : "127.0.0.1:" + (9000 + pad.padGrade);
+                String signal = signalAddress != null ? signalAddress : "127.0.0.1:" + (9100 + pad.padGrade);
+                JSONObject info = lines(new JSONObject().fluentPut("controlIp", media.split(":")[0])
+                        .fluentPut("controlPort", Integer.parseInt(media.split(":")[1])));
                 controls.add(new JSONObject().fluentPut("controlCode", code).fluentPut("controlList",
                         new JSONArray().fluentAdd(new JSONObject().fluentPut("controlInfoList", new JSONArray().fluentAdd(info)))));
                 videos.add(new JSONObject().fluentPut("videoCode", "V" + code).fluentPut("videoInfoList", new JSONArray().fluentAdd(
-                        new JSONObject().fluentPut("videoDomain", "127.0.0.1").fluentPut("videoPort", 9100 + pad.padGrade)
+                        new JSONObject().fluentPut("videoDomain", signal.split(":")[0]).fluentPut("videoPort", Integer.parseInt(signal.split(":")[1]))
                                 .fluentPut("videoProtocol", "tcp").fluentPut("videoContext", "/" + page))));
             }
         }
         return ok(new JSONObject().fluentPut("padList", padsJson(slice)).fluentPut("controlList", controls)
                 .fluentPut("videoList", videos).fluentPut("timeStamp", System.currentTimeMillis()).fluentPut("isApplyTaste", 0));
+    }
+
+    private JSONObject lines(JSONObject node) {
+        return node.fluentPut("cmccLine", cmccLine != null ? cmccLine : mediaAddress).fluentPut("cuLine", cuLine != null ? cuLine : mediaAddress)
+                .fluentPut("ctLine", ctLine != null ? ctLine : mediaAddress);
     }
 
     private JSONObject gradeCount() {

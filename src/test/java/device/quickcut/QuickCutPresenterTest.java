@@ -27,8 +27,11 @@ public class QuickCutPresenterTest extends PlayCase {
 
     @Test
     public void professionalLayoutAndArrowsToTheNextPad() throws Exception {
-        SwPlayFragment play = open(pad("PAD1"), device(deadLine, deadLine, deadLine, pad("PAD1"), pad("PAD2")));
-        await("first frame", () -> play.player != null && play.player.firstFrameRendered);
+        lines(deadLine, deadLine, deadLine);
+        backend.addPad(1, "PAD1");
+        backend.addPad(1, "PAD2");
+        SwPlayFragment play = open("PAD1");
+        awaitFirstFrame(play);
 
         play.showDefaultFunctionDialog();
         play.getView().findViewById(R.id.tv_menu_professional).performClick();

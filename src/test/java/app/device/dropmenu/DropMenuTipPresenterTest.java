@@ -31,8 +31,10 @@ public class DropMenuTipPresenterTest extends PlayCase {
     }
 
     private SwPlayFragment playing() throws InterruptedException {
-        SwPlayFragment play = open(pad("PAD1"), device(deadLine, deadLine, deadLine, pad("PAD1")));
-        await("first frame", () -> play.player != null && play.player.firstFrameRendered);
+        lines(deadLine, deadLine, deadLine);
+        backend.addPad(1, "PAD1");
+        SwPlayFragment play = open("PAD1");
+        awaitFirstFrame(play);
         return play;
     }
 

@@ -35,7 +35,9 @@ public class FloatViewPresenterTest extends PlayCase {
     @Test
     public void ballRestoresItsPlaceSnapsToEdgesOpensTheMenuAndDimsAfterTenSeconds() throws Exception {
         CCSPUtil.put(SingletonHolder.application, "PAD1", "0.5:0.5:100:120");
-        SwPlayFragment play = open(pad("PAD1"), device(deadLine, deadLine, deadLine, pad("PAD1")));
+        lines(deadLine, deadLine, deadLine);
+        backend.addPad(1, "PAD1");
+        SwPlayFragment play = open("PAD1");
         PlayerFloatView ball = play.floatViewPresenter.floatView;
         assertEquals(0, at(ball).leftMargin);
         assertEquals(120, at(ball).topMargin);

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.baidu.bcpoem.basic.SingletonHolder;
-import com.baidu.bcpoem.basic.bean.PadBean;
 import com.baidu.bcpoem.basic.data.sp.CCSPUtil;
 import com.baidu.bcpoem.core.device.activity.UploadManageActivity;
 import com.baidu.bcpoem.core.device.dialog.NewClipboardDialog;
@@ -37,10 +36,10 @@ public class PlayMenuPresenterImplTest extends PlayCase {
 
     @Test
     public void menuItemsReachTheCloudPhone() throws Exception {
-        PadBean pad = pad("PAD1");
-        pad.isShareScreen = 1;
-        play = open(pad, device(deadLine, deadLine, deadLine, pad));
-        await("first frame", () -> play.player != null && play.player.firstFrameRendered);
+        lines(deadLine, deadLine, deadLine);
+        backend.addPad(1, "PAD1").isShareScreen = 1;
+        play = open("PAD1");
+        awaitFirstFrame(play);
 
         menu(R.id.tv_menu_share);
         awaitPhone("share PAD1 1");
@@ -72,5 +71,17 @@ public class PlayMenuPresenterImplTest extends PlayCase {
         Intent upload = shadowOf(play.getActivity()).getNextStartedActivity();
         assertEquals(UploadManageActivity.class.getName(), upload.getComponent().getClassName());
         assertTrue(play.getActivity().isFinishing());
+    }
+
+    @Test
+    public void rebootIsAskedOfTheBackendAndLeavesThePad() throws Exception {
+        lines(deadLine, deadLine, deadLine);
+        backend.addPad(1, "PAD1");
+        play = open("PAD1");
+        menu(R.id.tv_menu_reboot);
+        BaseDialog confirm = (BaseDialog) play.getChildFragmentManager().findFragmentByTag("BasicDialog");
+        confirm.getView().findViewById(R.id.tv_dialog_ok).performClick();
+        waitFor("the reboot", () -> play.getActivity().isFinishing());
+        assertEquals(java.util.List.of("PAD1"), backend.reboots);
     }
 }

@@ -25,8 +25,10 @@ import java.util.Arrays;
 public class SwitchLinePresenterTest extends PlayCase {
     @Test
     public void connectErrorOffersTheAnsweringLinesAndPlaysTheChosenOne() throws Exception {
-        SwPlayFragment play = open(pad("PAD1"), device(mediaLine(), mediaLine(), deadLine, pad("PAD1")));
-        await("first frame", () -> play.player != null && play.player.firstFrameRendered);
+        lines(backend.mediaAddress, backend.mediaAddress, deadLine);
+        backend.addPad(1, "PAD1");
+        SwPlayFragment play = open("PAD1");
+        awaitFirstFrame(play);
         phone.kick("PAD1", 20011, "signed in elsewhere");
         SwitchLinePresenter lines = play.switchLinePresenter;
         await("line chooser", () -> lines.switchLineDialog != null && lines.switchLineDialog.getView() != null);
@@ -41,7 +43,9 @@ public class SwitchLinePresenterTest extends PlayCase {
 
     @Test
     public void fasterLineTipAndCheckBackOff() throws Exception {
-        SwPlayFragment play = open(pad("PAD1"), device(deadLine, deadLine, deadLine, pad("PAD1")));
+        lines(deadLine, deadLine, deadLine);
+        backend.addPad(1, "PAD1");
+        SwPlayFragment play = open("PAD1");
         SwitchLinePresenter lines = play.switchLinePresenter;
         await("the first line check", () -> lines.noOperateTimer != null && lines.switchState.lineCheckers.isEmpty());
         // The minute poll would take the flag at its next tick; the waits are read from the flag.

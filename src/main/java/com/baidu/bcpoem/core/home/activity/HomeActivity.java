@@ -12,6 +12,7 @@ import com.baidu.bcpoem.base.utils.GlobalUtil;
 import com.baidu.bcpoem.basic.AppBuildConfig;
 import com.baidu.bcpoem.basic.SingletonHolder;
 import com.baidu.bcpoem.basic.bean.GroupBean;
+import com.baidu.bcpoem.basic.bean.IdcDomainInfo;
 import com.baidu.bcpoem.basic.data.DataManager;
 import com.baidu.bcpoem.basic.data.http.rxobserver.newserverapi.ListObserver;
 import com.baidu.bcpoem.basic.data.http.rxobserver.newserverapi.ObjectObserver;
@@ -76,6 +77,9 @@ public class HomeActivity extends FragmentActivity {
                 JSONObject config = (JSONObject) o;
                 AppBuildConfig.userAgreementUrl = config.getString("userAgreementUrl");
                 AppBuildConfig.privacyPolicyUrl = config.getString("privacyPolicyUrl");
+                if (config.containsKey("idcDomains")) {
+                    DeviceSelectionCache.idcDomains = config.getJSONArray("idcDomains").toJavaList(IdcDomainInfo.class);
+                }
             }
 
             @Override

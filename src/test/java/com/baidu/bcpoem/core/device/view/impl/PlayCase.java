@@ -6,45 +6,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.baidu.bcpoem.basic.SingletonHolder;
-import com.baidu.bcpoem.basic.bean.AccessTokenBean;
-import com.baidu.bcpoem.basic.bean.ControlBean;
-import com.baidu.bcpoem.basic.bean.ControlInfoBean;
-import com.baidu.bcpoem.basic.bean.DeviceBean;
-import com.baidu.bcpoem.basic.bean.GroupBean;
-import com.baidu.bcpoem.basic.bean.IdcDomainInfo;
-import com.baidu.bcpoem.basic.bean.PadBean;
-import com.baidu.bcpoem.basic.bean.VideoBean;
-import com.baidu.bcpoem.basic.bean.VideoInfoBean;
-import com.baidu.bcpoem.basic.data.DataManager;
-import com.baidu.bcpoem.basic.data.sp.CCSPUtil;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.baidu.bcpoem.SdkCase;
 import com.baidu.bcpoem.core.device.activity.PlayActivity;
+import com.baidu.bcpoem.core.home.activity.HomeActivity;
+import com.baidu.packagesdk.R;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.net.ServerSocket;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import cloud.phone.sdk.impl.device.group.data.selection.DeviceSelectionCache;
 import standin.play.CloudPhoneServer;
 
 /**
- * A play screen opened, after the login left its token, on a pad of the stand-in cloud phones, as
- * the pad opening code starts it:
- * PlayActivity.getStartIntent with the pad, the group list and the page of pads (control node with
- * its carrier lines, video node with the signalling address) and the data centre's lines.
+ * A play screen opened from the home grid (forum launcher, login, card, enter dialogs) on a pad of
+ * group 1, whose control node, lines and video node the backend points at the stand-in cloud
+ * phones.
  */
-@RunWith(RobolectricTestRunner.class)
-public abstract class PlayCase {
+public abstract class PlayCase extends SdkCase {
     protected CloudPhoneServer phone;
     /** A "host:port" nothing listens on. */
     protected String deadLine;
@@ -53,13 +39,11 @@ public abstract class PlayCase {
     @Before
     public void startPhone() throws Exception {
         phone = new CloudPhoneServer(0);
-        AccessTokenBean token = new AccessTokenBean();
-        token.accessToken = "token-7";
-        DataManager.instance().setToken(SingletonHolder.application, token);
-        CCSPUtil.put(SingletonHolder.application, "userId", 7L);
         try (ServerSocket s = new ServerSocket(0)) {
             deadLine = "127.0.0.1:" + s.getLocalPort();
         }
+        backend.signalAddress = "127.0.0.1:" + phone.signalPort();
+        backend.mediaAddress = "127.0.0.1:" + phone.mediaPort();
     }
 
     @After
@@ -68,66 +52,28 @@ public abstract class PlayCase {
         phone.close();
     }
 
-    protected String mediaLine() {
-        return "127.0.0.1:" + phone.mediaPort();
+    /** Sets the data centre's carrier lines ("host:port"). */
+    protected void lines(String cmcc, String cu, String ct) {
+        backend.cmccLine = cmcc;
+        backend.cuLine = cu;
+        backend.ctLine = ct;
     }
 
-    protected static PadBean pad(String code) {
-        PadBean pad = new PadBean();
-        pad.instanceCode = code;
-        pad.padName = "云手机" + code;
-        pad.controlCode = "C1";
-        pad.videoCode = "V1";
-        pad.idcCode = "IDC1";
-        return pad;
-    }
-
-    /**
-     * The page of pads with one control node whose lines are cmcc, cu, ct.
-     */
-    protected DeviceBean device(String cmcc, String cu, String ct, PadBean... pads) {
-        ControlInfoBean info = new ControlInfoBean();
-        info.controlIp = "127.0.0.1";
-        info.controlPort = phone.mediaPort();
-        info.cmccLine = cmcc;
-        info.cuLine = cu;
-        info.ctLine = ct;
-        ControlBean node = new ControlBean();
-        node.controlInfoList = new ArrayList<>(Arrays.asList(info));
-        ControlBean control = new ControlBean();
-        control.controlCode = "C1";
-        control.controlList = new ArrayList<>(Arrays.asList(node));
-        VideoInfoBean signal = new VideoInfoBean();
-        signal.videoProtocol = "ws";
-        signal.videoDomain = "127.0.0.1";
-        signal.videoPort = phone.signalPort();
-        signal.videoContext = "/signal";
-        VideoBean video = new VideoBean();
-        video.videoCode = "V1";
-        video.videoInfoList = new ArrayList<>(Arrays.asList(signal));
-        DeviceBean device = new DeviceBean();
-        device.setPadList(new ArrayList<>(Arrays.asList(pads)));
-        device.setControlList(new ArrayList<>(Arrays.asList(control)));
-        device.setVideoList(new ArrayList<>(Arrays.asList(video)));
-        IdcDomainInfo idc = new IdcDomainInfo();
-        idc.id = "1";
-        idc.idcCode = "IDC1";
-        idc.cmccLine = cmcc;
-        idc.cuLine = cu;
-        idc.ctLine = ct;
-        DeviceSelectionCache.idcDomains = new ArrayList<>(Arrays.asList(idc));
-        return device;
-    }
-
-    protected SwPlayFragment open(PadBean pad, DeviceBean device) {
-        GroupBean group = new GroupBean();
-        group.groupId = 1;
-        group.groupName = "默认分组";
-        List<GroupBean> groups = new ArrayList<>(Arrays.asList(group));
-        Intent intent = PlayActivity.getStartIntent(SingletonHolder.application, pad, 0, groups, group, 2, device);
-        controller = Robolectric.buildActivity(PlayActivity.class, intent).setup();
+    protected SwPlayFragment open(String instanceCode) {
+        HomeActivity home = openHome();
+        waitFor(instanceCode, () -> card(home, instanceCode) != null);
+        card(home, instanceCode).performClick();
+        pressOk(home.getSupportFragmentManager(), "EnterPadDialog");
+        pressOk(home.padGridListFragment.getChildFragmentManager(), "EnterDialog");
+        Intent play = started(home, PlayActivity.class);
+        controller = Robolectric.buildActivity(PlayActivity.class, play).setup();
         idle();
         return (SwPlayFragment) controller.get().getSupportFragmentManager().getFragments().get(0);
+    }
+
+    private static void pressOk(FragmentManager manager, String tag) {
+        waitFor(tag, () -> manager.findFragmentByTag(tag) != null && ((DialogFragment) manager.findFragmentByTag(tag)).getView() != null);
+        ((DialogFragment) manager.findFragmentByTag(tag)).getView().findViewById(R.id.tv_dialog_ok).performClick();
     }
 
     protected static void idle() {
@@ -141,5 +87,9 @@ public abstract class PlayCase {
             Thread.sleep(2);
         }
         assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
+
+    protected static void awaitFirstFrame(SwPlayFragment play) throws InterruptedException {
+        await("first frame", () -> play.player != null && play.player.firstFrameRendered);
     }
 }

@@ -14,8 +14,11 @@ import org.junit.Test;
 public class SwPlayFragmentTest extends PlayCase {
     @Test
     public void openedPadPlaysOverItsControlNode() throws Exception {
-        SwPlayFragment play = open(pad("PAD1"), device(mediaLine(), mediaLine(), deadLine, pad("PAD1"), pad("PAD2")));
-        await("first frame", () -> play.player != null && play.player.firstFrameRendered);
+        lines(backend.mediaAddress, backend.mediaAddress, deadLine);
+        backend.addPad(1, "PAD1");
+        backend.addPad(1, "PAD2");
+        SwPlayFragment play = open("PAD1");
+        awaitFirstFrame(play);
         assertTrue(phone.received.toString(), phone.received.stream().anyMatch(l -> l.startsWith("online PAD1")));
         assertTrue(play.devicePlayLayout.getChildAt(0) instanceof WebRtcViewRender);
         assertEquals("", play.getCurrLineName());
@@ -23,8 +26,10 @@ public class SwPlayFragmentTest extends PlayCase {
 
     @Test
     public void touchesAndKeysReachTheCloudPhone() throws Exception {
-        SwPlayFragment play = open(pad("PAD1"), device(deadLine, deadLine, deadLine, pad("PAD1")));
-        await("first frame", () -> play.player != null && play.player.firstFrameRendered);
+        lines(deadLine, deadLine, deadLine);
+        backend.addPad(1, "PAD1");
+        SwPlayFragment play = open("PAD1");
+        awaitFirstFrame(play);
         View renderer = play.devicePlayLayout.getChildAt(0);
         long t = SystemClock.uptimeMillis();
         renderer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, renderer.getWidth() / 2f, renderer.getHeight() / 4f, 0));
