@@ -1,9 +1,7 @@
 package device.quickcut;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,7 +15,6 @@ import com.baidu.packagesdk.R;
 
 import org.junit.Test;
 
-import java.time.Duration;
 
 public class QuickCutPresenterTest extends PlayCase {
     private static void touch(View v, int action, float x, float y) {
@@ -53,8 +50,6 @@ public class QuickCutPresenterTest extends PlayCase {
         assertEquals(start - 40, left.getPosition());
         assertEquals(start - 40, arrows.rightView.getPosition());
 
-        // Past the 2.5 s debounce of any earlier click.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         touch(arrows.rightView, MotionEvent.ACTION_DOWN, 300, 100);
         touch(arrows.rightView, MotionEvent.ACTION_UP, 300, 100);
         await("the next pad online", () -> phone.received.stream().anyMatch(l -> l.startsWith("online PAD2")));

@@ -33,6 +33,11 @@ public abstract class SdkCase extends ForumCase {
         backend.addUser("CODE1", 7, "13800000000");
         backend.addGroup(1, "默认分组", 1);
         SessionHolder.getInstance().disposables = null;
+        // The click debounce is static, and each test's clock starts anew: an earlier test's click
+        // must not swallow this test's first one.
+        java.lang.reflect.Field lastClick = com.baidu.bcpoem.libcommon.commonutil.ClickUtil.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, -1_000_000L);
     }
 
     @After
