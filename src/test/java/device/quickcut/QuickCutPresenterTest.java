@@ -1,7 +1,9 @@
 package device.quickcut;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +16,8 @@ import com.baidu.bcpoem.core.device.widget.PlayerDeviceQuickView;
 import com.baidu.packagesdk.R;
 
 import org.junit.Test;
+
+import java.time.Duration;
 
 
 public class QuickCutPresenterTest extends PlayCase {
@@ -50,6 +54,8 @@ public class QuickCutPresenterTest extends PlayCase {
         assertEquals(start - 40, left.getPosition());
         assertEquals(start - 40, arrows.rightView.getPosition());
 
+        // The arrows ignore a click within 2.5 s of the last one (the card's).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         touch(arrows.rightView, MotionEvent.ACTION_DOWN, 300, 100);
         touch(arrows.rightView, MotionEvent.ACTION_UP, 300, 100);
         await("the next pad online", () -> phone.received.stream().anyMatch(l -> l.startsWith("online PAD2")));
