@@ -40,7 +40,7 @@ public class HuaWeiLiveActivityTest extends LiveCase {
     @Test
     public void aStreamThatNeverStartsClosesAfterThirtySeconds() {
         first.streaming = false;
-        HuaWeiLiveActivity activity = enter(first);
+        HuaWeiLiveActivity activity = enterFromSheet(first);
         idleMs(29000);
         assertFalse(activity.isFinishing());
         idleMs(1500);

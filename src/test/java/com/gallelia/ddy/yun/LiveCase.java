@@ -1,64 +1,49 @@
 package com.gallelia.ddy.yun;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
-import android.widget.Toast;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.blankj.utilcode.util.SPUtils;
-import com.blankj.utilcode.util.Utils;
-import com.cyjh.ddysdk.order.base.bean.OrderInfoRespone;
-import com.gallelia.ddy.manager.OrderManager;
-import com.gallelia.ddy.ui.login.activity.LoginActivity;
+import com.gallelia.ddy.DdyCase;
+import com.gallelia.ddy.ui.dialog.view.OrderDetailDialog;
 import com.gallelia.ddy.ui.ysj.presenter.live.huawei.HWLiveControlView;
 import com.gallelia.ddy.ui.ysj.presenter.live.huawei.HWLiveListView;
+import com.gallelia.ddy.ui.ysj.view.YSJCloudHomePageView;
+import com.gallelia.ddy.ui.ysj.view.YSJCloudHomePageViewTest;
 import com.gallelia.ddy.ui.ysj.view.live.LiveLoadingView;
 import com.youchuang.R;
-import com.youchuang.SdkLoginManager;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import standin.ddy.DdyCloud;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
- * Each live-screen test starts from an empty cloud-phone service stand-in with account "alice" and
- * her phones (blankj's utilities pointed at this test's Application), logs in through LoginActivity and enters a phone as the card does.
+ * Each live-screen test gives "alice" two running phones, starts MainActivity, logs in there and
+ * enters a phone from its card, as the user does.
  */
-@RunWith(RobolectricTestRunner.class)
-public abstract class LiveCase {
+public abstract class LiveCase extends DdyCase {
     protected DdyCloud.Phone first;
     protected DdyCloud.Phone second;
-    protected LoginActivity login;
     protected ActivityController<HuaWeiLiveActivity> live;
 
     @Before
     public void loginAlice() {
-        DdyCloud.reset();
-        Utils.init(RuntimeEnvironment.getApplication());
         SPUtils.getInstance().clear();
-        SdkLoginManager.getInstance().clear();
-        DdyCloud.get().addAccount("alice", "Alice");
         first = DdyCloud.get().addPhone("alice", 1, 50);
         second = DdyCloud.get().addPhone("alice", 3, 20);
-        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.activity_login_edt_number)).setText("alice");
-        login.findViewById(R.id.activity_login_txt_login).performClick();
-        idle();
+        startMain();
+        login("alice");
     }
 
     @After
@@ -68,18 +53,33 @@ public abstract class LiveCase {
         }
     }
 
-    /** The order list as the cards load it, then HuaWeiLiveActivity.startActivity as a card's preview starts it. */
-    protected HuaWeiLiveActivity enter(DdyCloud.Phone phone) {
-        OrderManager.getInstance().getGroupOrderListRequest("refresh_all");
-        idle();
-        for (OrderInfoRespone order : OrderManager.getInstance().getInfolist()) {
-            if (order.OrderId == phone.order.OrderId) {
-                HuaWeiLiveActivity.startActivity(login, order);
+    /** The phone's card in the pager. */
+    protected YSJCloudHomePageView card(DdyCloud.Phone phone) {
+        ViewPager pager = main.get().findViewById(R.id.vp_card);
+        for (int i = 1; i < pager.getAdapter().getCount(); i++) {
+            YSJCloudHomePageView card = YSJCloudHomePageViewTest.card(pager, i, phone.order.OrderId);
+            if (card != null) {
+                return card;
             }
         }
-        idle();
-        Intent intent = shadowOf(login).getNextStartedActivity();
-        live = Robolectric.buildActivity(HuaWeiLiveActivity.class, intent).setup();
+        return null;
+    }
+
+    /** A tap on the card's preview, which starts the live screen. */
+    protected HuaWeiLiveActivity enter(DdyCloud.Phone phone) {
+        click(card(phone), R.id.index_img);
+        return started();
+    }
+
+    /** The live screen as the order detail sheet's "enter" starts it. */
+    protected HuaWeiLiveActivity enterFromSheet(DdyCloud.Phone phone) {
+        card(phone).findViewById(R.id.index_more_btn).performClick();
+        click(OrderDetailDialog.sOrderDeatilDialog.getView(), R.id.dialog_orderearil_mStart_layout);
+        return started();
+    }
+
+    private HuaWeiLiveActivity started() {
+        live = Robolectric.buildActivity(HuaWeiLiveActivity.class, started(main.get())).setup();
         return live.get();
     }
 
@@ -108,21 +108,6 @@ public abstract class LiveCase {
         return overlay(HWLiveListView.class);
     }
 
-    protected static void click(View root, int id) {
-        root.findViewById(id).performClick();
-        idle();
-    }
-
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The text of the latest toast; blankj's ToastUtils puts it in its own view. */
-    protected static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
-    }
-
     /** Waits on the wall clock, which the app's own timing rules read. */
     protected static void sleep(long ms) {
         try {
@@ -132,11 +117,7 @@ public abstract class LiveCase {
         }
     }
 
-    protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     protected static void idleMs(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 }

@@ -90,6 +90,7 @@ public class HWLiveProfessionViewTest extends LiveCase {
     @Test
     public void xposedIsInstalledOnAType5PhoneAfterConfirmingTheReboot() {
         first.order.YunDeviceType = 5;
+        click(main.get().getWindow().getDecorView(), R.id.index_head_refresh);
         HuaWeiLiveActivity activity = play(first);
         assertEquals(View.GONE, profession().findViewById(R.id.sharkPhone).getVisibility());
         assertEquals(View.VISIBLE, profession().findViewById(R.id.xPosedView).getVisibility());

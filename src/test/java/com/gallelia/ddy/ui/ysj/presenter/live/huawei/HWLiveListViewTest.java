@@ -5,27 +5,28 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyjh.ddysdk.order.base.bean.OrderInfoRespone;
 import com.gallelia.ddy.tools.constans.Constants;
-import com.gallelia.ddy.ui.manage.event.ManageEvent;
+import com.gallelia.ddy.ui.manage.activity.UploadApkActivity;
 import com.gallelia.ddy.ui.ysj.view.huawei.HWLiveProfessionView;
 import com.gallelia.ddy.yun.HuaWeiLiveActivity;
 import com.gallelia.ddy.yun.LiveCase;
 import com.youchuang.R;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 public class HWLiveListViewTest extends LiveCase {
 
@@ -115,28 +116,15 @@ public class HWLiveListViewTest extends LiveCase {
         assertNotNull(overlay(HWLiveControlView.class));
     }
 
-    /** Stands where MainActivity listens for the upload manager until MainActivity is in the build. */
-    public static class UploadListener {
-        final List<ManageEvent.StartUploadApkActivity> asked = new ArrayList<>();
-
-        @Subscribe
-        public void onEvent(ManageEvent.StartUploadApkActivity event) {
-            asked.add(event);
-        }
-    }
-
     @Test
-    public void uploadClosesTheScreenAndAsksForTheUploadManager() {
-        UploadListener main = new UploadListener();
-        EventBus.getDefault().register(main);
-        try {
-            HuaWeiLiveActivity activity = play(first);
-            click(tapControl(), R.id.iv_upload_txt);
-            assertTrue(activity.isFinishing());
-            assertEquals(first.order.OrderId, main.asked.get(0).getSdkBean().OrderId);
-        } finally {
-            EventBus.getDefault().unregister(main);
-        }
+    public void uploadClosesTheScreenAndOpensTheUploadManagerFromMainActivity() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HuaWeiLiveActivity activity = play(first);
+        click(tapControl(), R.id.iv_upload_txt);
+        assertTrue(activity.isFinishing());
+        Intent upload = started(main.get());
+        assertEquals(UploadApkActivity.class.getName(), upload.getComponent().getClassName());
+        assertEquals(first.order.OrderId, ((OrderInfoRespone) upload.getParcelableExtra(OrderInfoRespone.class.getName())).OrderId);
     }
 
     @Test
