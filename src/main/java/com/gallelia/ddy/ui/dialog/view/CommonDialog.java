@@ -1,39 +1,23 @@
 package com.gallelia.ddy.ui.dialog.view;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.os.Bundle;
-import android.view.Window;
-
-import com.gallelia.ddy.ui.dialog.inf.IInitView;
 
 /**
- * Base of the app's ordinary dialogs: BaseDialog's hooks without its system window type. onCreate
- * runs initDataBeforView, initView, initListener and initData, in that order.
+ * Base of the app's ordinary dialogs: BaseDialog's hooks and showing rules, in the activity's own
+ * window rather than a system window type. The hooks a dialog does not need do nothing.
  */
-public abstract class CommonDialog extends Dialog implements IInitView {
+public abstract class CommonDialog extends BaseDialog {
 
     public CommonDialog(Context context) {
         super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
     public CommonDialog(Context context, int theme) {
         super(context, theme);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        initDataBeforView();
-        initView();
-        initListener();
-        initData();
-    }
-
-    @Override
-    public void initDataBeforView() {
+    public void init() {
     }
 
     @Override
