@@ -14,6 +14,11 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.baidu.bcpoem.core.device.activity.PlayActivity;
+import com.baidu.bcpoem.core.device.view.impl.SwPlayFragment;
 import com.baidu.bcpoem.core.home.activity.HomeActivity;
 import com.daldara.ForumCase;
 import com.daldara.bbsmain.BBSMainActivity;
@@ -31,6 +36,7 @@ import java.time.Duration;
 
 import standin.bcpoem.BcpoemServer;
 import standin.ddy.DdyCloud;
+import standin.play.CloudPhoneServer;
 import standin.forum.ForumServer;
 
 /**
@@ -38,7 +44,8 @@ import standin.forum.ForumServer;
  * settings pointed at them, the Application and launcher from the manifest, the main looper run
  * through the start-up work; then prints the screen's view tree and saves target/start-*.png.
  * Option -Dscreen=forum (the default) starts the forum launcher; -Dscreen=cloudphone then opens the
- * cloud phones through the forum's bridge (yunMobile) against the backend stand-in; -Dscreen=manager
+ * cloud phones through the forum's bridge (yunMobile) against the backend stand-in; -Dscreen=play
+ * goes on to play the first pad against the stand-in cloud phones; -Dscreen=manager
  * starts the cloud-phone manager, the second launcher.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,13 +66,16 @@ public class Start {
                     startForum();
                     break;
                 case "cloudphone":
-                    startCloudPhone();
+                    startCloudPhone(false);
+                    break;
+                case "play":
+                    startCloudPhone(true);
                     break;
                 case "manager":
                     startManager();
                     break;
                 default:
-                    throw new IllegalArgumentException("-Dscreen=" + screen + ": known screens are forum, cloudphone, manager");
+                    throw new IllegalArgumentException("-Dscreen=" + screen + ": known screens are forum, cloudphone, play, manager");
             }
         } finally {
             forum.stop();
@@ -85,9 +95,12 @@ public class Start {
         }
     }
 
-    private void startCloudPhone() throws Exception {
+    private void startCloudPhone(boolean play) throws Exception {
         BcpoemServer backend = BcpoemServer.start(0);
         System.setProperty("bcpoem.host", backend.url());
+        CloudPhoneServer phones = new CloudPhoneServer(0);
+        backend.signalAddress = "127.0.0.1:" + phones.signalPort();
+        backend.mediaAddress = "127.0.0.1:" + phones.mediaPort();
         backend.addUser("CODE1", 7, "13800000000");
         backend.addGroup(1, "默认分组", 1);
         backend.addPad(1, "P1");
@@ -110,10 +123,32 @@ public class Start {
             draw(activity.getWindow().getDecorView(), new Canvas(Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888)));
             ForumCase.waitFor("the pads and their screenshots",
                     () -> activity.padGridListFragment.gridPresenter.tagCache.entries.size() == 2);
-            show("cloudphone", activity, null);
+            if (play) {
+                playFirstPad(activity);
+            } else {
+                show("cloudphone", activity, null);
+            }
         } finally {
             backend.stop();
+            phones.close();
         }
+    }
+
+    /** Opens the first card as a tap would, through the enter dialogs, and shows its play screen. */
+    private void playFirstPad(HomeActivity home) throws Exception {
+        home.padGridListFragment.rvPadList.getChildAt(0).performClick();
+        pressOk(home.getSupportFragmentManager(), "EnterPadDialog");
+        pressOk(home.padGridListFragment.getChildFragmentManager(), "EnterDialog");
+        PlayActivity activity = Robolectric.buildActivity(PlayActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        SwPlayFragment play = (SwPlayFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        ForumCase.waitFor("the first frame", () -> play.player != null && play.player.firstFrameRendered);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        show("play", activity, null);
+    }
+
+    private static void pressOk(FragmentManager manager, String tag) {
+        ForumCase.waitFor(tag, () -> manager.findFragmentByTag(tag) != null && ((DialogFragment) manager.findFragmentByTag(tag)).getView() != null);
+        ((DialogFragment) manager.findFragmentByTag(tag)).getView().findViewById(com.baidu.packagesdk.R.id.tv_dialog_ok).performClick();
     }
 
     /** The cloud-phone manager (second launcher) with a demo account of two phones, logged in as the app does. */

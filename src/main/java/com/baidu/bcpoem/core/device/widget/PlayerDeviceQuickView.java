@@ -111,11 +111,15 @@ public class PlayerDeviceQuickView extends ImageView {
     public void refreshFixDirectionMargin() {
         if (!(getLayoutParams() instanceof RelativeLayout.LayoutParams)) return;
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) getLayoutParams();
-        int left = location == 2 ? 0 : location == 3 ? screenWidth - controlWidth : position;
-        int top = location == 0 ? 0 : location == 1 ? screenHeight - controlHeight : position;
-        if (lp.leftMargin != left || lp.topMargin != top) {
+        // The right and bottom arrows hold to their edge whatever the container's size.
+        int left = location < 2 ? position : 0;
+        int top = location < 2 ? 0 : position;
+        if (lp.leftMargin != left || lp.topMargin != top || location == 1 != (lp.getRule(RelativeLayout.ALIGN_PARENT_BOTTOM) != 0)
+                || location == 3 != (lp.getRule(RelativeLayout.ALIGN_PARENT_RIGHT) != 0)) {
             lp.leftMargin = left;
             lp.topMargin = top;
+            lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, location == 1 ? RelativeLayout.TRUE : 0);
+            lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, location == 3 ? RelativeLayout.TRUE : 0);
             setLayoutParams(lp);
         }
     }
