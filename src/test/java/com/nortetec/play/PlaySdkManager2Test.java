@@ -57,6 +57,7 @@ public class PlaySdkManager2Test {
         player.sendSensorData(202, new float[]{0.5f, 9.8f, 0f});
         assertEquals(List.of("touch 0 0 360 320", "key 3 3", "text 1 hello", "accelerometer 0.5 9.8 0.0"),
                 SWRuntime.getInstance().received());
+        player.stopPlay(true);
         List<Integer> init = new CopyOnWriteArrayList<>();
         PlaySdkManager2.init(activity.getApplication(), null, 9000, true, (code, msg) -> init.add(code), "pub", "key", "secret", true, "product");
         assertEquals(List.of(10005), init);

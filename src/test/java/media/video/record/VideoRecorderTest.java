@@ -81,5 +81,7 @@ public class VideoRecorderTest {
         assertTrue(received.contains("audio 0 3200"));
         assertEquals(List.of("video 0 7", "video 1 6", "video 2 8"),
                 received.stream().filter(c -> c.startsWith("video")).distinct().collect(Collectors.toList()));
+        player.stopPlay(true);
+        for (int i = 0; i < 100 && !SWRuntime.getInstance().received().isEmpty(); i++) Thread.sleep(10);
     }
 }
