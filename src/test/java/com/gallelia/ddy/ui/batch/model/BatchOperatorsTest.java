@@ -170,10 +170,12 @@ public class BatchOperatorsTest extends BatchCase {
     }
 
     @Test
-    public void operatorsSkipDevicesListedAsNotRunning() {
+    public void operatorsSkipDevicesListedAsNotRunningOrCloning() {
         DdyCloud.Phone running = DdyCloud.get().addPhone("alice", 1, 10);
         DdyCloud.Phone restarting = DdyCloud.get().addPhone("alice", 1, 20);
+        DdyCloud.Phone cloning = DdyCloud.get().addPhone("alice", 1, 30);
         restarting.busy(5);
+        cloning.order.DeviceCloneStatus = 3;
         openBatch();
         idle(DdyCloud.SETTLE_MS / 1000);
         click(R.id.iv_pick_all);
@@ -181,5 +183,6 @@ public class BatchOperatorsTest extends BatchCase {
         assertEquals(1, running.received.size());
         assertTrue(restarting.isRunning());
         assertTrue(restarting.received.isEmpty());
+        assertTrue(cloning.received.isEmpty());
     }
 }
