@@ -65,7 +65,7 @@ public class BatchActivityTest extends BatchCase {
         assertFalse(tip.isShowing());
         batch.pause().stop().destroy();
 
-        openBatch();
+        enterBatch();
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ShowedBatchTipDialog).count());
     }
 
