@@ -42,6 +42,23 @@ public class SwitchLinePresenterTest extends PlayCase {
     }
 
     @Test
+    public void savedLineIsUsedWhileTheNodeStillHasItElseTheDefault() throws Exception {
+        lines(backend.mediaAddress, deadLine, "no-port");
+        backend.addPad(1, "PAD1");
+        SwPlayFragment play = open("PAD1");
+        SwitchLinePresenter lines = play.switchLinePresenter;
+        CCSPUtil.put(SingletonHolder.application, "current_pad_line_PAD1", "cuLine");
+        lines.resetSwitch();
+        String[] cu = lines.resolveLineAddress(play.dataHolder().mControlBean, 0, -1);
+        assertEquals(Arrays.asList("0", "127.0.0.1", deadLine.split(":")[1]), Arrays.asList(cu));
+        CCSPUtil.put(SingletonHolder.application, "current_pad_line_PAD1", "ctLine");
+        lines.resetSwitch();
+        assertEquals("1", lines.resolveLineAddress(play.dataHolder().mControlBean, 0, -1)[0]);
+        assertEquals("", CCSPUtil.get(SingletonHolder.application, "current_pad_line_PAD1", "-"));
+        assertFalse(lines.dataCorrect);
+    }
+
+    @Test
     public void fasterLineTipAndCheckBackOff() throws Exception {
         lines(deadLine, deadLine, deadLine);
         backend.addPad(1, "PAD1");
