@@ -7,6 +7,9 @@ import com.baidu.bcpoem.basic.AppBuildConfig;
 import com.baidu.bcpoem.basic.SingletonHolder;
 import com.baidu.bcpoem.basic.bean.AccessTokenBean;
 import com.baidu.bcpoem.basic.data.DataManager;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 
 import app.login.oem.LoginObserver;
 import app.login.oem.SessionHolder;
@@ -40,6 +43,8 @@ public class BcpOemSdk {
         INSTANCE.application = application;
         INSTANCE.config = config;
         SingletonHolder.application = application;
+        // Images in Java memory: the pipeline's native memory chunks need its native library
+        Fresco.initialize(application, ImagePipelineConfig.newBuilder(application).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
         AppBuildConfig.merchantId = config.merchantId;
         AppBuildConfig.appName = config.appName;
         AppBuildConfig.authority = config.authority;

@@ -191,4 +191,37 @@ public class DataManager {
             return null;
         }
     }
+
+    /** Whether the merchant sells pads here (AppBuildConfig.supportPurchase) and iOS pads. */
+    public Observable<JSONObject> getPurchasePayConfig() {
+        return post(AppBuildConfig.hostAddress, API_URLs.GET_PURCHASE_PAY_CONFIG, params());
+    }
+
+    /** goodsType "1" new pads, "2" renewal. */
+    public Observable<JSONObject> getGoodsList(String padType, String padLevel, String goodsType) {
+        return post(AppBuildConfig.hostAddress, API_URLs.GET_GOODS_LIST,
+                params("padType", padType, "padLevel", padLevel, "goodsType", goodsType));
+    }
+
+    public Observable<JSONObject> getPayModes() {
+        return post(AppBuildConfig.payHost, API_URLs.GET_PAY_MODES, params());
+    }
+
+    public Observable<JSONObject> payGateway(Map<String, String> params) {
+        return post(AppBuildConfig.payHost, API_URLs.PAY_GATEWAY, params);
+    }
+
+    public Observable<JSONObject> getOrderStatus(String orderId) {
+        return post(AppBuildConfig.payHost, API_URLs.FIND_ORDER_STATUS, params("orderId", orderId));
+    }
+
+    /** The user's pads with their switch of one permission. */
+    public Observable<JSONObject> getPadSwitchList(String permissionType) {
+        return post(AppBuildConfig.hostAddress, API_URLs.CLOUD_FUNC_PERM_SWITCH, params("permissionType", permissionType));
+    }
+
+    public Observable<JSONObject> setPadSwitch(String permissionType, String userPadId, String switchStatus) {
+        return post(AppBuildConfig.hostAddress, API_URLs.CLOUD_FUNC_PERM_SWITCH,
+                params("permissionType", permissionType, "userPadId", userPadId, "switchStatus", switchStatus));
+    }
 }

@@ -3,12 +3,14 @@ package com.baidu.bcpoem.core.transaction.bean;
 import java.io.Serializable;
 import java.util.List;
 
-/** A goods type with its goods (plainest form: the purchase part fills it). */
+/** A goods type (a pad grade of an os) with its packages and icons. */
 public class PurchasePadBean implements Serializable {
-    public List<Object> goodsList;
+    public String goodsTypeName;
+    public String padType;
+    public List<GoodsBean> goodsList;
     public List<GoodTypeIcon> goodsTypeIcons;
 
-    public List<Object> getGoodsList() {
+    public List<GoodsBean> getGoodsList() {
         return goodsList;
     }
 

@@ -4,6 +4,8 @@ import java.io.File;
 
 /** One file queued for upload to one pad; state 7 queued. */
 public class UploadingFileEntity {
+    /** Row id in DbFetcher's table; 0 until stored. */
+    public long id;
     private final String filepath;
     private String fileName;
     private String fileIcon;
@@ -109,6 +111,30 @@ public class UploadingFileEntity {
 
     public long getUploadTaskId() {
         return uploadTaskId;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public String getUploadServer() {
+        return uploadServer;
+    }
+
+    public String getPadId() {
+        return padId;
+    }
+
+    public int getUnionType() {
+        return unionType;
+    }
+
+    public long getFinishedSize() {
+        return finishedSize;
+    }
+
+    public long getTotalSize() {
+        return totalSize;
     }
 
     public void setFinishedSize(long finishedSize) {

@@ -2,6 +2,8 @@ package com.baidu.bcpoem.basic.data.db.room.entity;
 
 /** One file of an upload task with the number of pads it goes to. */
 public class UploadingFileGroupEntity {
+    /** Row id in DbFetcher's table; 0 until stored. */
+    public long id;
     private final String filepath;
     private final String apkName;
     private final String icon;
@@ -34,6 +36,22 @@ public class UploadingFileGroupEntity {
 
     public void setTotalPadCount(int totalPadCount) {
         this.totalPadCount = totalPadCount;
+    }
+
+    public String getApkName() {
+        return apkName;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public int getUpLoadFileState() {
+        return upLoadFileState;
     }
 
     public void setUpLoadFileState(int upLoadFileState) {

@@ -1,0 +1,11 @@
+package com.baidu.bcpoem.core.transaction.bean;
+
+import java.io.Serializable;
+
+/** One package of a goods type: its days of use for goodsPrice fen. */
+public class GoodsBean implements Serializable {
+    public String goodsId;
+    public String goodsName;
+    public long goodsPrice;
+    public int goodsDays;
+}
