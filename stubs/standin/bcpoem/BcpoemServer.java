@@ -4,7 +4,7 @@
  * 127.0.0.1 with an in-memory user, groups, pads (status, grade, expiry, screenshots), activation
  * codes, goods and orders. Requests are form posts carrying accessToken; replies
  * {resultCode, resultMsg, resultInfo, times} are computed from them (resultCode 10: login out).
- * The pay gateway only records unpaid orders: markPaid, called by a test, is the only way to pay.
+ * The pay gateway (Shop) only records unpaid orders: Shop.markPaid, called by a test, is the only way to pay.
  * The app reaches it through the system property bcpoem.host = url() (see README).
  */
 package standin.bcpoem;
@@ -59,31 +59,16 @@ public class BcpoemServer {
         }
     }
 
-    public static class Order {
-        public final String orderId;
-        public final String goodsId;
-        public final String padCode;
-        public final long price;
-        public boolean paid;
-
-        Order(String orderId, String goodsId, String padCode, long price) {
-            this.orderId = orderId;
-            this.goodsId = goodsId;
-            this.padCode = padCode;
-            this.price = price;
-        }
-    }
-
     private final HttpServer server;
     private final Map<String, Long> loginCodes = new HashMap<>();
     private final Map<Long, String> phones = new HashMap<>();
     private final List<Long> frozenUsers = new ArrayList<>();
     private final Map<String, Long> tokens = new HashMap<>();
-    private final List<JSONObject> groups = new ArrayList<>();
-    private final List<Pad> pads = new ArrayList<>();
+    final List<JSONObject> groups = new ArrayList<>();
+    final List<Pad> pads = new ArrayList<>();
     private final Map<String, Integer> activationCodes = new HashMap<>();
-    private final Map<String, JSONObject> goods = new LinkedHashMap<>();
-    private final Map<String, Order> orders = new LinkedHashMap<>();
+    /** Goods, orders, the pay gateway and permission switches. */
+    public final Shop shop = new Shop(this);
     public final List<String> events = new ArrayList<>();
     /** Paths asked for, in order. */
     public final List<String> requests = new ArrayList<>();
@@ -151,11 +136,6 @@ public class BcpoemServer {
         activationCodes.put(code, days);
     }
 
-    public synchronized void addGoods(String goodsId, String name, long price, int days) {
-        goods.put(goodsId, new JSONObject().fluentPut("goodsId", goodsId).fluentPut("goodsName", name)
-                .fluentPut("goodsPrice", price).fluentPut("goodsDays", days));
-    }
-
     /** The user can still log in but gets no user info. */
     public synchronized void freezeUser(long userId) {
         frozenUsers.add(userId);
@@ -164,22 +144,6 @@ public class BcpoemServer {
     /** Ends every session, as a login expiry on the server does. */
     public synchronized void expireSessions() {
         tokens.clear();
-    }
-
-    public synchronized Order order(String orderId) {
-        return orders.get(orderId);
-    }
-
-    /** Only a test pays: the order's days are added to its pad. */
-    public synchronized void markPaid(String orderId) {
-        Order order = orders.get(orderId);
-        if (order != null && !order.paid) {
-            order.paid = true;
-            Pad pad = pad(order.padCode);
-            if (pad != null) {
-                pad.expireTime += goods.get(order.goodsId).getIntValue("goodsDays") * DAY;
-            }
-        }
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -192,6 +156,10 @@ public class BcpoemServer {
             }
             if (path.equals("/agreement.html")) {
                 send(exchange, 200, "text/html", "<html><body>用户协议</body></html>".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            if (path.startsWith("/icon/")) {
+                send(exchange, 200, "image/png", Shop.icon(path));
                 return;
             }
             if (path.equals("/client-api/resource/screenshot")) {
@@ -229,11 +197,11 @@ public class BcpoemServer {
         }
     }
 
-    private static JSONObject ok(Object info) {
+    static JSONObject ok(Object info) {
         return new JSONObject().fluentPut("resultCode", 0).fluentPut("resultMsg", "success").fluentPut("resultInfo", info);
     }
 
-    private static JSONObject error(int code, String msg) {
+    static JSONObject error(int code, String msg) {
         return new JSONObject().fluentPut("resultCode", code).fluentPut("resultMsg", msg);
     }
 
@@ -280,18 +248,9 @@ public class BcpoemServer {
                 return replace(form.get("instanceCode"));
             case "/client-api/resource/activation-code-bind":
                 return activate(form.get("activationCode"), form.get("instanceCode"));
-            case "/client-api/goods/type-info-list":
-                return ok(new JSONArray(new ArrayList<>(goods.values())));
-            case "/client-api/pay/pay-mode":
-                return ok(new JSONArray().fluentAdd(new JSONObject().fluentPut("payMode", "ALIPAY").fluentPut("payModeName", "支付宝")));
-            case "/client-api/order/pay/gateway":
-                return payGateway(form);
-            case "/client-api/order/status":
-                Order order = orders.get(form.get("orderId"));
-                return order == null ? error(1002, "订单不存在")
-                        : ok(new JSONObject().fluentPut("orderId", order.orderId).fluentPut("payStatus", order.paid ? 1 : 0));
             default:
-                return error(404, "unknown path " + path);
+                JSONObject reply = shop.answer(path, form);
+                return reply != null ? reply : error(404, "unknown path " + path);
         }
     }
 
@@ -417,16 +376,6 @@ public class BcpoemServer {
         }
         pad.expireTime += days * DAY;
         return ok(new JSONObject().fluentPut("instanceCode", pad.instanceCode));
-    }
-
-    private JSONObject payGateway(Map<String, String> form) {
-        JSONObject item = goods.get(form.get("goodsId"));
-        if (item == null) {
-            return error(1005, "商品不存在");
-        }
-        Order order = new Order("O" + (orders.size() + 1), item.getString("goodsId"), form.get("padCode"), item.getLongValue("goodsPrice"));
-        orders.put(order.orderId, order);
-        return ok(new JSONObject().fluentPut("orderId", order.orderId).fluentPut("orderPrice", order.price).fluentPut("payStatus", 0));
     }
 
     /** A picture of a running pad: its grade's colour, larger for a higher definition. */

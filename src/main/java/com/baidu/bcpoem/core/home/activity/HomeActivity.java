@@ -1,5 +1,6 @@
 package com.baidu.bcpoem.core.home.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,6 +18,8 @@ import com.baidu.bcpoem.basic.data.DataManager;
 import com.baidu.bcpoem.basic.data.http.rxobserver.newserverapi.ListObserver;
 import com.baidu.bcpoem.basic.data.http.rxobserver.newserverapi.ObjectObserver;
 import com.baidu.bcpoem.basic.data.sp.CCSPUtil;
+import com.baidu.bcpoem.basic.global.GlobalDataHolder;
+import com.baidu.bcpoem.core.common.activity.SettingsActivity;
 import com.baidu.bcpoem.core.device.view.impl.PadGridListFragment;
 import com.baidu.bcpoem.libcommon.uiutil.widget.ToastHelper;
 import com.baidu.packagesdk.R;
@@ -44,6 +47,7 @@ public class HomeActivity extends FragmentActivity {
     private GroupBean selectGroupBean;
     private Disposable groupRequest;
     private Disposable configRequest;
+    private Disposable payConfigRequest;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +69,9 @@ public class HomeActivity extends FragmentActivity {
         findViewById(R.id.tv_home_close).setOnClickListener(v -> AppHelper.clearUserSession(this));
         findViewById(R.id.tv_home_agreement).setOnClickListener(
                 v -> AppHelper.openWebPage(this, AppBuildConfig.userAgreementUrl, "用户协议"));
+        findViewById(R.id.tv_home_settings).setOnClickListener(v -> startActivity(new Intent(this, SettingsActivity.class)));
         loadClientConfig();
+        loadPurchasePayConfig();
         loadGroups();
     }
 
@@ -80,6 +86,21 @@ public class HomeActivity extends FragmentActivity {
                 if (config.containsKey("idcDomains")) {
                     DeviceSelectionCache.idcDomains = config.getJSONArray("idcDomains").toJavaList(IdcDomainInfo.class);
                 }
+            }
+
+            @Override
+            public void onErrorCode(String msg) {
+            }
+        });
+    }
+
+    /** Whether pads are sold in the app (else renewed with activation codes), and iOS pads too. */
+    private void loadPurchasePayConfig() {
+        payConfigRequest = DataManager.instance().getPurchasePayConfig().subscribeWith(new ObjectObserver("getPurchasePayConfig", JSONObject.class) {
+            @Override
+            public void onSuccess(Object o) {
+                AppBuildConfig.supportPurchase = ((JSONObject) o).getBooleanValue("payEnable");
+                GlobalDataHolder.instance().setIosPadPurchaseEnabled(((JSONObject) o).getBooleanValue("iosPayEnable"));
             }
 
             @Override
@@ -164,6 +185,7 @@ public class HomeActivity extends FragmentActivity {
         if (groupRequest != null) {
             groupRequest.dispose();
             configRequest.dispose();
+            payConfigRequest.dispose();
         }
         statusPopupPresenter.onDestroy();
         super.onDestroy();

@@ -3,7 +3,9 @@ package com.baidu.bcpoem.core.device.biz.padgrid;
 import android.view.View;
 
 import com.baidu.bcpoem.base.uibase.adapter.AdapterItem;
+import com.baidu.bcpoem.basic.AppBuildConfig;
 import com.baidu.bcpoem.basic.bean.PadBean;
+import com.baidu.bcpoem.core.transaction.activity.PurchaseActivity;
 import com.baidu.packagesdk.R;
 
 import app.device.util.AppHelper;
@@ -23,7 +25,14 @@ public class PadAddItem implements AdapterItem<PadBean> {
 
     @Override
     public void bindViews(View root) {
-        root.setOnClickListener(v -> AppHelper.startAddActivationPad(v.getContext()));
+        root.setOnClickListener(v -> {
+            // Where the merchant sells pads in the app they are bought, else added with a code
+            if (AppBuildConfig.supportPurchase) {
+                v.getContext().startActivity(PurchaseActivity.getNewStartIntent(v.getContext()));
+            } else {
+                AppHelper.startAddActivationPad(v.getContext());
+            }
+        });
     }
 
     @Override

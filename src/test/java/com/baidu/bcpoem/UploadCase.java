@@ -1,0 +1,66 @@
+package com.baidu.bcpoem;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+
+import com.baidu.bcpoem.basic.SingletonHolder;
+import com.baidu.bcpoem.core.device.activity.UploadManageActivity;
+import com.baidu.bcpoem.core.home.activity.HomeActivity;
+import com.baidu.bcpoem.core.home.service.UserPkgReaderService;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/** Upload tests: a device with the user's apps and APK files, the upload screen of a pad. */
+public abstract class UploadCase extends PurchaseCase {
+
+    /** An installed app whose package file has size bytes. */
+    protected static void installApp(String packageName, String label, int size, boolean system) throws IOException {
+        Application app = SingletonHolder.application;
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
+        info.applicationInfo.sourceDir = file(new File(app.getCacheDir(), packageName + ".apk"), size).getPath();
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    /** A file of size bytes on the external storage. */
+    protected static File storageFile(String path, int size) throws IOException {
+        return file(new File(Environment.getExternalStorageDirectory(), path), size);
+    }
+
+    private static File file(File file, int size) throws IOException {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[size]);
+        }
+        return file;
+    }
+
+    /** The upload screen of the pad, opened as the play menu's upload item opens it, storage readable. */
+    protected UploadManageActivity openUpload(HomeActivity home, int padIndex) {
+        shadowOf(SingletonHolder.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = UploadManageActivity.getStartIntent(home, home.padGridListFragment.getPadData().get(padIndex), false);
+        return Robolectric.buildActivity(UploadManageActivity.class, intent).setup().get();
+    }
+
+    /** Runs the scan the screen started and waits until the screen shows its result. */
+    protected static void scan(UploadManageActivity page) {
+        Intent service = shadowOf(SingletonHolder.application).getNextStartedService();
+        Robolectric.buildService(UserPkgReaderService.class, service).create();
+        waitFor("the scan", () -> shadowOf(SingletonHolder.application).getNextStoppedService() != null);
+        waitFor("the list", () -> page.lvApks.getCount() == page.apkList.size() && !page.apkList.isEmpty());
+    }
+}
