@@ -37,7 +37,7 @@ public class UserApkScannerTest extends UploadCase {
         installApp("com.example.game", "Game", 2048, false);
         installApp("com.example.system", "System", 10, true);
         storageFile("Download/tool.apk", 4096);
-        UploadManageActivity page = openUpload(openHome(), 0);
+        UploadManageActivity page = openUpload(openHome(), "P1");
         scan(page);
 
         Map<String, UploadApkEntity> stored = stored();
@@ -59,7 +59,7 @@ public class UserApkScannerTest extends UploadCase {
         storageFile("Download/fine.apk", 100);
         SingletonHolder.application.getSharedPreferences("remote_data", Context.MODE_PRIVATE).edit()
                 .putString("read_user_uninstall_apk_file_path_error", crashed).commit();
-        UploadManageActivity page = openUpload(openHome(), 0);
+        UploadManageActivity page = openUpload(openHome(), "P1");
         scan(page);
 
         assertTrue(stored().containsKey("fine.apk") && !stored().containsKey("crash.apk"));

@@ -49,7 +49,7 @@ public class UploadTasksTest extends UploadCase {
         installApp("com.example.game", "Game", 2048, false);
         storageFile("Download/tool.apk", 4096);
         HomeActivity home = openHome();
-        UploadManageActivity page = openUpload(home, 0);
+        UploadManageActivity page = openUpload(home, "P1");
         scan(page);
         check(page, "Game.apk");
         check(page, "tool.apk");
@@ -64,7 +64,7 @@ public class UploadTasksTest extends UploadCase {
         tasks.get(0).setFinishedSize(1024);
         db.updateUpLoadingTask(SingletonHolder.application, tasks.get(0));
 
-        UploadManageActivity again = openUpload(home, 0);
+        UploadManageActivity again = openUpload(home, "P1");
         check(again, "Game.apk");
         again.cbAutoInstall.setChecked(true);
         again.findViewById(R.id.tv_upload_submit).performClick();
@@ -83,7 +83,7 @@ public class UploadTasksTest extends UploadCase {
         db.insertUpApk(SingletonHolder.application, archive(small, 1024));
         db.insertUpApk(SingletonHolder.application, archive("/sdcard/huge.apk", 5L * 1024 * 1024 * 1024));
         HomeActivity home = openHome();
-        UploadManageActivity page = openUpload(home, 0);
+        UploadManageActivity page = openUpload(home, "P1");
         page.cbAllPads.setChecked(true);
         page.tvPads.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -94,7 +94,7 @@ public class UploadTasksTest extends UploadCase {
         assertEquals(1, db.getUploadingList(SingletonHolder.application, "P2", 7).size());
         assertEquals(2, db.getUpFileGroup(SingletonHolder.application, small, 7).getTotalPadCount());
 
-        UploadManageActivity more = openUpload(home, 1);
+        UploadManageActivity more = openUpload(home, "P2");
         check(more, "huge.apk");
         more.findViewById(R.id.tv_upload_submit).performClick();
         assertEquals("上传文件总大小不能超过5G", ShadowToast.getTextOfLatestToast());

@@ -8,11 +8,18 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
+import android.os.Looper;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.baidu.bcpoem.basic.SingletonHolder;
+import com.baidu.bcpoem.core.device.activity.PlayActivity;
 import com.baidu.bcpoem.core.device.activity.UploadManageActivity;
+import com.baidu.bcpoem.core.device.view.impl.SwPlayFragment;
 import com.baidu.bcpoem.core.home.activity.HomeActivity;
 import com.baidu.bcpoem.core.home.service.UserPkgReaderService;
+import com.baidu.packagesdk.R;
 
 import org.robolectric.Robolectric;
 
@@ -49,11 +56,23 @@ public abstract class UploadCase extends PurchaseCase {
         return file;
     }
 
-    /** The upload screen of the pad, opened as the play menu's upload item opens it, storage readable. */
-    protected UploadManageActivity openUpload(HomeActivity home, int padIndex) {
+    private static void pressOk(FragmentManager manager, String tag) {
+        waitFor(tag, () -> manager.findFragmentByTag(tag) != null && ((DialogFragment) manager.findFragmentByTag(tag)).getView() != null);
+        ((DialogFragment) manager.findFragmentByTag(tag)).getView().findViewById(R.id.tv_dialog_ok).performClick();
+    }
+
+    /** The pad's play screen opened from its card, then the upload item of its menu, storage readable. */
+    protected UploadManageActivity openUpload(HomeActivity home, String instanceCode) {
         shadowOf(SingletonHolder.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Intent intent = UploadManageActivity.getStartIntent(home, home.padGridListFragment.getPadData().get(padIndex), false);
-        return Robolectric.buildActivity(UploadManageActivity.class, intent).setup().get();
+        card(home, instanceCode).performClick();
+        pressOk(home.getSupportFragmentManager(), "EnterPadDialog");
+        pressOk(home.padGridListFragment.getChildFragmentManager(), "EnterDialog");
+        PlayActivity play = Robolectric.buildActivity(PlayActivity.class, started(home, PlayActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        SwPlayFragment fragment = (SwPlayFragment) play.getSupportFragmentManager().getFragments().get(0);
+        fragment.showDefaultFunctionDialog();
+        fragment.getView().findViewById(R.id.tv_menu_upload).performClick();
+        return Robolectric.buildActivity(UploadManageActivity.class, started(play, UploadManageActivity.class)).setup().get();
     }
 
     /** Runs the scan the screen started and waits until the screen shows its result. */
