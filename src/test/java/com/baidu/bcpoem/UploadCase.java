@@ -22,6 +22,7 @@ import com.baidu.bcpoem.core.home.service.UserPkgReaderService;
 import com.baidu.packagesdk.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,12 +68,14 @@ public abstract class UploadCase extends PurchaseCase {
         card(home, instanceCode).performClick();
         pressOk(home.getSupportFragmentManager(), "EnterPadDialog");
         pressOk(home.padGridListFragment.getChildFragmentManager(), "EnterDialog");
-        PlayActivity play = Robolectric.buildActivity(PlayActivity.class, started(home, PlayActivity.class)).setup().get();
+        ActivityController<PlayActivity> play = Robolectric.buildActivity(PlayActivity.class, started(home, PlayActivity.class)).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        SwPlayFragment fragment = (SwPlayFragment) play.getSupportFragmentManager().getFragments().get(0);
+        SwPlayFragment fragment = (SwPlayFragment) play.get().getSupportFragmentManager().getFragments().get(0);
         fragment.showDefaultFunctionDialog();
         fragment.getView().findViewById(R.id.tv_menu_upload).performClick();
-        return Robolectric.buildActivity(UploadManageActivity.class, started(play, UploadManageActivity.class)).setup().get();
+        Intent upload = started(play.get(), UploadManageActivity.class);
+        play.pause().stop().destroy();
+        return Robolectric.buildActivity(UploadManageActivity.class, upload).setup().get();
     }
 
     /** Runs the scan the screen started and waits until the screen shows its result. */
