@@ -29,6 +29,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
@@ -69,9 +70,9 @@ public class BcpoemServer {
     private final Map<String, Integer> activationCodes = new HashMap<>();
     /** Goods, orders, the pay gateway and permission switches. */
     public final Shop shop = new Shop(this);
-    public final List<String> events = new ArrayList<>();
+    public final List<String> events = new CopyOnWriteArrayList<>();
     /** Paths asked for, in order. */
-    public final List<String> requests = new ArrayList<>();
+    public final List<String> requests = new CopyOnWriteArrayList<>();
     /** Address the client config hands out; null for none. */
     public String userAgreementUrl;
     /**
@@ -81,7 +82,7 @@ public class BcpoemServer {
      */
     public String signalAddress, mediaAddress, cmccLine, cuLine, ctLine;
     /** Pads asked to reboot, in order. */
-    public final List<String> reboots = new ArrayList<>();
+    public final List<String> reboots = new CopyOnWriteArrayList<>();
     private int padSerial;
 
     private BcpoemServer(int port) throws IOException {

@@ -15,6 +15,7 @@ import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the cloud phones behind the play screen: their signalling server and their media
@@ -27,7 +28,7 @@ public class CloudPhoneServer {
     private final ServerSocket signal;
     private final ServerSocket media;
     private final List<Session> sessions = Collections.synchronizedList(new ArrayList<>());
-    public final List<String> received = Collections.synchronizedList(new ArrayList<>());
+    public final List<String> received = new CopyOnWriteArrayList<>();
     /**
      * The codecs the phones encode, as ShakeOnline reports them.
      */

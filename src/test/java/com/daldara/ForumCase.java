@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowView;
 
 import java.security.Permission;
 import java.util.function.BooleanSupplier;
@@ -47,6 +48,8 @@ public abstract class ForumCase {
         BBSappReNewController.model = null;
         BBSPrivacyController.model = null;
         DaldaRaIMController.model = null;
+        // Glide's cross-fade, started whenever a load ends on its own thread, would move the clock by its frames.
+        ShadowView.setUseRealViewAnimations(true);
     }
 
     @After

@@ -2,7 +2,9 @@ package device.padlist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -16,6 +18,8 @@ import com.baidu.bcpoem.core.device.view.impl.SwPlayFragment;
 import com.baidu.packagesdk.R;
 
 import org.junit.Test;
+
+import java.time.Duration;
 
 public class PadListPresenterTest extends PlayCase {
     @Test
@@ -35,6 +39,8 @@ public class PadListPresenterTest extends PlayCase {
         assertEquals(View.GONE, play.quickCutPresenter.leftView.getVisibility());
         LinearLayout pads = list.getView().findViewById(R.id.ll_pads);
         assertEquals("云手机2", ((TextView) pads.getChildAt(1)).getText().toString());
+        // A pick within 500 ms of the last click (the card's) is dropped.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         pads.getChildAt(1).performClick();
         await("PAD2 online", () -> phone.received.stream().anyMatch(l -> l.startsWith("online PAD2")));
         assertEquals("PAD2", play.dataHolder().mPadCode);

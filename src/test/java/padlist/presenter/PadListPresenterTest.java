@@ -1,7 +1,6 @@
 package padlist.presenter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,9 +60,6 @@ public class PadListPresenterTest extends SdkCase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
         assertNull(home.getSupportFragmentManager().findFragmentByTag("EnterPadDialog"));
-        // Started activities are kept app-wide: the forum's own start-up screens may be among them.
-        for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null; ) {
-            assertNotEquals(PlayActivity.class.getName(), next.getComponent().getClassName());
-        }
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 }

@@ -67,6 +67,8 @@ public class SwitchLinePresenterTest extends PlayCase {
         await("the first line check", () -> lines.noOperateTimer != null && lines.switchState.lineCheckers.isEmpty());
         // The minute poll would take the flag at its next tick; the waits are read from the flag.
         lines.switchState.checkTimer.cancel();
+        // The minutes below pass at once with the stream silent: it would end in an error and check the lines itself.
+        play.stopPlay(false);
         lines.showLineResults(-1, new ArrayList<>(Arrays.asList(new SwitchLineBean("移动线路", "cmccLine", 90),
                 new SwitchLineBean("联通线路", "cuLine", 40))));
         assertEquals(View.VISIBLE, play.rlNetSwitchTip.getVisibility());

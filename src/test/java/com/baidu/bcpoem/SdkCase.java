@@ -45,9 +45,10 @@ public abstract class SdkCase extends ForumCase {
         backend.stop();
     }
 
-    /** The page's call of the bridge method yunMobile on the forum launcher. */
+    /** The page's call of the bridge method yunMobile on the forum launcher, once its start-up checks opened the privacy page. */
     protected void yunMobile(String code) {
         forum = startForum();
+        started(forum, com.daldara.privacymodel.view.BBSPrivacyView.class);
         forum.yunMobile("{\"code\":\"" + code + "\",\"clientId\":\"client1\",\"merchantId\":\"6\"}");
     }
 

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.gallelia.ddy.manager.OrderManager;
 import com.gallelia.ddy.tools.constans.Constants;
 import com.gallelia.ddy.ui.dialog.view.AddDeviceDialog;
@@ -29,8 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Map;
 
 import standin.ddy.DdyCloud;
 
@@ -44,6 +48,8 @@ public abstract class DdyCase {
 
     @Before
     public void resetService() {
+        // blankj keeps each SPUtils, and with it the preferences of the test that first asked for it.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(SPUtils.class, "SP_UTILS_MAP").clear();
         DdyCloud.reset();
         DdyCloud.get().addAccount("alice", "Alice");
         SdkLoginManager.getInstance().clear();
@@ -54,6 +60,8 @@ public abstract class DdyCase {
         ExchangeCardDialog.sRedeemCodeDialog = null;
         CloseActivityDialog.sRedeemCodeDialog = null;
         AddDeviceDialog.dissmissDialog();
+        // Glide's cross-fade, started whenever a load ends on its own thread, would move the clock by its frames.
+        ShadowView.setUseRealViewAnimations(true);
     }
 
     @After

@@ -21,12 +21,13 @@ public class PadScreenshotModelTest extends SdkCase {
         backend.addPad(1, "SHOWN");
         backend.addPad(1, "BLANK").screen = false;
         HomeActivity home = openHome();
+        waitFor("the list reloaded", () -> Collections.frequency(backend.requests, "/hsz/pad/post/findSimplePadList") == 2
+                && card(home, "BLANK") != null);
 
         ImageView shown = card(home, "SHOWN").findViewById(R.id.iv_pad_screenshot);
         waitFor("the screenshot", () -> shown.getDrawable() instanceof BitmapDrawable);
         assertEquals(18, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
         assertTrue(home.padGridListFragment.gridPresenter.tagCache.entries.containsKey("SHOWN"));
-        waitFor("the list reloaded", () -> Collections.frequency(backend.requests, "/hsz/pad/post/findSimplePadList") == 2);
         ImageView blank = card(home, "BLANK").findViewById(R.id.iv_pad_screenshot);
         assertTrue(!(blank.getDrawable() instanceof BitmapDrawable));
     }

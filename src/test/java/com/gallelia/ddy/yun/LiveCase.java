@@ -7,7 +7,6 @@ import android.widget.RelativeLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.blankj.utilcode.util.SPUtils;
 import com.gallelia.ddy.DdyCase;
 import com.gallelia.ddy.ui.dialog.view.OrderDetailDialog;
 import com.gallelia.ddy.ui.ysj.presenter.live.huawei.HWLiveControlView;
@@ -39,7 +38,6 @@ public abstract class LiveCase extends DdyCase {
 
     @Before
     public void loginAlice() {
-        SPUtils.getInstance().clear();
         first = DdyCloud.get().addPhone("alice", 1, 50);
         second = DdyCloud.get().addPhone("alice", 3, 20);
         startMain();

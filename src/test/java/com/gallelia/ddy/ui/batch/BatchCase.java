@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.SPUtils;
 import com.gallelia.ddy.DdyCase;
 import com.gallelia.ddy.ui.batch.activity.BatchActivity;
 import com.youchuang.R;
@@ -29,7 +28,6 @@ public abstract class BatchCase extends DdyCase {
 
     @Before
     public void runRxOnTheLooper() {
-        SPUtils.getInstance().clear(true);
         Scheduler main = AndroidSchedulers.from(Looper.getMainLooper());
         RxJavaPlugins.setIoSchedulerHandler(s -> main);
         RxJavaPlugins.setNewThreadSchedulerHandler(s -> main);

@@ -37,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -45,6 +47,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.ddy.DdyCloud;
@@ -64,10 +67,13 @@ public abstract class UploadCase {
     @Before
     public void newProcess() throws Exception {
         DdyCloud.reset();
-        SPUtils.getInstance().clear();
+        // blankj keeps each SPUtils, and with it the preferences of the test that first asked for it.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(SPUtils.class, "SP_UTILS_MAP").clear();
         alice = DdyCloud.get().addAccount("alice", "Alice");
         phone = DdyCloud.get().addPhone(alice, 1, 50);
         Robolectric.setupContentProvider(MediaFilesProvider.class, "media");
+        // Glide's cross-fade, started whenever a load ends on its own thread, would move the clock by its frames.
+        ShadowView.setUseRealViewAnimations(true);
         startProcess();
     }
 

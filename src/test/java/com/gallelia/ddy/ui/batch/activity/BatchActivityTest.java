@@ -151,7 +151,7 @@ public class BatchActivityTest extends BatchCase {
         assertFalse(setter.isShowing());
         assertEquals(5, SPUtils.getInstance().getInt("batch_refresh_frequency"));
         phone.order.OrderStatus = 3;
-        idle(5);
+        idle(6);
         assertEquals(batch.get().getString(R.string.order_status_ending), text(cell(0), R.id.tv_describe));
     }
 

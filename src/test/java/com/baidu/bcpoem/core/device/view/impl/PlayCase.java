@@ -44,6 +44,8 @@ public abstract class PlayCase extends SdkCase {
         }
         backend.signalAddress = "127.0.0.1:" + phone.signalPort();
         backend.mediaAddress = "127.0.0.1:" + phone.mediaPort();
+        // A CoreSdk made by an earlier test turns the players' default levels off for the process.
+        com.nortetec.base.util.CommonUtils.setAllowDefaultVideoLevels(true);
     }
 
     @After
