@@ -151,47 +151,22 @@ public class DdyDeviceCommandHelper {
         });
     }
 
-    /** How many bytes of an uploaded APK a phone downloads from cloud storage per millisecond. */
-    public static final long INSTALL_BYTES_PER_MS = 10 * 1024;
-
-    /** Installs an APK of the owner's cloud storage: the phone downloads it, then the app is on it. */
-    public void installApp(final DdyOrderInfo order, final String objectKey, final DdyDeviceCommandContract.Callback<String> callback) {
-        send(order, new DdyDeviceCommandContract.Callback<FileListResponse>() {
+    /** Installs an APK of the owner's cloud storage on the phone. */
+    public void installApp(DdyOrderInfo order, final String objectKey, DdyDeviceCommandContract.Callback<String> callback) {
+        send(order, callback, new Command<String>() {
             @Override
-            public void success(final FileListResponse file) {
-                DdyCloud.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        send(order, callback, new Command<String>() {
-                            @Override
-                            public String run(DdyCloud.Phone phone) {
-                                for (int i = phone.apps.size() - 1; i >= 0; i--) {
-                                    if (phone.apps.get(i).packageName.equals(file.PackageName)) {
-                                        phone.apps.remove(i);
-                                    }
-                                }
-                                AppInfo app = new AppInfo(file.PackageName, file.FileName.replaceAll("\\.apk$", ""), false);
-                                app.icon = file.IconUrl;
-                                phone.apps.add(app);
-                                return file.PackageName;
+            public String run(DdyCloud.Phone phone) {
+                for (FileListResponse file : phone.owner.files) {
+                    if (file.ObjectKey.equals(objectKey) && file.PackageName != null) {
+                        for (int i = phone.apps.size() - 1; i >= 0; i--) {
+                            if (phone.apps.get(i).packageName.equals(file.PackageName)) {
+                                phone.apps.remove(i);
                             }
-                        });
-                    }
-                }, file.FileSize / INSTALL_BYTES_PER_MS);
-            }
-
-            @Override
-            public void failuer(DdyDeviceErrorConstants code, String msg) {
-                if (callback != null) {
-                    callback.failuer(code, msg);
-                }
-            }
-        }, new Command<FileListResponse>() {
-            @Override
-            public FileListResponse run(DdyCloud.Phone phone) {
-                for (FileListResponse f : phone.owner.files) {
-                    if (f.ObjectKey.equals(objectKey) && f.PackageName != null) {
-                        return f;
+                        }
+                        AppInfo app = new AppInfo(file.PackageName, file.FileName.replaceAll("\\.apk$", ""), false);
+                        app.icon = file.IconUrl;
+                        phone.apps.add(app);
+                        return file.PackageName;
                     }
                 }
                 return null;

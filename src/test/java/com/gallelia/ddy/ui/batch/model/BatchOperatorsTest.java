@@ -24,6 +24,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import standin.ddy.DdyCloud;
 
 public class BatchOperatorsTest extends BatchCase {
@@ -125,14 +128,15 @@ public class BatchOperatorsTest extends BatchCase {
     }
 
     @Test
-    public void installThatOutlastsTheLimitReportsTheTimeout() {
-        upload("big.apk", 1L << 30);
+    public void anOperationThatDoesNotFinishInTimeReportsTheTimeout() {
         selectTwo();
-        function(R.string.batch_manage_btn_info_install);
-        tapApp("big.apk");
+        // The worker that hands the devices out never gets to run.
+        RxJavaPlugins.setIoSchedulerHandler(s -> new TestScheduler());
+        click(R.id.layout_home);
         idle(60);
         assertEquals(batch.get().getString(R.string.batch_operator_time_out), toast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(first.received.isEmpty());
     }
 
     @Test
