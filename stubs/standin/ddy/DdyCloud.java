@@ -65,7 +65,7 @@ public final class DdyCloud {
         preset.UnInstallXPosedText = "卸载Xposed";
     }
 
-    public void addCardType(int cardType, String name, String color) {
+    private void addCardType(int cardType, String name, String color) {
         DeviceTypeMsg msg = new DeviceTypeMsg();
         msg.CardType = cardType;
         msg.CardName = name;

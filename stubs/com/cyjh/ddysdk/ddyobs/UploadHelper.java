@@ -128,14 +128,13 @@ public class UploadHelper {
 
     /** Uploads the file at path; extra is the JSON whose package_name is kept with it. */
     public void requestFileUpload(final String ucid, final String md5, final String name, final String path, long size,
-                                  final String extra, final boolean isInstalledApp, Drawable icon,
+                                  final String extra, boolean isInstalledApp, Drawable icon,
                                   final ObsContract.UploadCallback<String> callback) {
         callbacks.put(md5, callback);
-        step(ucid, md5, name, path, extra, isInstalledApp, 0);
+        step(ucid, md5, name, path, extra, 0);
     }
 
-    private void step(final String ucid, final String md5, final String name, final String path, final String extra,
-                      final boolean isInstalledApp, final int done) {
+    private void step(final String ucid, final String md5, final String name, final String path, final String extra, final int done) {
         Runnable r = new Runnable() {
             @Override
             public void run() {
@@ -158,7 +157,7 @@ public class UploadHelper {
                     if (listener != null && done > 0) {
                         listener.progress(md5, size * done / STEPS, size, size / STEPS * 1000 / STEP_MS);
                     }
-                    step(ucid, md5, name, path, extra, isInstalledApp, done + 1);
+                    step(ucid, md5, name, path, extra, done + 1);
                     return;
                 }
                 if (listener != null) {
@@ -173,7 +172,6 @@ public class UploadHelper {
                 JsonObject attrs = extra == null ? null : new Gson().fromJson(extra, JsonObject.class);
                 f.PackageName = attrs != null && attrs.has("package_name") ? attrs.get("package_name").getAsString() : null;
                 f.IconUrl = "";
-                f.IsInstalledApp = isInstalledApp;
                 a.files.add(f);
                 callbacks.remove(md5);
                 callback.onSuccess(md5, f.FileId);

@@ -47,7 +47,7 @@ public class DdyOrderBusinessHelper {
     }
 
     public void userInfo(final String ucid, final String token, final DdyOrderContract.TCallback<UserInfoResponse> callback) {
-        call(ucid, token, callback, new Answer<UserInfoResponse>() {
+        DdyOrderHelper.call(ucid, token, callback, new DdyOrderHelper.Answer<UserInfoResponse>() {
             @Override
             public UserInfoResponse answer(DdyCloud.Account a) {
                 UserInfoResponse info = new UserInfoResponse();
@@ -60,7 +60,7 @@ public class DdyOrderBusinessHelper {
     }
 
     public void requestPreset(String ucid, String token, DdyOrderContract.TCallback<AppPresetRespone> callback) {
-        call(ucid, token, callback, new Answer<AppPresetRespone>() {
+        DdyOrderHelper.call(ucid, token, callback, new DdyOrderHelper.Answer<AppPresetRespone>() {
             @Override
             public AppPresetRespone answer(DdyCloud.Account a) {
                 return DdyCloud.copy(DdyCloud.get().preset, AppPresetRespone.class);
@@ -70,7 +70,7 @@ public class DdyOrderBusinessHelper {
 
     /** Checks a redeem code. A code of card type 0 is credited to the account at once; any other leaves the choice of phone to exchangeMonthCard. */
     public void exchangeCard(final String code, String ucid, String token, final DdyOrderContract.TCallback<ExchangeCardRespone> callback) {
-        call(ucid, token, callback, new Answer<ExchangeCardRespone>() {
+        DdyOrderHelper.call(ucid, token, callback, new DdyOrderHelper.Answer<ExchangeCardRespone>() {
             @Override
             public ExchangeCardRespone answer(DdyCloud.Account a) {
                 DdyCloud.Code c = usable(code, callback);
@@ -92,7 +92,7 @@ public class DdyOrderBusinessHelper {
     /** Applies a redeem code: order 0 adds a new phone, any other order of the user is renewed. */
     public void exchangeMonthCard(String ucid, String token, final long orderId, final String code,
                                   final DdyOrderContract.TCallback<ExchangeMonthCardResponeInfo> callback) {
-        call(ucid, token, callback, new Answer<ExchangeMonthCardResponeInfo>() {
+        DdyOrderHelper.call(ucid, token, callback, new DdyOrderHelper.Answer<ExchangeMonthCardResponeInfo>() {
             @Override
             public ExchangeMonthCardResponeInfo answer(DdyCloud.Account a) {
                 DdyCloud.Code c = usable(code, callback);
@@ -126,7 +126,7 @@ public class DdyOrderBusinessHelper {
 
     /** The user's phones that a code of this card type can renew. */
     public void monthOrderList(final int cardType, String ucid, String token, DdyOrderContract.TCallback<OrderlistResponeInfo> callback) {
-        call(ucid, token, callback, new Answer<OrderlistResponeInfo>() {
+        DdyOrderHelper.call(ucid, token, callback, new DdyOrderHelper.Answer<OrderlistResponeInfo>() {
             @Override
             public OrderlistResponeInfo answer(DdyCloud.Account a) {
                 List<OrderInfoRespone> list = new ArrayList<>();
@@ -141,7 +141,7 @@ public class DdyOrderBusinessHelper {
     }
 
     public void obtainExServices(final long orderId, String ucid, String token, final DdyOrderContract.TCallback<List<ExtendInfo>> callback) {
-        call(ucid, token, callback, new Answer<List<ExtendInfo>>() {
+        DdyOrderHelper.call(ucid, token, callback, new DdyOrderHelper.Answer<List<ExtendInfo>>() {
             @Override
             public List<ExtendInfo> answer(DdyCloud.Account a) {
                 DdyCloud.Phone p = DdyOrderHelper.phone(orderId, a.ucid, callback);
@@ -157,27 +157,5 @@ public class DdyOrderBusinessHelper {
             return null;
         }
         return c;
-    }
-
-    private interface Answer<T> {
-        /** The reply, or null when the callback was already told of a failure. */
-        T answer(DdyCloud.Account a);
-    }
-
-    private static <T> void call(final String ucid, final String token, final DdyOrderContract.TCallback<T> callback, final Answer<T> answer) {
-        DdyCloud.post(new Runnable() {
-            @Override
-            public void run() {
-                DdyCloud.Account a = DdyCloud.get().session(ucid, token);
-                if (a == null) {
-                    callback.onFail(DdyOrderErrorConstants.DOE_Not_Login, "请先登录");
-                    return;
-                }
-                T result = answer.answer(a);
-                if (result != null) {
-                    callback.onSuccess(result);
-                }
-            }
-        });
     }
 }

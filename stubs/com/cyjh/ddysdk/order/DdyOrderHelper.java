@@ -20,61 +20,46 @@ public class DdyOrderHelper {
         return INSTANCE;
     }
 
-    public void requestOrderList(final String ucid, final DdyOrderContract.TCallback<ArrayList<DdyOrderInfo>> callback) {
-        DdyCloud.post(new Runnable() {
+    public void requestOrderList(String ucid, DdyOrderContract.TCallback<ArrayList<DdyOrderInfo>> callback) {
+        call(ucid, null, callback, new Answer<ArrayList<DdyOrderInfo>>() {
             @Override
-            public void run() {
-                DdyCloud.Account a = DdyCloud.get().session(ucid, null);
-                if (a == null) {
-                    callback.onFail(DdyOrderErrorConstants.DOE_Not_Login, "请先登录");
-                    return;
-                }
+            public ArrayList<DdyOrderInfo> answer(DdyCloud.Account a) {
                 ArrayList<DdyOrderInfo> list = new ArrayList<>();
                 for (DdyCloud.Phone p : DdyCloud.get().phonesOf(a)) {
                     list.add(copy(p));
                 }
-                callback.onSuccess(list);
+                return list;
             }
         });
     }
 
-    public void requestOrderDetail(final long orderId, final String ucid, String deviceToken, String userToken,
+    public void requestOrderDetail(final long orderId, String ucid, String deviceToken, String userToken,
                                    final DdyOrderContract.TCallback<DdyOrderInfo> callback) {
-        DdyCloud.post(new Runnable() {
+        call(ucid, null, callback, new Answer<DdyOrderInfo>() {
             @Override
-            public void run() {
-                DdyCloud.Phone p = phone(orderId, ucid, callback);
-                if (p != null) {
-                    callback.onSuccess(copy(p));
-                }
+            public DdyOrderInfo answer(DdyCloud.Account a) {
+                DdyCloud.Phone p = phone(orderId, a.ucid, callback);
+                return p == null ? null : copy(p);
             }
         });
     }
 
     public void requestOrderReboot(long orderId, String ucid, String deviceToken, String userToken, DdyOrderContract.Callback callback) {
-        busy(orderId, ucid, 5, callback);
+        busy(orderId, ucid, 5, null, callback);
     }
 
     public void requestOrderReset(long orderId, String ucid, String deviceToken, String userToken, DdyOrderContract.Callback callback) {
-        busy(orderId, ucid, 7, callback);
+        busy(orderId, ucid, 7, null, callback);
     }
 
     /** Switches root on or off; the phone restarts to apply it. */
-    public void requestOrderRoot(final long orderId, final String ucid, String deviceToken, String userToken, final boolean isRoot,
-                                 final DdyOrderContract.Callback callback) {
-        DdyCloud.post(new Runnable() {
-            @Override
-            public void run() {
-                DdyCloud.Phone p = DdyCloud.get().phoneOf(ucid, orderId);
-                if (p != null && p.isRunning()) {
-                    p.root = isRoot;
-                }
-                busy(orderId, ucid, 5, callback);
-            }
-        });
+    public void requestOrderRoot(long orderId, String ucid, String deviceToken, String userToken, boolean isRoot,
+                                 DdyOrderContract.Callback callback) {
+        busy(orderId, ucid, 5, isRoot, callback);
     }
 
-    private void busy(final long orderId, final String ucid, final int status, final DdyOrderContract.Callback callback) {
+    /** A running phone of the user goes into the passing state (7 also resets it, a root flag is applied); any other is refused. */
+    private void busy(final long orderId, final String ucid, final int status, final Boolean root, final DdyOrderContract.Callback callback) {
         DdyCloud.post(new Runnable() {
             @Override
             public void run() {
@@ -87,8 +72,34 @@ public class DdyOrderHelper {
                     if (status == 7) {
                         p.factoryReset();
                     }
+                    if (root != null) {
+                        p.root = root;
+                    }
                     p.busy(status);
                     callback.onSuccess(orderId);
+                }
+            }
+        });
+    }
+
+    interface Answer<T> {
+        /** The reply, or null when the callback was already told of a failure. */
+        T answer(DdyCloud.Account a);
+    }
+
+    /** Answers on the main thread for the user's open session (a non-empty token must be the session's); no session is refused. */
+    static <T> void call(final String ucid, final String token, final DdyOrderContract.TCallback<T> callback, final Answer<T> answer) {
+        DdyCloud.post(new Runnable() {
+            @Override
+            public void run() {
+                DdyCloud.Account a = DdyCloud.get().session(ucid, token);
+                if (a == null) {
+                    callback.onFail(DdyOrderErrorConstants.DOE_Not_Login, "请先登录");
+                    return;
+                }
+                T result = answer.answer(a);
+                if (result != null) {
+                    callback.onSuccess(result);
                 }
             }
         });

@@ -65,7 +65,6 @@ public class UploadApkInfo {
     public void setIcon(Drawable icon) { this.icon = icon; }
     public String getPackageName() { return packageName; }
     public void setPackageName(String packageName) { this.packageName = packageName; }
-    public int getVercode() { return vercode; }
     public void setVercode(int vercode) { this.vercode = vercode; }
     public String getFileId() { return fileId; }
     public void setFileId(String fileId) { this.fileId = fileId; }

@@ -66,13 +66,15 @@ public class DdyDeviceCommandHelper {
         getAppsInfo(order, true, callback);
     }
 
-    public void getAppsInfo(DdyOrderInfo order, boolean withSystem, DdyDeviceCommandContract.Callback<List<AppInfo>> callback) {
+    public void getAppsInfo(DdyOrderInfo order, final boolean withSystem, DdyDeviceCommandContract.Callback<List<AppInfo>> callback) {
         send(order, callback, new Command<List<AppInfo>>() {
             @Override
             public List<AppInfo> run(DdyCloud.Phone phone) {
                 List<AppInfo> list = new ArrayList<>();
                 for (AppInfo app : phone.apps) {
-                    list.add(DdyCloud.copy(app, AppInfo.class));
+                    if (withSystem || !app.isSystem) {
+                        list.add(DdyCloud.copy(app, AppInfo.class));
+                    }
                 }
                 return list;
             }

@@ -12,9 +12,7 @@ import com.cyjh.ddy.media.media.listener.IHwySDKListener;
 import com.cyjh.ddy.media.media.listener.IHwySdkFuncProcess;
 import com.cyjh.ddysdk.device.base.constants.DdyDeviceErrorConstants;
 
-import java.util.HashMap;
 import java.util.Locale;
-import java.util.Map;
 
 import standin.ddy.DdyCloud;
 
@@ -22,9 +20,10 @@ import standin.ddy.DdyCloud;
  * Stand-in for the com.cyjh cloud-phone SDK's stream player (see README). There is no video: the
  * container shows a still of the phone's screen drawn by {@link DdyCloud}, and the calls' outcomes
  * (first frame, ping, fps, errors) go to the listener as the real stream would send them. Keys go
- * to the phone; {@link #request} passes a phone's request to the handler added for it. While it
- * plays, each second it samples the phone: a ping around its latency, a turn of its screen (also told with the first frame), and the
- * end of the stream when the phone stops running. A phone that is not streaming shows no frame.
+ * to the phone; it sends no requests (such as "shake") up the stream, and there is no sound. While
+ * it plays, each second it samples the phone: a ping around its latency, a turn of its screen (also
+ * told with the first frame), and the end of the stream when the phone stops running. A phone that
+ * is not streaming shows no frame.
  */
 public class DdyDeviceMediaHelper {
     private final Context context;
@@ -32,7 +31,6 @@ public class DdyDeviceMediaHelper {
     private FrameLayout container;
     private ImageView screen;
     private DdyCloud.Phone phone;
-    private final Map<String, IHwySdkFuncProcess> processes = new HashMap<>();
     private int orientation;
     private final Runnable sample = new Runnable() {
         @Override
@@ -53,16 +51,13 @@ public class DdyDeviceMediaHelper {
             DdyCloud.postDelayed(this, 1000);
         }
     };
-    public boolean voice;
-    public boolean reConnect;
-    public int bitrate;
+    private int bitrate;
 
     public DdyDeviceMediaHelper(Context context) {
         this.context = context;
     }
 
     public void switchVoice(boolean on) {
-        voice = on;
     }
 
     public boolean init(DdyUserInfo userInfo, String deviceToken, String userToken, IHwySDKListener listener,
@@ -82,20 +77,9 @@ public class DdyDeviceMediaHelper {
     }
 
     public void setReConnect(boolean reConnect) {
-        this.reConnect = reConnect;
     }
 
     public void addProcessRequest(String command, IHwySdkFuncProcess process) {
-        processes.put(command, process);
-    }
-
-    /** The phone asks the app for something (e.g. "shake"); false when nobody handles it. */
-    public boolean request(String command, String data) {
-        IHwySdkFuncProcess process = processes.get(command);
-        if (process != null) {
-            process.request(data);
-        }
-        return process != null;
     }
 
     public void playMedia(long orderId, String ucid, String token, DdyDeviceMediaContract.Callback callback) {

@@ -9,5 +9,4 @@ public class FileListResponse {
     public String ObjectKey;
     public String PackageName;
     public String IconUrl;
-    public boolean IsInstalledApp;
 }
