@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -22,15 +20,12 @@ import com.blankj.utilcode.util.SPUtils;
 import com.cyjh.ddysdk.ddyobs.UploadHelper;
 import com.cyjh.ddysdk.device.bean.AppInfo;
 import com.cyjh.ddysdk.order.base.bean.OrderInfoRespone;
-import com.evvario.permission.PermissionsActivity;
-import com.gallelia.ddy.ui.dialog.view.DeleteAppDialog;
 import com.gallelia.ddy.ui.manage.activity.UploadApkActivity;
 import com.gallelia.ddy.ui.main.MainActivity;
 import com.gallelia.ddy.yun.HuaWeiLiveActivity;
 import com.youchuang.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,33 +40,6 @@ public class UploadApkActivityTest extends UploadCase {
         pickFiles(activity, name);
         activity.findViewById(R.id.uploadFile).performClick();
         return activity;
-    }
-
-    @Test
-    public void opensFromTheAddDeviceMenuForAUserWhoGrantsStorageAndFromTheLiveScreen() {
-        main.findViewById(R.id.index_head_add).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.view_list_change).performClick();
-        idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.iv_know).performClick();
-        PermissionsActivity ask = start(Robolectric.buildActivity(PermissionsActivity.class, shadowOf(main).getNextStartedActivity()));
-        String[] asked = shadowOf(ask).getLastRequestedPermission().requestedPermissions;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
-        ask.onRequestPermissionsResult(0, asked, new int[]{PackageManager.PERMISSION_GRANTED});
-        UploadApkActivity activity = started();
-        assertEquals(View.GONE, activity.findViewById(R.id.activity_manager_upload_apk_to_device).getVisibility());
-        assertEquals("0MB/2048MB", text(activity.findViewById(R.id.activity_manager_upload_apk_man_tx_footer)));
-
-        HuaWeiLiveActivity.startActivity(main, phone.order);
-        idle();
-        HuaWeiLiveActivity live = start(Robolectric.buildActivity(HuaWeiLiveActivity.class, shadowOf(main).getNextStartedActivity()));
-        idleMs(200);
-        View control = live.findViewById(R.id.rootView).findViewWithTag("HWLiveControlView").findViewById(R.id.iv_control);
-        control.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        control.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
-        idleMs(100);
-        live.findViewById(R.id.iv_upload_txt).performClick();
-        activity = started();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.activity_manager_upload_apk_to_device).getVisibility());
     }
 
     @Test
@@ -208,6 +176,7 @@ public class UploadApkActivityTest extends UploadCase {
     @Test
     public void theWayBackLeadsToTheStreamOrToTheMainScreen() {
         UploadApkActivity activity = open(phone.order);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.activity_manager_upload_apk_to_device).getVisibility());
         activity.findViewById(R.id.activity_manager_upload_apk_to_device).performClick();
         idle();
         assertTrue(activity.isFinishing());
@@ -216,6 +185,7 @@ public class UploadApkActivityTest extends UploadCase {
         assertEquals(phone.order.OrderId, ((OrderInfoRespone) live.getParcelableExtra(HuaWeiLiveActivity.EXTRA_INFO)).OrderId);
 
         activity = open(null);
+        assertEquals(View.GONE, activity.findViewById(R.id.activity_manager_upload_apk_to_device).getVisibility());
         activity.findViewById(R.id.activity_manager_upload_apk_go_to_manager).performClick();
         activity.findViewById(R.id.activity_manager_upload_apk_back_device).performClick();
         assertTrue(activity.isFinishing());

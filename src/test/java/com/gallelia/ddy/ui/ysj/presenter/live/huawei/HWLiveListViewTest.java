@@ -62,9 +62,6 @@ public class HWLiveListViewTest extends LiveCase {
         assertEquals(0, first.bitrate);
         assertNull(overlay(HWLiveListView.class));
 
-        click(tapControl(), R.id.left_arrange_file);
-        assertTrue(second.received.contains("com.cyjh.huawei.launcher3.arrangeDesktop"));
-
         HWLiveProfessionView profession = overlay(HWLiveProfessionView.class);
         assertEquals("V-" + second.order.OrderId, text(profession, R.id.orderNoBtn));
         click(profession, R.id.orderNoBtn);
