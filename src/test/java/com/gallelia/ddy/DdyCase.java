@@ -96,6 +96,10 @@ public abstract class DdyCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    protected static void idleMs(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
     protected static void click(View root, int id) {
         root.findViewById(id).performClick();
         idle();

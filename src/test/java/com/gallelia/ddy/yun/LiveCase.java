@@ -21,11 +21,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
-
 import standin.ddy.DdyCloud;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Each live-screen test gives "alice" two running phones, starts MainActivity, logs in there and
@@ -113,9 +109,5 @@ public abstract class LiveCase extends DdyCase {
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    protected static void idleMs(long ms) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 }

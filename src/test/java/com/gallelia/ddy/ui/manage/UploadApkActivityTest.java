@@ -1,5 +1,6 @@
 package com.gallelia.ddy.ui.manage;
 
+import static com.daldara.ForumCase.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

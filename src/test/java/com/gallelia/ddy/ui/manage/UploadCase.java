@@ -1,27 +1,22 @@
 package com.gallelia.ddy.ui.manage;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.SPUtils;
 import com.cyjh.ddysdk.ddyobs.bean.response.FileListResponse;
 import com.cyjh.ddysdk.order.base.bean.OrderInfoRespone;
+import com.gallelia.ddy.DdyCase;
 import com.gallelia.ddy.ui.dialog.view.AddDeviceDialog;
-import com.gallelia.ddy.ui.login.activity.LoginActivity;
-import com.gallelia.ddy.ui.main.MainActivity;
 import com.gallelia.ddy.ui.manage.activity.UploadApkActivity;
 import com.gallelia.ddy.ui.manage.event.ManageEvent;
 import com.gallelia.ddy.ui.manage.presenter.UploadPresenter;
@@ -31,55 +26,41 @@ import com.youchuang.SdkLoginManager;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowView;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import standin.ddy.DdyCloud;
 
 /**
- * Each upload test starts a new process: an empty cloud-phone service stand-in with account
- * "alice" and one phone, no upload presenter yet and the device's media store over external
- * storage; then MainActivity from the manifest, with alice logged in through LoginActivity.
+ * Each upload test starts a new process: the manager's fresh stand-in, with one phone for "alice",
+ * no upload presenter yet and the device's media store over external storage; then MainActivity
+ * from the manifest, with alice logged in through LoginActivity.
  */
-@RunWith(RobolectricTestRunner.class)
-public abstract class UploadCase {
+public abstract class UploadCase extends DdyCase {
     protected DdyCloud.Account alice;
     protected DdyCloud.Phone phone;
-    protected MainActivity main;
     protected final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void newProcess() throws Exception {
-        DdyCloud.reset();
-        // blankj keeps each SPUtils, and with it the preferences of the test that first asked for it.
-        ReflectionHelpers.<Map<?, ?>>getStaticField(SPUtils.class, "SP_UTILS_MAP").clear();
-        alice = DdyCloud.get().addAccount("alice", "Alice");
+        alice = DdyCloud.get().account("alice");
         phone = DdyCloud.get().addPhone(alice, 1, 50);
         Robolectric.setupContentProvider(MediaFilesProvider.class, "media");
-        // Glide's cross-fade, started whenever a load ends on its own thread, would move the clock by its frames.
-        ShadowView.setUseRealViewAnimations(true);
         startProcess();
     }
 
     /** The process ends: its screens, session and upload presenter go, what it saved stays; then it starts again. */
     protected void restart() throws Exception {
         endProcess();
+        stopMain();
         started.clear();
         startProcess();
     }
@@ -93,12 +74,8 @@ public abstract class UploadCase {
         Field views = UploadPresenter.class.getDeclaredField("viewList");
         views.setAccessible(true);
         ((List<?>) views.get(null)).clear();
-        main = start(Robolectric.buildActivity(MainActivity.class));
-        LoginActivity.toLoginActivity(main, 0);
-        LoginActivity login = start(Robolectric.buildActivity(LoginActivity.class, shadowOf(main).getNextStartedActivity()));
-        ((TextView) login.findViewById(R.id.activity_login_edt_number)).setText("alice");
-        login.findViewById(R.id.activity_login_txt_login).performClick();
-        idle();
+        startMain();
+        login("alice");
     }
 
     @After
@@ -128,7 +105,7 @@ public abstract class UploadCase {
 
     protected UploadApkActivity started() {
         idle();
-        Intent intent = shadowOf(main).getNextStartedActivity();
+        Intent intent = started(main.get());
         assertEquals(UploadApkActivity.class.getName(), intent.getComponent().getClassName());
         UploadApkActivity activity = start(Robolectric.buildActivity(UploadApkActivity.class, intent));
         idle();
@@ -211,39 +188,5 @@ public abstract class UploadCase {
 
     protected static String text(View view) {
         return ((TextView) view).getText().toString();
-    }
-
-    /** The latest toast's text, shown through android.widget.Toast or blankj's ToastUtils view. */
-    protected static String toast() {
-        idle();
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null || ShadowToast.getTextOfLatestToast() != null) {
-            return ShadowToast.getTextOfLatestToast();
-        }
-        return text(toast.getView().findViewById(android.R.id.message));
-    }
-
-    protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    protected static void idleMs(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** Runs the main looper until the condition holds; the APK scans run on their own threads. */
-    protected static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 }
