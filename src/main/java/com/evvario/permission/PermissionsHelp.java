@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.evvario.permission.util.Util;
 
 /**
- * Starts the system request through PermissionsActivity when something is not granted yet.
+ * Checks permissions and starts the system request through PermissionsActivity.
  */
 public class PermissionsHelp {
 
@@ -14,11 +14,8 @@ public class PermissionsHelp {
         return Util.getDeniedPermissions(activity, permissions) != null;
     }
 
+    /** PermissionsActivity asks for what is not granted yet and reports success at once when all are. */
     public void requestPermission(Activity activity, int requestCode, PermissionCallback callback, String... permissions) {
-        if (checkPermissions(activity, permissions)) {
-            PermissionsActivity.startActivityForResult(activity, requestCode, callback, permissions);
-        } else if (callback != null) {
-            callback.requestPermissionsSuccess();
-        }
+        PermissionsActivity.startActivityForResult(activity, requestCode, callback, permissions);
     }
 }
