@@ -93,7 +93,7 @@ public final class DdyCloud {
         return p;
     }
 
-    /** A redeem code: card type 0 is credited to the account at once, any other type lets the user pick; useType 1 new phone, 2 renewal. */
+    /** A redeem code: card type 0 is redeemed at once, any other type lets the user pick; useType 1 new phone, 2 renewal. */
     public void addCode(String code, int cardType, int useType, int hours) {
         codes.put(code, new Code(cardType, useType, hours));
     }
@@ -182,8 +182,6 @@ public final class DdyCloud {
         public String nickName;
         public String avatar = "";
         public String token;
-        /** Hours credited by redeem codes of card type 0. */
-        public int creditHours;
         /** Cloud storage: at most PostFiles files a batch, PostPerFileSize MB each, PostFileSize MB in all. */
         public int postFiles = 10;
         public float postPerFileSize = 1024;

@@ -68,7 +68,7 @@ public class DdyOrderBusinessHelper {
         });
     }
 
-    /** Checks a redeem code. A code of card type 0 is credited to the account at once; any other leaves the choice of phone to exchangeMonthCard. */
+    /** Checks a redeem code. A code of card type 0 is redeemed at once; any other leaves the choice of phone to exchangeMonthCard. */
     public void exchangeCard(final String code, String ucid, String token, final DdyOrderContract.TCallback<ExchangeCardRespone> callback) {
         DdyOrderHelper.call(ucid, token, callback, new DdyOrderHelper.Answer<ExchangeCardRespone>() {
             @Override
@@ -79,7 +79,6 @@ public class DdyOrderBusinessHelper {
                 }
                 if (c.cardType == 0) {
                     c.used = true;
-                    a.creditHours += c.hours;
                 }
                 ExchangeCardRespone respone = new ExchangeCardRespone();
                 respone.CardType = c.cardType;
