@@ -30,9 +30,9 @@ public class CloudPhoneServer {
     private final List<Session> sessions = Collections.synchronizedList(new ArrayList<>());
     public final List<String> received = new CopyOnWriteArrayList<>();
     /**
-     * The codecs the phones encode, as ShakeOnline reports them.
+     * The codecs the phones encode, as ShakeOnline reports them: H.264 only.
      */
-    public volatile String codecs = "2";
+    private static final String CODECS = "2";
     public volatile int heartbeats;
 
     public CloudPhoneServer(int port) throws IOException {
@@ -145,7 +145,7 @@ public class CloudPhoneServer {
                             return;
                         }
                         FlatBufferBuilder b = new FlatBufferBuilder();
-                        int c = b.createString(codecs);
+                        int c = b.createString(CODECS);
                         b.startTable(11);
                         b.addInt(0, 0, 0);
                         b.addOffset(10, c, 0);

@@ -21,7 +21,6 @@ import org.json.JSONObject;
 public class PlaySdkManager {
     public static boolean sTcpSwitchWebRtc;
     private static boolean useWebRtc;
-    private static boolean useLocalSo = true;
 
     private final Activity activity;
     private DataListener listener;
@@ -35,7 +34,7 @@ public class PlaySdkManager {
         this.activity = activity;
     }
 
-    public static void setUseLocalSo(boolean local) { useLocalSo = local; }
+    public static void setUseLocalSo(boolean local) {}
     public static void setAutoCheckH265(boolean check) {}
     public static void setUpLogSource(String source) {}
     public static void setSdkHandleNotSupportVideo(boolean handle) {}

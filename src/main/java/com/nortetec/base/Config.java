@@ -1,20 +1,13 @@
 package com.nortetec.base;
 
 /**
- * Process-wide player switches.
+ * Process-wide switches of the engine (debug output, a landscape frame seen). Nothing in this
+ * program reads them, so they are not kept.
  */
 public final class Config {
-    public static boolean debug;
-    /**
-     * Set once a landscape frame has been seen.
-     */
-    public static boolean landscape;
-
     public static void setDebug(boolean debug) {
-        Config.debug = debug;
     }
 
     public static void setLandscape(boolean landscape) {
-        Config.landscape = landscape;
     }
 }

@@ -9,7 +9,6 @@ public class SWPlayInfo {
     private final String padCode;
     private final String packageName;
     private String sessionId;
-    private int encodeType;
     private VideoLevel[] videoLevels;
 
     public SWPlayInfo(int resultCode, String padCode, String packageName) {
@@ -38,12 +37,10 @@ public class SWPlayInfo {
         this.sessionId = sessionId;
     }
 
-    public int getEncodeType() {
-        return encodeType;
-    }
-
+    /**
+     * The engine here tells the stream's format itself, so the type asked for is not kept.
+     */
     public void setEncodeType(int encodeType) {
-        this.encodeType = encodeType;
     }
 
     public VideoLevel[] getVideoLevels() {

@@ -4,6 +4,4 @@ package com.nortetec.play;
  * One encoded frame handed from a data source to a decoder.
  */
 public class DecoderInputBuffer {
-    public byte[] data;
-    public int size;
 }

@@ -10,10 +10,6 @@ import android.widget.FrameLayout;
  */
 public class MCISdkView extends FrameLayout {
     private final SWViewDisplay display;
-    /**
-     * Both modes render through the display here.
-     */
-    private boolean usingSoftDecode;
 
     public MCISdkView(Context context) {
         this(context, null);
@@ -25,8 +21,10 @@ public class MCISdkView extends FrameLayout {
         addView(display, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
+    /**
+     * Both modes render through the display here.
+     */
     public void setUsingSoftDecode(boolean soft) {
-        usingSoftDecode = soft;
     }
 
     public View getSwDisplay() {

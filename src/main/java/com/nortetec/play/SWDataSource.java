@@ -15,18 +15,11 @@ public class SWDataSource extends BaseDataSource implements KeyEventHandler {
     private final int id;
     private ErrorListener.PlayState playConfig;
     private SWPlayInfo playInfo;
-    private String packageName;
-    private int port;
-    private int timeout;
-    private int bufferTimeout;
-    private int sendMode;
-    private int frameMode;
     private SWPlayInfo.VideoLevel videoLevel;
     private SWPlayInfo.VideoLevel[] videoLevels;
     private String sessionId;
     private boolean sendFlag = true;
     private boolean active = true;
-    private boolean playing;
     private int playState;
     private volatile int videoStatus;
     private volatile int videoHeight;
@@ -45,11 +38,11 @@ public class SWDataSource extends BaseDataSource implements KeyEventHandler {
         setErrorListener(listener);
     }
 
+    /**
+     * The engine here opens the stream itself: the package, port and timeout are not used.
+     */
     public void setParams(SWPlayInfo info, String packageName, int port, int timeout, SWPlayInfo.VideoLevel level) {
         this.playInfo = info;
-        this.packageName = packageName;
-        this.port = port;
-        this.timeout = timeout;
         this.videoLevel = level;
         this.sessionId = info == null ? null : info.getSessionId();
         if (level == null && info != null && info.getVideoLevels() != null && info.getVideoLevels().length > 0) {
@@ -61,12 +54,13 @@ public class SWDataSource extends BaseDataSource implements KeyEventHandler {
         return videoLevel;
     }
 
-    public void setSendMode(int mode) { sendMode = mode; }
-    public void setFrameMode(int mode) { frameMode = mode; }
-    public void setBufferTimeout(int seconds) { bufferTimeout = seconds; }
+    /** The engine here takes no send, frame or buffer settings, and tells itself whether it plays. */
+    public void setSendMode(int mode) {}
+    public void setFrameMode(int mode) {}
+    public void setBufferTimeout(int seconds) {}
+    public void setPlaying(boolean playing) {}
     public void setSendFlag(boolean flag) { sendFlag = flag; }
     public void setActive(boolean active) { this.active = active; }
-    public void setPlaying(boolean playing) { this.playing = playing; }
     public void setPlayState(int state) { playState = state; }
 
     public void setAutoOptions(boolean autoFlag, boolean autoOption) {
@@ -127,7 +121,6 @@ public class SWDataSource extends BaseDataSource implements KeyEventHandler {
     void onStreamStarted(int width, int height) {
         videoHeight = height;
         videoStatus = 1;
-        playing = true;
         if (playConfig != null) {
             playConfig.setConnectState(1);
         }
@@ -156,7 +149,6 @@ public class SWDataSource extends BaseDataSource implements KeyEventHandler {
     @Override
     protected void release() {
         videoStatus = 0;
-        playing = false;
         if (playConfig != null) {
             playConfig.setConnectState(2);
         }

@@ -19,25 +19,26 @@ public class SoftRenderer {
             + " void main() { gl_FragColor = texture2D(uTex, vTex); }";
     private static final float[] QUAD = {-1, -1, 0, 1, 1, -1, 1, 1, -1, 1, 0, 0, 1, 1, 1, 0};
 
-    private SWViewDisplay display;
     private Bitmap bitmap;
     private volatile Bitmap ready;
-    private boolean portrait;
     private int program;
     private int texture;
     private final FloatBuffer quad = ByteBuffer.allocateDirect(QUAD.length * 4).order(ByteOrder.nativeOrder())
             .asFloatBuffer().put(QUAD);
 
+    /**
+     * draw() paints into the GL surface current on its thread, so the display is not kept.
+     */
     public SoftRenderer(SWViewDisplay display) {
-        this.display = display;
     }
 
     public void setDisplay(SWViewDisplay display) {
-        this.display = display;
     }
 
+    /**
+     * The picture fills the view in either orientation.
+     */
     public void setPortrait(boolean portrait) {
-        this.portrait = portrait;
     }
 
     /**

@@ -34,7 +34,6 @@ public class PerformanceBean {
     public int getDecodeTime() { return decodeTime; }
     public int getWidth() { return width; }
     public int getHeight() { return height; }
-    public int getRtt() { return rtt; }
 
     @Override
     public String toString() {

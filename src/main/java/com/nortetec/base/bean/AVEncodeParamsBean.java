@@ -1,11 +1,7 @@
 package com.nortetec.base.bean;
 
 /**
- * Encoder settings for the camera and microphone streams sent to the cloud phone.
+ * Settings for the engine's camera and microphone encoder (see AVEncoderConfig).
  */
 public class AVEncodeParamsBean {
-    public int videoWidth = 1280;
-    public int videoHeight = 720;
-    public int frameRate = 20;
-    public int audioSampleRate = 8000;
 }

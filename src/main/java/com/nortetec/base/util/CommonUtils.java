@@ -20,7 +20,6 @@ public class CommonUtils {
      */
     public static boolean closeWebRtcLog = false;
     private static boolean allowDefaultVideoLevels = true;
-    private static String uuid;
 
     private static SharedPreferences prefs(String spName) {
         return sApplication == null ? null : sApplication.getSharedPreferences(spName, Context.MODE_PRIVATE);
@@ -48,13 +47,8 @@ public class CommonUtils {
     }
 
     public static void setUUID(String id, boolean save) {
-        uuid = id;
         SharedPreferences sp = prefs("com.nortetec.play.SharedSdkParams");
         if (save && sp != null) sp.edit().putString("keyUUID", id).apply();
-    }
-
-    public static String getUUID() {
-        return uuid;
     }
 
     public static boolean isReplaceUdpInfo() {

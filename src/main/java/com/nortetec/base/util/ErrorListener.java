@@ -20,7 +20,6 @@ public class ErrorListener {
     private boolean errorHandled;
     private boolean errorReceived;
     private boolean errorWhilePaused;
-    private boolean retrying;
     private long reconnectingTime = -1L;
     private long errorTime = -1L;
 
@@ -125,12 +124,10 @@ public class ErrorListener {
         reconnectingTime = time;
     }
 
-    public boolean isRetrying() {
-        return retrying;
-    }
-
+    /**
+     * Nothing here reads whether a reconnect is under way.
+     */
     public void setRetrying(boolean retrying) {
-        this.retrying = retrying;
     }
 
     /**
@@ -140,7 +137,6 @@ public class ErrorListener {
         private int status = -1;
         private int errorCode = -1;
         private int connectState = 2;
-        private boolean firstFrameRendered;
 
         public int getStatus() {
             return status;
@@ -158,47 +154,28 @@ public class ErrorListener {
             this.errorCode = errorCode;
         }
 
-        public int getConnectState() {
-            return connectState;
-        }
-
         public void setConnectState(int connectState) {
             this.connectState = connectState;
         }
 
-        public boolean isFirstFrameRendered() {
-            return firstFrameRendered;
-        }
-
+        /**
+         * The players keep their own first-frame flag.
+         */
         public void setFirstFrameRendered(boolean rendered) {
-            firstFrameRendered = rendered;
         }
     }
 
     /**
      * Steps of the player's lifecycle: 0 not reached, 1 running, 2 done (pause: 1 paused, 2
-     * resumed).
+     * resumed). Only the pause step is read; release, stop and resume are told but not kept.
      */
     public static class Lifecycle {
-        private int releaseState;
-        private int stopState;
         private int pauseState;
-        private int resumeState;
 
         public void setReleaseState(int state) {
-            releaseState = state;
-        }
-
-        public int getReleaseState() {
-            return releaseState;
         }
 
         public void setStopState(int state) {
-            stopState = state;
-        }
-
-        public int getStopState() {
-            return stopState;
         }
 
         public void setPauseState(int state) {
@@ -210,14 +187,10 @@ public class ErrorListener {
         }
 
         public void setResumeState(int state) {
-            resumeState = state;
         }
 
         public void reset() {
-            releaseState = 0;
-            stopState = 0;
             pauseState = 0;
-            resumeState = 0;
         }
     }
 
