@@ -20,8 +20,6 @@ import java.util.Map;
 public final class SWRuntime {
     public interface Callback {
         void onStream(String mimeType, int width, int height);
-
-        void onError(int code, String msg);
     }
 
     private static final SWRuntime INSTANCE = new SWRuntime();

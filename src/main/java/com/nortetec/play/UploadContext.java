@@ -10,27 +10,14 @@ import java.util.HashMap;
 
 /**
  * The engine's error channel to the player in charge, and the reading of the picture levels that a
- * caller hands over.
+ * caller hands over. The engine here reports no errors, so the channel keeps no callback.
  */
 public final class UploadContext {
     public interface ErrorCallBack {
         void onErrorCallBack(int errorCode, String errorReason);
     }
 
-    private static volatile ErrorCallBack errorCallBack;
-
     public static void setErrorCallBack(ErrorCallBack callBack) {
-        errorCallBack = callBack;
-    }
-
-    /**
-     * Reports an engine error to the player that registered, if any.
-     */
-    public static void onError(int errorCode, String errorReason) {
-        ErrorCallBack callBack = errorCallBack;
-        if (callBack != null) {
-            callBack.onErrorCallBack(errorCode, errorReason);
-        }
     }
 
     /**

@@ -21,7 +21,6 @@ public class VideoDecoder implements Decoder, SWRuntime.Callback {
     private SWDataSource dataSource;
     private SWVideoDisplay display;
     private DataListener sizeListener;
-    private DataListener errorListener;
     private volatile boolean started;
 
     private VideoDecoder(int decodeMode) {
@@ -55,8 +54,10 @@ public class VideoDecoder implements Decoder, SWRuntime.Callback {
         sizeListener = listener;
     }
 
+    /**
+     * The engine here reports no decoding errors.
+     */
     public void setOnPlayerErrorListener(DataListener listener) {
-        errorListener = listener;
     }
 
     /**
@@ -117,7 +118,6 @@ public class VideoDecoder implements Decoder, SWRuntime.Callback {
             dataSource = null;
             display = null;
             sizeListener = null;
-            errorListener = null;
         }
     }
 
@@ -136,15 +136,6 @@ public class VideoDecoder implements Decoder, SWRuntime.Callback {
         PlayEventBus.getInstance().post("firstVideoStream", null);
         if (sizeListener != null) {
             sizeListener.onRenderedFirstFrame(DataSourceType.TCP, width, height);
-        }
-    }
-
-    @Override
-    public void onError(int code, String msg) {
-        if (!started) return;
-        UploadContext.onError(code, msg);
-        if (errorListener != null) {
-            errorListener.onError(false, code);
         }
     }
 }
