@@ -5,7 +5,8 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
- * Stand-in for the cloud-phone SDK's render view: it shows one plain colour once a stream plays.
+ * Stand-in for the cloud-phone SDK's render view: it shows one plain colour once the player makes
+ * its WebRTC view visible.
  */
 public class SdkView extends FrameLayout {
     public SdkView(Context context) {

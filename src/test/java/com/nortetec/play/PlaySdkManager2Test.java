@@ -31,6 +31,10 @@ public class PlaySdkManager2Test {
     @Test
     public void touchesReachTheCloudPhoneInVideoCoordinates() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // The key service refuses; the player is then built directly.
+        List<Integer> init = new CopyOnWriteArrayList<>();
+        PlaySdkManager2.init(activity.getApplication(), null, 9000, true, (code, msg) -> init.add(code), "pub", "key", "secret", true, "product");
+        assertEquals(List.of(10005), init);
         MCISdkView view = new MCISdkView(activity);
         activity.setContentView(view);
         List<String> events = new CopyOnWriteArrayList<>();
@@ -58,8 +62,5 @@ public class PlaySdkManager2Test {
         assertEquals(List.of("touch 0 0 360 320", "key 3 3", "text 1 hello", "accelerometer 0.5 9.8 0.0"),
                 SWRuntime.getInstance().received());
         player.stopPlay(true);
-        List<Integer> init = new CopyOnWriteArrayList<>();
-        PlaySdkManager2.init(activity.getApplication(), null, 9000, true, (code, msg) -> init.add(code), "pub", "key", "secret", true, "product");
-        assertEquals(List.of(10005), init);
     }
 }

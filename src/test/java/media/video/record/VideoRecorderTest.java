@@ -55,6 +55,8 @@ public class VideoRecorderTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         MCISdkView view = new MCISdkView(activity);
+        // The key service refuses (10005); the player is then built directly.
+        PlaySdkManager2.init(activity.getApplication(), null, 9000, true, null, "pub", "key", "secret", true, "product");
         PlaySdkManager2 player = new PlaySdkManager2(activity);
         player.setPlayerStatus(new ErrorListener(activity));
         player.setSoftDecode(true);
