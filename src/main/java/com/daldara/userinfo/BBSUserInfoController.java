@@ -11,6 +11,7 @@ import com.daldara.utils.BbsUtils;
 import com.daldara.utils.BbsWebAction;
 import com.daldara.utils.ToastUtil;
 import com.daldara.zhibomodel.control.FollowCallBack;
+import com.daldara.zhibomodel.control.LiveRoomCallBack;
 import com.daldara.zhibomodel.models.DaldaRaLiveDesc;
 import com.daldara.zhibomodel.view.LiveInfoDialog;
 
@@ -467,6 +468,16 @@ public class BBSUserInfoController
 
 
     public void getGamerInfo(final  Activity activity, final String userId, final FollowCallBack followCallBack){
+        getLiveRoom(activity, userId, new LiveRoomCallBack() {
+            @Override
+            public void onSuccess(DaldaRaLiveDesc liveDesc) {
+                new LiveInfoDialog(activity,liveDesc,userId,followCallBack).show();
+            }
+        });
+    }
+
+    /** The live room of userId from live-room, for the anchor card and the live room screen. */
+    public void getLiveRoom(final  Activity activity, final String userId, final LiveRoomCallBack cb){
         JSONObject json = instance().getUserInfo(activity);
         if(json== null){
             ToastUtil.showToastInThread(activity,"未登录");
@@ -533,7 +544,7 @@ public class BBSUserInfoController
                         liveDesc.roomId=tempjson.optJSONObject("data").optString("id");
                         liveDesc.liveHint=tempjson.optJSONObject("data").optString("liveHint");
                         liveDesc.live_public=tempjson.optJSONObject("data").optString("live_public");
-                        new LiveInfoDialog(activity,liveDesc,userId,followCallBack).show();
+                        cb.onSuccess(liveDesc);
                     }else {
                         Log.i("imsdk","showBbsLive: isAnchor:"+tempjson.optJSONObject("data").optInt("is_anchor"));
                         Log.i("imsdk","showBbsLive: isLiving:"+tempjson.optJSONObject("data").optInt("is_live"));
