@@ -8,24 +8,18 @@ import com.baidu.bcpoem.basic.AppBuildConfig;
 import com.baidu.bcpoem.basic.global.GlobalDataHolder;
 import com.baidu.bcpoem.core.home.activity.HomeActivity;
 import com.baidu.bcpoem.core.transaction.activity.PurchaseActivity;
-import com.baidu.bcpoem.libcommon.commonutil.ClickUtil;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
-
 /** Purchase-part tests: the home screen with the merchant's pay switch as the backend has it. */
 public abstract class PurchaseCase extends SdkCase {
 
-    /** The pay switches, and the last click time, which the next test's clock would otherwise fall near. */
+    /** The pay switches, which the next test's home screen would otherwise find on. */
     @After
-    public void resetPayConfig() throws Exception {
+    public void resetPayConfig() {
         AppBuildConfig.supportPurchase = false;
         GlobalDataHolder.instance().setIosPadPurchaseEnabled(false);
-        Field lastClick = ClickUtil.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, -1_000_000L);
     }
 
     /** The home screen once it knows that pads are sold in the app. */
