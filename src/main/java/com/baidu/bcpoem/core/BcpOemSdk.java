@@ -21,8 +21,6 @@ public class BcpOemSdk {
     private static final BcpOemSdk INSTANCE = new BcpOemSdk();
 
     public OpenCustomPurchasePageCallback customPurchasePageCallback;
-    private Application application;
-    private BcpOemConfig config;
     private boolean privacyAgreed;
 
     public interface BcpOemCallback {
@@ -40,8 +38,6 @@ public class BcpOemSdk {
     }
 
     public static void init(Application application, BcpOemConfig config) {
-        INSTANCE.application = application;
-        INSTANCE.config = config;
         SingletonHolder.application = application;
         // Images in Java memory: the pipeline's native memory chunks need its native library
         Fresco.initialize(application, ImagePipelineConfig.newBuilder(application).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());

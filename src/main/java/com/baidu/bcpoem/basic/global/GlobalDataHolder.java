@@ -18,16 +18,8 @@ public class GlobalDataHolder {
         iosPadPurchaseEnabled = enabled;
     }
 
-    public boolean isAutoLoginSuccess() {
-        return autoLoginSuccess;
-    }
-
     public void setAutoLoginSuccess(boolean autoLoginSuccess) {
         this.autoLoginSuccess = autoLoginSuccess;
-    }
-
-    public boolean isAutoPlay() {
-        return autoPlay;
     }
 
     public void setAutoPlay(boolean autoPlay) {

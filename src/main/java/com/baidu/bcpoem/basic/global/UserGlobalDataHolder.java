@@ -9,16 +9,8 @@ public class UserGlobalDataHolder {
         return INSTANCE;
     }
 
-    public String getUserBindPhone() {
-        return userBindPhone;
-    }
-
     public void setUserBindPhone(String userBindPhone) {
         this.userBindPhone = userBindPhone;
-    }
-
-    public boolean isThirdParty() {
-        return thirdParty;
     }
 
     public void setThirdParty(boolean thirdParty) {

@@ -3,7 +3,6 @@ package com.baidu.bcpoem.core.device.bean;
 import java.io.Serializable;
 
 public class PadGradeCountBean implements Serializable {
-    public String gradeName;
     public int count;
 
     public int getCount() {

@@ -49,7 +49,7 @@ public class PurchaseActivity extends FragmentActivity {
     public final PurchasePresenter purchasePresenter = new PurchasePresenter();
     public final PaySubmitProcessPresenter paySubmitPresenter = new PaySubmitProcessPresenter();
     public boolean isMenuToTowPage;
-    public String purchaseType, intentPadCode, intentPadName, intentRenewType, intentPadType, intentPadLevel;
+    public String purchaseType, intentPadCode, intentPadName, intentPadType, intentPadLevel;
     public int intentPurchaseNum;
     public final List<PurchasePadBean> purchaseData = new ArrayList<>();
     public final List<PurchasePadBean> rechargeData = new ArrayList<>();
@@ -68,7 +68,6 @@ public class PurchaseActivity extends FragmentActivity {
                 .putExtra("padCode", instanceCode)
                 .putExtra("padName", padName)
                 .putExtra("purchaseNum", purchaseNum)
-                .putExtra("renewType", renewType)
                 .putExtra("padType", padType)
                 .putExtra("padLevel", gradeName);
     }
@@ -82,7 +81,6 @@ public class PurchaseActivity extends FragmentActivity {
         intentPadCode = intent.getStringExtra("padCode");
         intentPadName = intent.getStringExtra("padName");
         intentPurchaseNum = intent.getIntExtra("purchaseNum", 1);
-        intentRenewType = intent.getStringExtra("renewType");
         intentPadType = intent.getStringExtra("padType");
         intentPadLevel = intent.getStringExtra("padLevel");
         tvTitle = findViewById(R.id.tv_purchase_title);

@@ -2,10 +2,9 @@ package com.baidu.bcpoem.core.transaction.bean;
 
 import java.io.Serializable;
 
-/** One package of a goods type: its days of use for goodsPrice fen. */
+/** One package of a goods type, for goodsPrice fen. */
 public class GoodsBean implements Serializable {
     public String goodsId;
     public String goodsName;
     public long goodsPrice;
-    public int goodsDays;
 }

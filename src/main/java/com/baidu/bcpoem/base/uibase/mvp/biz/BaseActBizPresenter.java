@@ -36,12 +36,6 @@ public abstract class BaseActBizPresenter<A extends Activity, M extends BaseActB
     public void onStart() {
     }
 
-    public void onResume() {
-    }
-
-    public void onPause() {
-    }
-
     public void onStop() {
     }
 
