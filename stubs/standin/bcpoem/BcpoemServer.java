@@ -229,7 +229,7 @@ public class BcpoemServer {
             case "/client-api/user/person-info":
                 return frozenUsers.contains(userId) ? error(1006, "账号已冻结") : ok(new JSONObject().fluentPut("userId", userId).fluentPut("phone", phones.get(userId)));
             case "/client-api/statement/get-config":
-                return ok(new JSONObject().fluentPut("userAgreementUrl", userAgreementUrl).fluentPut("privacyPolicyUrl", userAgreementUrl)
+                return ok(new JSONObject().fluentPut("userAgreementUrl", userAgreementUrl)
                         .fluentPut("idcDomains", new JSONArray().fluentAdd(lines(new JSONObject().fluentPut("id", "1")
                                 .fluentPut("idcCode", "IDC1").fluentPut("defaultLine", mediaAddress)))));
             case "/client-api/resource/instance-reboot":

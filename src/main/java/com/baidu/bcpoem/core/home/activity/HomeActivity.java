@@ -75,14 +75,13 @@ public class HomeActivity extends FragmentActivity {
         loadGroups();
     }
 
-    /** The merchant's agreement and privacy addresses. */
+    /** The merchant's agreement address and the carrier lines of its data centres. */
     private void loadClientConfig() {
         configRequest = DataManager.instance().getClientConfig().subscribeWith(new ObjectObserver("getClientConfig", JSONObject.class) {
             @Override
             public void onSuccess(Object o) {
                 JSONObject config = (JSONObject) o;
                 AppBuildConfig.userAgreementUrl = config.getString("userAgreementUrl");
-                AppBuildConfig.privacyPolicyUrl = config.getString("privacyPolicyUrl");
                 if (config.containsKey("idcDomains")) {
                     DeviceSelectionCache.idcDomains = config.getJSONArray("idcDomains").toJavaList(IdcDomainInfo.class);
                 }
