@@ -389,10 +389,14 @@ public class BcpoemServer {
             return null;
         }
         int scale = Integer.parseInt(form.getOrDefault("definition", "2"));
-        BufferedImage image = new BufferedImage(9 * scale, 16 * scale, BufferedImage.TYPE_INT_RGB);
-        Color color = Color.getHSBColor((pad.padGrade * 0.17f) % 1f, 0.6f, 0.9f);
-        for (int x = 0; x < image.getWidth(); x++) {
-            for (int y = 0; y < image.getHeight(); y++) {
+        return png(9 * scale, 16 * scale, Color.getHSBColor((pad.padGrade * 0.17f) % 1f, 0.6f, 0.9f));
+    }
+
+    /** A PNG picture of one colour. */
+    static byte[] png(int width, int height, Color color) throws IOException {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
                 image.setRGB(x, y, color.getRGB());
             }
         }

@@ -10,16 +10,12 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 public class Shop {
     public static final int PRICE_MISMATCH = 5102;
@@ -220,15 +216,6 @@ public class Shop {
 
     /** An icon under /icon/: a square in a colour of its name. */
     static byte[] icon(String path) throws IOException {
-        BufferedImage image = new BufferedImage(24, 24, BufferedImage.TYPE_INT_RGB);
-        int rgb = Color.getHSBColor((path.hashCode() & 0xff) / 255f, 0.7f, 0.9f).getRGB();
-        for (int x = 0; x < 24; x++) {
-            for (int y = 0; y < 24; y++) {
-                image.setRGB(x, y, rgb);
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return out.toByteArray();
+        return BcpoemServer.png(24, 24, Color.getHSBColor((path.hashCode() & 0xff) / 255f, 0.7f, 0.9f));
     }
 }
