@@ -46,4 +46,22 @@ public class PadListPresenterTest extends PlayCase {
         assertEquals("PAD2", play.dataHolder().mPadCode);
         assertFalse(list.isVisible());
     }
+
+    @Test
+    public void theGroupTabsSwitchTheListToTheOtherGroupsPads() throws Exception {
+        lines(deadLine, deadLine, deadLine);
+        backend.addGroup(2, "工作室", 1);
+        backend.addPad(1, "PAD1");
+        backend.addPad(2, "PAD3");
+        SwPlayFragment play = open("PAD1");
+        play.showDefaultFunctionDialog();
+        play.getView().findViewById(R.id.tv_menu_pads).performClick();
+        PadListDialog list = play.padListPresenter.padListDialog;
+        await("the group tabs", () -> list.getView() != null && ((LinearLayout) list.getView().findViewById(R.id.ll_groups)).getChildCount() == 2);
+        LinearLayout groups = list.getView().findViewById(R.id.ll_groups);
+        assertEquals("工作室", ((TextView) groups.getChildAt(1)).getText().toString());
+        groups.getChildAt(1).performClick();
+        LinearLayout pads = list.getView().findViewById(R.id.ll_pads);
+        await("the other group's pads", () -> pads.getChildCount() == 1 && "云手机2".equals(((TextView) pads.getChildAt(0)).getText().toString()));
+    }
 }

@@ -12,14 +12,22 @@ import com.nortetec.base.SWPlayInfo;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+
 /**
  * Stand-in for the cloud-phone SDK's player (TCP and WebRTC). Loading the SDK asks the vendor's
  * key service, which is a licence server: init always refuses with 10005. A player keeps its
- * settings; start() reports the outcome of the stream it was set up for to the listener
- * (connected, the stream size, the first frame), or a missing set-up as -2. No video is decoded.
+ * settings; start() reports the outcome of the stream it was set up for to the listener, or a
+ * missing set-up as -2. A stream set up with an ip and port opens a TCP connection there: reachable
+ * gives connected, the stream size and the first frame; refused gives onSourceError with
+ * CONNECT_FAILED. No video is decoded.
  */
 public class PlaySdkManager {
     public static boolean sTcpSwitchWebRtc;
+    /** The stand-in's error code for a stream whose address refused the connection. */
+    public static final int CONNECT_FAILED = 10001;
     private static boolean useWebRtc;
 
     private final Activity activity;
@@ -27,6 +35,8 @@ public class PlaySdkManager {
     private SdkView sdkView;
     private boolean ready;
     private boolean stopped;
+    private String ip;
+    private int port;
     private int width = 720;
     private int height = 1280;
 
@@ -80,6 +90,8 @@ public class PlaySdkManager {
 
     public void setParams(String ip, int port, String padCode, String userId, String token, String packageName) {
         ready = !TextUtils.isEmpty(ip) && port > 0 && !TextUtils.isEmpty(padCode);
+        this.ip = ip;
+        this.port = port;
     }
 
     public int setParams(SWPlayInfo playInfo, boolean swDecode, String packageName, int apiLevel, int useSSL, SdkView view,
@@ -114,11 +126,23 @@ public class PlaySdkManager {
         DataListener l = listener;
         if (!ready || stopped) return -2;
         DataSourceType type = useWebRtc ? DataSourceType.WEBRTC : DataSourceType.TCP;
-        if (l != null) {
-            l.onConnected();
-            l.onSourceVideoSizeChanged(type, width, height);
-            l.onRenderedFirstFrame(type, width, height);
-        }
+        String address = ip;
+        int addressPort = port;
+        new Thread(() -> {
+            if (address != null) {
+                try (Socket s = new Socket()) {
+                    s.connect(new InetSocketAddress(address, addressPort), 2000);
+                } catch (IOException | IllegalArgumentException e) {
+                    if (l != null) l.onSourceError(type, CONNECT_FAILED, String.valueOf(e.getMessage()));
+                    return;
+                }
+            }
+            if (l != null) {
+                l.onConnected();
+                l.onSourceVideoSizeChanged(type, width, height);
+                l.onRenderedFirstFrame(type, width, height);
+            }
+        }, "PlaySdkManager-start").start();
         return 0;
     }
 

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Tencent IM SDK (com.tencent.imsdk.v2): the real SDK is not served here and
  * needs Tencent's cloud. This one keeps the chat service in memory for the one process: the
- * logged-in user, group members and nicknames. Text messages and member-enter events go to the
- * listeners of this process, as the SDK does, on the main thread.
+ * logged-in user, group members and nicknames. A text message goes to the listeners of the other
+ * members (each listener belongs to the user logged in when it was added), member-enter events to
+ * the listeners of this process, on the main thread as from the SDK.
  */
 package com.tencent.imsdk.v2;
 
@@ -13,6 +14,7 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -29,7 +31,8 @@ public class V2TIMManager {
 
     final List<V2TIMSDKListener> sdkListeners = new ArrayList<>();
     final List<V2TIMGroupListener> groupListeners = new ArrayList<>();
-    final List<V2TIMAdvancedMsgListener> msgListeners = new ArrayList<>();
+    /** Each listener with the user who was logged in when it was added. */
+    final Map<V2TIMAdvancedMsgListener, String> msgListeners = new LinkedHashMap<>();
     final Map<String, Set<String>> groups = new HashMap<>();
     final Map<String, String> nickNames = new HashMap<>();
     String loginUser;

@@ -1,6 +1,9 @@
 /* Stand-in for the Tencent IM SDK (com.tencent.imsdk.v2), which is not served here: see V2TIMManager. */
 package com.tencent.imsdk.v2;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 public class V2TIMMessageManager {
@@ -10,15 +13,15 @@ public class V2TIMMessageManager {
     }
 
     /**
-     * A group message reaches the listeners of this process while the sender is a member of the
-     * group; a one-to-one message when the receiver is the user logged in here.
+     * A group message reaches the listeners of the group's other members; a one-to-one message
+     * those of the receiver. The sender hears only the send callback.
      */
     public String sendMessage(final V2TIMMessage message, String receiver, String groupID, int priority,
                               boolean onlineUserOnly, Object offlinePushInfo,
                               final V2TIMSendCallback<V2TIMMessage> callback) {
         V2TIMManager im = V2TIMManager.getInstance();
         final int error;
-        final boolean deliver;
+        final List<V2TIMAdvancedMsgListener> recipients = new ArrayList<>();
         synchronized (im) {
             Set<String> members = groupID == null ? null : im.groups.get(groupID);
             if (im.loginUser == null) {
@@ -30,8 +33,14 @@ public class V2TIMMessageManager {
                 message.groupID = groupID;
                 message.sender = im.loginUser;
                 message.nickName = im.nickName(im.loginUser);
+                for (Map.Entry<V2TIMAdvancedMsgListener, String> listener : im.msgListeners.entrySet()) {
+                    String owner = listener.getValue();
+                    if (groupID == null ? owner != null && owner.equals(receiver)
+                            : !im.loginUser.equals(owner) && members.contains(owner)) {
+                        recipients.add(listener.getKey());
+                    }
+                }
             }
-            deliver = error == 0 && (groupID != null || im.loginUser.equals(receiver));
         }
         V2TIMManager.post(new Runnable() {
             @Override
@@ -41,20 +50,19 @@ public class V2TIMMessageManager {
                     return;
                 }
                 callback.onSuccess(message);
-                if (deliver) {
-                    for (V2TIMAdvancedMsgListener listener : im.listeners(im.msgListeners)) {
-                        listener.onRecvNewMessage(message);
-                    }
+                for (V2TIMAdvancedMsgListener listener : recipients) {
+                    listener.onRecvNewMessage(message);
                 }
             }
         });
         return String.valueOf(System.nanoTime());
     }
 
+    /** The listener hears the messages sent to the user logged in now. */
     public void addAdvancedMsgListener(V2TIMAdvancedMsgListener listener) {
         V2TIMManager im = V2TIMManager.getInstance();
         synchronized (im) {
-            im.msgListeners.add(listener);
+            im.msgListeners.put(listener, im.loginUser);
         }
     }
 }

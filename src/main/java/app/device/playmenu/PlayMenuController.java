@@ -52,8 +52,10 @@ public class PlayMenuController {
         return menu.getVisibility() == View.VISIBLE;
     }
 
+    /** The float ball is told too, so its next tap opens the menu again. */
     public void dismissMenu() {
         menu.setVisibility(View.GONE);
+        if (fragment.floatViewPresenter.floatView != null) fragment.floatViewPresenter.floatView.hideController();
     }
 
     /**

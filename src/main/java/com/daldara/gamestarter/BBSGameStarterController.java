@@ -41,7 +41,7 @@ public class BBSGameStarterController {
         } else if (!downloadUrl.isEmpty()) {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(downloadUrl)));
         } else {
-            ToastUtil.show(activity, "游戏未安装");
+            ToastUtil.showToastInThread(activity, "游戏未安装");
         }
     }
 }

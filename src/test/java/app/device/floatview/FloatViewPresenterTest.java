@@ -33,7 +33,7 @@ public class FloatViewPresenterTest extends PlayCase {
     }
 
     @Test
-    public void ballRestoresItsPlaceSnapsToEdgesOpensTheMenuAndDimsAfterTenSeconds() throws Exception {
+    public void ballRestoresItsPlaceSnapsToEdgesOpensTheMenuAgainAfterAnItemAndDimsAfterTenSeconds() throws Exception {
         CCSPUtil.put(SingletonHolder.application, "PAD1", "0.5:0.5:100:120");
         lines(deadLine, deadLine, deadLine);
         backend.addPad(1, "PAD1");
@@ -46,6 +46,13 @@ public class FloatViewPresenterTest extends PlayCase {
         touch(ball, MotionEvent.ACTION_UP, 300, 300);
         int width = play.mPlayContainer.getWidth();
         assertEquals(width - ball.getFloatViewControlWidth(), at(ball).leftMargin);
+        touch(ball, MotionEvent.ACTION_DOWN, 300, 300);
+        touch(ball, MotionEvent.ACTION_UP, 300, 300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(View.VISIBLE, play.getView().findViewById(R.id.ll_play_menu).getVisibility());
+        // A menu item closes the menu; the next tap on the ball opens it again.
+        play.getView().findViewById(R.id.tv_menu_home).performClick();
+        assertEquals(View.GONE, play.getView().findViewById(R.id.ll_play_menu).getVisibility());
         touch(ball, MotionEvent.ACTION_DOWN, 300, 300);
         touch(ball, MotionEvent.ACTION_UP, 300, 300);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));

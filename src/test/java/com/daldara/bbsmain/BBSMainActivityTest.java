@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -122,14 +123,22 @@ public class BBSMainActivityTest extends ForumCase {
     }
 
     @Test
-    public void launchGameStartsTheInstalledGame() {
+    public void launchGameStartsTheInstalledGameOrSaysItIsNotInstalled() throws InterruptedException {
         BBSMainActivity activity = startForum();
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         install(activity, "com.example.game", launcher);
-        activity.launchGame("com.example.game");
+        // The page calls the bridge on the WebView's own thread.
+        Thread bridge = new Thread(() -> {
+            activity.launchGame("com.example.game");
+            activity.launchGame("com.example.missing");
+        });
+        bridge.start();
+        bridge.join();
         assertEquals("com.example.game", started(activity, intent -> intent.getComponent() != null
                 && intent.getComponent().getPackageName().equals("com.example.game")).getComponent().getPackageName());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("游戏未安装", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

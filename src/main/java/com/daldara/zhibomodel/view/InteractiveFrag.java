@@ -44,6 +44,7 @@ public class InteractiveFrag extends Fragment {
     private TextView tx_watch_num;
     private EditText et_chat;
     private DaldaRaLiveDesc liveDesc;
+    private String userId, nickName;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
@@ -105,6 +106,8 @@ public class InteractiveFrag extends Fragment {
                     if (obj.has("watchNum")) {
                         tx_watch_num.setText("在线 " + obj.optInt("watchNum"));
                     } else {
+                        userId = obj.optString("userid");
+                        nickName = obj.optString("username");
                         DaldaRaIMController.getInstance().receiveMsgTIM(liveDesc.roomId, receiveCallBack, imCallBack);
                     }
                 }
@@ -143,13 +146,17 @@ public class InteractiveFrag extends Fragment {
         if (text.isEmpty()) {
             return;
         }
-        DaldaRaMsgDesc msg = new DaldaRaMsgDesc();
+        final DaldaRaMsgDesc msg = new DaldaRaMsgDesc();
         msg.msgText = text;
         msg.receiverId = liveDesc.roomId;
+        msg.senderId = userId;
+        msg.senderNickName = nickName;
         DaldaRaIMController.getInstance().sendMsgTIM(msg, new DaldaRaIMSendMsgCallBack() {
             @Override
             public void onSuccess(String s) {
                 et_chat.setText("");
+                // The IM service gives the sender no copy of the message: the own line goes in here.
+                receiveCallBack.onSuccess(msg);
             }
 
             @Override

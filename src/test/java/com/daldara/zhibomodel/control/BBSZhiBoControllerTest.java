@@ -20,7 +20,10 @@ import com.daldara.ForumCase;
 import com.daldara.bbsmain.BBSMainActivity;
 import com.daldara.zhibomodel.view.BBSZhiBoActivity;
 import com.daldara.zhibomodel.view.LiveInfoDialog;
+import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
+import com.tencent.imsdk.v2.V2TIMSendCallback;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.yxhzaz.youx.R;
 
@@ -29,6 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 public class BBSZhiBoControllerTest extends ForumCase {
 
@@ -61,8 +67,39 @@ public class BBSZhiBoControllerTest extends ForumCase {
 
         ((EditText) room.findViewById(R.id.et_chat)).setText("主播好");
         room.findViewById(R.id.bt_send).performClick();
-        waitFor("the message", () -> chat.getCount() == 2);
+        waitFor("the own line", () -> chat.getCount() == 2);
         assertEquals("小明：主播好", chat.getItemAtPosition(1));
+
+        // Another member of the room writes: the line reaches the viewer, and only once.
+        V2TIMCallback done = new V2TIMCallback() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+            }
+        };
+        V2TIMManager.getInstance().login("20002", "sig-20002", done);
+        V2TIMManager.getInstance().joinGroup("20001", "", done);
+        V2TIMManager.getMessageManager().sendMessage(V2TIMManager.getMessageManager().createTextMessage("晚上好"), null,
+                "20001", V2TIMMessage.V2TIM_PRIORITY_NORMAL, false, null, new V2TIMSendCallback<V2TIMMessage>() {
+                    @Override
+                    public void onProgress(int progress) {
+                    }
+
+                    @Override
+                    public void onSuccess(V2TIMMessage message) {
+                    }
+
+                    @Override
+                    public void onError(int code, String desc) {
+                    }
+                });
+        waitFor("the other member's line", () -> "20002：晚上好".equals(chat.getItemAtPosition(chat.getCount() - 1)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("小明进入直播间", "小明：主播好", "20002进入直播间", "20002：晚上好"),
+                IntStream.range(0, chat.getCount()).mapToObj(chat::getItemAtPosition).collect(Collectors.toList()));
 
         chat.performItemClick(null, 1, 1);
         waitFor("the sender's card", () -> ShadowDialog.getLatestDialog() instanceof LiveInfoDialog);

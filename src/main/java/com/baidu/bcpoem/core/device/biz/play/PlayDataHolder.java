@@ -10,6 +10,7 @@ import com.baidu.bcpoem.basic.bean.VideoBean;
 import com.baidu.bcpoem.basic.bean.VideoInfoBean;
 
 import app.device.util.AppHelper;
+import cloud.phone.sdk.impl.device.group.data.selection.DeviceSelectionCache;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +32,8 @@ public class PlayDataHolder {
 
     /**
      * Reads the extras of PlayActivity.getStartIntent. The list is the group list when it holds
-     * groups (the home grid passes them; the pad list passes its pads).
+     * groups (the pad grid passes them); a list of pads (the home grid's) leaves the groups to the
+     * home screen's.
      */
     public void fromIntent(Intent intent) {
         groupBean = (GroupBean) intent.getSerializableExtra("groupBean");
@@ -42,6 +44,7 @@ public class PlayDataHolder {
                 if (o instanceof GroupBean) groupBeans.add((GroupBean) o);
             }
         }
+        if (groupBeans.isEmpty()) groupBeans.addAll(DeviceSelectionCache.groupBeanList);
         selectPad(intent.getParcelableExtra("padBean"));
     }
 
