@@ -109,7 +109,7 @@ public class UserApkScanner {
             boolean result = false;
             try {
 
-                String label = (String) packageManager.getApplicationLabel(packageInfo.applicationInfo);
+                String label = String.valueOf(packageManager.getApplicationLabel(packageInfo.applicationInfo));
                 Drawable icon = packageManager.getApplicationIcon(packageInfo.applicationInfo);
                 String packageName = packageInfo.applicationInfo.packageName;
                 String apkPath = packageInfo.applicationInfo.sourceDir;
@@ -155,10 +155,9 @@ public class UserApkScanner {
             } catch (Exception e) {
                 SystemPrintUtil.out(e.getMessage());
             }
-            // One package that fails, for example a label that is not a String and so fails the
-            // cast above, ends the loop. Later packages are then not stored.
+            // One package that fails is skipped. Later packages are still stored.
             if (!result) {
-                break;
+                continue;
             }
 
             if (!TextUtils.isEmpty(entity.getApkPackageName())) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.SpannedString;
 
 import com.baidu.bcpoem.UploadCase;
 import com.baidu.bcpoem.basic.SingletonHolder;
@@ -34,6 +35,8 @@ public class UserApkScannerTest extends UploadCase {
     @Test
     public void theUploadScreenListsTheUsersAppsAndApkFilesWithTheirIcons() throws Exception {
         backend.addPad(1, "P1");
+        // A styled label, scanned before Game: installed first, and its name sorts first.
+        installApp("com.example.chat", new SpannedString("Chat"), 512, false);
         installApp("com.example.game", "Game", 2048, false);
         installApp("com.example.system", "System", 10, true);
         storageFile("Download/tool.apk", 4096);
@@ -41,6 +44,7 @@ public class UserApkScannerTest extends UploadCase {
         scan(page);
 
         Map<String, UploadApkEntity> stored = stored();
+        assertTrue(stored.containsKey("Chat.apk") && stored.containsKey("Game.apk"));
         UploadApkEntity game = stored.get("Game.apk");
         assertEquals(0, game.getIsInstall());
         assertEquals(2048, game.getSize());

@@ -32,7 +32,7 @@ import java.io.IOException;
 public abstract class UploadCase extends PurchaseCase {
 
     /** An installed app whose package file has size bytes. */
-    protected static void installApp(String packageName, String label, int size, boolean system) throws IOException {
+    protected static void installApp(String packageName, CharSequence label, int size, boolean system) throws IOException {
         Application app = SingletonHolder.application;
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
