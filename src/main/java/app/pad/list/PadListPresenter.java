@@ -46,7 +46,7 @@ public class PadListPresenter extends BaseFragBizPresenter implements BaseOuterH
 
     /**
      * mergePageData rebuilds this from all cached pages while holding the lock on this presenter.
-     * reloadPadList clears it without that lock.
+     * reloadPadList clears it under the same lock.
      */
     public ArrayList<PadBean> padList = new ArrayList<>();
     public List<PadBean> allPadList = new ArrayList<>();
@@ -70,7 +70,9 @@ public class PadListPresenter extends BaseFragBizPresenter implements BaseOuterH
      * is started.
      */
     public void reloadPadList(boolean isRefresh) {
-        padList.clear();
+        synchronized (this) {
+            padList.clear();
+        }
         ((PadGridListFragment) mHostFragment).clearAdapterData();
 
         // 未登录/跳转登录，不翻页
@@ -350,11 +352,12 @@ public class PadListPresenter extends BaseFragBizPresenter implements BaseOuterH
         }
 
         // done
-        if (null != handler) {
-            Message msg = handler.obtainMessage();
+        BaseOuterHandler<PadListPresenter> localHandler = handler;
+        if (null != localHandler) {
+            Message msg = localHandler.obtainMessage();
             msg.what = 4;
             Rlog.d("main_tab","onPagerDataUpdated");
-            handler.sendMessage(msg);
+            localHandler.sendMessage(msg);
         }
     }
 
