@@ -1123,7 +1123,8 @@ public class P2pPlayManager extends APlayManager implements ProtocolListener, We
     @Override
     public void reConnect() {
         mAllowAutoReconnect = true;
-        // A manual reconnect re-enables auto reconnect. Its code is not counted as a retry.
+        stopped = false;
+        // A manual reconnect re-enables auto reconnect and error reporting. Its code is not counted as a retry.
         reconnect(TYPE_PAUSE_TIME_OUT);
     }
 
