@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import com.baidu.bcpoem.UploadCase;
 import com.baidu.bcpoem.basic.SingletonHolder;
 import com.baidu.bcpoem.basic.data.DataManager;
@@ -88,6 +91,13 @@ public class UploadTasksTest extends UploadCase {
         page.tvPads.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         TextView names = page.getSupportFragmentManager().findFragmentByTag("DeviceListDialog").getView().findViewById(R.id.tv_dev_list);
+        assertEquals("云手机1\n云手机2", names.getText().toString());
+        // Turned while the list shows: the framework recreates the screen, and the dialog with it.
+        page.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        page = (UploadManageActivity) ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).stream()
+                .filter(UploadManageActivity.class::isInstance).findFirst().get();
+        names = page.getSupportFragmentManager().findFragmentByTag("DeviceListDialog").getView().findViewById(R.id.tv_dev_list);
         assertEquals("云手机1\n云手机2", names.getText().toString());
         check(page, "small.apk");
         page.findViewById(R.id.tv_upload_submit).performClick();

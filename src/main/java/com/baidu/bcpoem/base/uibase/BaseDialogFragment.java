@@ -15,6 +15,11 @@ public class BaseDialogFragment extends DialogFragment {
     private int width;
     private int height;
 
+    private static final String STATE_LAYOUT_ID = "base_dialog_layout_id";
+    private static final String STATE_GRAVITY = "base_dialog_gravity";
+    private static final String STATE_WIDTH = "base_dialog_width";
+    private static final String STATE_HEIGHT = "base_dialog_height";
+
     public static class Builder {
         private Class<? extends BaseDialogFragment> clazz = BaseDialogFragment.class;
         private int layoutId;
@@ -73,6 +78,26 @@ public class BaseDialogFragment extends DialogFragment {
                 throw new IllegalArgumentException(clazz + " needs a public no-argument constructor", e);
             }
         }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            layoutId = savedInstanceState.getInt(STATE_LAYOUT_ID, layoutId);
+            gravity = savedInstanceState.getInt(STATE_GRAVITY, gravity);
+            width = savedInstanceState.getInt(STATE_WIDTH, width);
+            height = savedInstanceState.getInt(STATE_HEIGHT, height);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_LAYOUT_ID, layoutId);
+        outState.putInt(STATE_GRAVITY, gravity);
+        outState.putInt(STATE_WIDTH, width);
+        outState.putInt(STATE_HEIGHT, height);
     }
 
     @Override
