@@ -39,10 +39,15 @@ public class PlayActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FrameLayout content = new FrameLayout(this);
-        content.setId(View.generateViewId());
+        SwPlayFragment restored = (SwPlayFragment) getSupportFragmentManager().findFragmentByTag("playFragment");
+        content.setId(restored != null ? restored.getId() : View.generateViewId());
         setContentView(content);
-        playFragment = new SwPlayFragment();
-        getSupportFragmentManager().beginTransaction().add(content.getId(), playFragment).commitNow();
+        if (restored != null) {
+            playFragment = restored;
+        } else {
+            playFragment = new SwPlayFragment();
+            getSupportFragmentManager().beginTransaction().add(content.getId(), playFragment, "playFragment").commitNow();
+        }
     }
 
     /**

@@ -22,6 +22,11 @@ public class SwPlayFragmentTest extends PlayCase {
         assertTrue(phone.received.toString(), phone.received.stream().anyMatch(l -> l.startsWith("online PAD1")));
         assertTrue(play.devicePlayLayout.getChildAt(0) instanceof WebRtcViewRender);
         assertEquals("", play.getCurrLineName());
+        // Recreated (rotation, restore): the restored fragment is the only one, and it plays.
+        controller.recreate();
+        idle();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+        awaitFirstFrame((SwPlayFragment) controller.get().getSupportFragmentManager().getFragments().get(0));
     }
 
     @Test
