@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.baidu.bcpoem.basic.SingletonHolder;
 import com.baidu.bcpoem.basic.data.sp.CCSPUtil;
@@ -56,6 +57,12 @@ public class QuickCutPresenterTest extends PlayCase {
 
         // The arrows ignore a click within 2.5 s of the last one (the card's).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        // Holding the arrow past the long-press timeout and releasing it does not switch the pad.
+        touch(arrows.rightView, MotionEvent.ACTION_DOWN, 300, 100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 10));
+        touch(arrows.rightView, MotionEvent.ACTION_UP, 300, 100);
+        idle();
+        assertEquals("PAD1", play.dataHolder().mPadCode);
         touch(arrows.rightView, MotionEvent.ACTION_DOWN, 300, 100);
         touch(arrows.rightView, MotionEvent.ACTION_UP, 300, 100);
         await("the next pad online", () -> phone.received.stream().anyMatch(l -> l.startsWith("online PAD2")));

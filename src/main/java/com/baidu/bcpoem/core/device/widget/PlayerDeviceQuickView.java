@@ -36,9 +36,11 @@ public class PlayerDeviceQuickView extends ImageView {
     private int downPosition;
     private float downX, downY;
     private boolean moving;
+    private boolean longPressed;
     private OnQuickViewTouchListener touchListener;
     private OnQuickViewClickListener clickListener;
     private final Runnable longPress = () -> {
+        longPressed = true;
         if (touchListener != null) touchListener.onLongDown(this);
     };
 
@@ -133,6 +135,7 @@ public class PlayerDeviceQuickView extends ImageView {
                 downY = event.getRawY();
                 downPosition = position;
                 moving = false;
+                longPressed = false;
                 postDelayed(longPress, ViewConfiguration.getLongPressTimeout());
                 if (touchListener != null) touchListener.onDown(this);
                 break;
@@ -148,7 +151,7 @@ public class PlayerDeviceQuickView extends ImageView {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 removeCallbacks(longPress);
-                if (!moving && event.getActionMasked() == MotionEvent.ACTION_UP && clickListener != null) {
+                if (!moving && !longPressed && event.getActionMasked() == MotionEvent.ACTION_UP && clickListener != null) {
                     clickListener.onClick(this);
                 }
                 if (touchListener != null) touchListener.onUp(this);
