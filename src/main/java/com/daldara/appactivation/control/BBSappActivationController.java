@@ -147,10 +147,10 @@ public class BBSappActivationController {
                     Log.d("kxd", "doAppActivation, res == " + content);
                     try {
                         JSONObject jsonObject = new JSONObject(content);
-                        Log.d("kxd", "doAppActivation, status == " + Integer.parseInt(jsonObject.optString("status")));
+                        Log.d("kxd", "doAppActivation, status == " + jsonObject.optInt("status"));
                         // Only status 1 is success. msg and a data object must both be present.
                         // Otherwise the JSONException is only printed and neither callback runs.
-                        if (Integer.parseInt(jsonObject.optString("status")) == 1) {
+                        if (jsonObject.optInt("status") == 1) {
                             String msg = jsonObject.getString("msg");
                             JSONObject data = jsonObject.getJSONObject("data");
                             callBack.onSuccess(msg);
