@@ -74,11 +74,12 @@ public class BBSappReNewController {
 				}
 			}
 
-			// On failure reNewClickCallBack is not called.
+			// On failure reNewClickCallBack.onFail is called so the caller can proceed.
 			@Override
 			public void onFail(String error) {
 				
 				Log.d("kxd", "下载链接获取失败=="+error);
+				reNewClickCallBack.onFail(error);
 				
 
 			}
@@ -154,8 +155,8 @@ public class BBSappReNewController {
                     try {
                         JSONObject jsonObject = new JSONObject(content);
                         // Only status 1 is success, and a data object is then required.
-                        if (Integer.parseInt(jsonObject.optString("status")) == 1) {
-                            Log.d("kxd", "doReNewLink, status == " + Integer.parseInt(jsonObject.optString("status")));
+                        if (jsonObject.optInt("status") == 1) {
+                            Log.d("kxd", "doReNewLink, status == " + jsonObject.optInt("status"));
                             JSONObject datas= jsonObject.getJSONObject("data");
                             renewFlag=datas.optString("renewFlag");
                             url=datas.optString("url");
