@@ -782,7 +782,7 @@ public class BBSMainActivity extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return Uri.fromFile(file);
+        return file == null ? null : Uri.fromFile(file);
     }
 
     @Override
@@ -814,7 +814,7 @@ public class BBSMainActivity extends Activity {
         if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP )
         {
             Log.d("teenager back","onActivityResult photo 1111");
-            Uri[] results = new Uri[]{ Uri.parse(mCM) };
+            Uri[] results = resultCode == Activity.RESULT_OK ? new Uri[]{ Uri.parse(mCM) } : null;
             if (resultCode == Activity.RESULT_OK) {
                 if(requestCode == FCR) {
                     if( mUMA == null ) {
@@ -824,7 +824,7 @@ public class BBSMainActivity extends Activity {
                         if( mCM != null ) {
                             Uri uri = afterChosePic(filePath, compressPath);
                             //获取图片 保存图片以及压缩图片到指定位置
-                            results = new Uri[]{ uri };
+                            results = uri == null ? null : new Uri[]{ uri };
                             Log.d("teenager back","onActivityResult photo results=="+results);
                         }
                     } else {
@@ -932,7 +932,6 @@ public class BBSMainActivity extends Activity {
 
     protected void hideInput(){
 
-        super.onDestroy();
         Log.d("teenager","收回软键盘");
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {

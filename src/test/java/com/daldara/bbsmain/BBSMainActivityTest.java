@@ -3,6 +3,7 @@ package com.daldara.bbsmain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,6 +121,12 @@ public class BBSMainActivityTest extends ForumCase {
         assertNotNull(chosen[0]);
         assertTrue(chosen[0][0].getPath().endsWith("/QWB/temp/compress.png"));
         assertTrue(new File(chosen[0][0].getPath()).length() > 0);
+
+        // A cancelled chooser hands the page no file.
+        shadowOf(page).getWebChromeClient().onShowFileChooser(page, uris -> chosen[0] = uris, null);
+        shadowOf(activity).receiveResult(started(activity, intent -> Intent.ACTION_CHOOSER.equals(intent.getAction())),
+                android.app.Activity.RESULT_CANCELED, null);
+        assertNull(chosen[0]);
     }
 
     @Test
