@@ -123,9 +123,9 @@ public class BBSSplashDialog extends Dialog {
 
                 try {
                     JSONObject object = new JSONObject(res);
-                    // Status 1 carries an ad. Status 0 means none and falls back to the bundled
-                    // splash image.
-                    if (Integer.parseInt(object.optString("status")) == 1) {
+                    // Status 1 carries an ad. Any other status means none and falls back to the
+                    // bundled splash image.
+                    if (object.optInt("status") == 1) {
                         data = object.getJSONObject("data");
                         ad_name = data.getString("name");
                         ad_banner = data.getString("banner");
@@ -216,7 +216,7 @@ public class BBSSplashDialog extends Dialog {
                                 }
                             }
                         }).start();
-                    } else if (Integer.parseInt(object.optString("status")) == 0) {
+                    } else {
 
                         // No ad: the tap and skip flags are not polled here, so this countdown
                         // always runs all 20 ticks before dismissing.
@@ -269,6 +269,7 @@ public class BBSSplashDialog extends Dialog {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFail(res);
                 }
             }
 
@@ -341,7 +342,7 @@ public class BBSSplashDialog extends Dialog {
                 // fill the view.
                 case LOAD_SUCCESS:
                     //初始化失败的情况下不设置网络图片
-                    if (bbs_splash_imageview != null && bitmap != null) {
+                    if (bbs_splash_imageview != null && bitmap != null && !isDestroy(activity)) {
                         Glide.with((Activity) activity).load(ad_banner).into(bbs_splash_imageview);
                     }
                     Log.i("kxd", "开屏广告图片设置成功");
