@@ -155,8 +155,7 @@ public class BBSPrivacyController {
                 Log.d("kxd","doPrivacyLink, res == " + res);
                 try {
                     JSONObject jsonObject = new JSONObject(res);
-                    String status = jsonObject.optString("status");
-                    int statusi = Integer.parseInt(status);
+                    int statusi = jsonObject.optInt("status", -1);
                     // Only status 1 counts as success. Any other number reports a failure.
                     if (statusi == 1) {
                         Log.d("kxd","doPrivacyLink, status == " + statusi);
@@ -174,8 +173,9 @@ public class BBSPrivacyController {
                         callBack.onFail("用户协议未获取到");
                     }
                 } catch (JSONException e) {
-                    // For a JSON error, the stack trace is printed and neither callback is called.
+                    // For a JSON error, the stack trace is printed and a failure is reported.
                     e.printStackTrace();
+                    callBack.onFail("用户协议未获取到");
                 }
             }
         });
