@@ -63,7 +63,8 @@ public class BBSPrivacyView extends Activity {
                 // and the page closes.
                 sp.edit().putBoolean("privacy_ok" , true).commit();
                 // This is null unless checkPrivacy ran earlier in this process.
-                BBSPrivacyController.getInstance().getPrivacyCb().onSuccess("agree");
+                if (BBSPrivacyController.getInstance().getPrivacyCb() != null)
+                    BBSPrivacyController.getInstance().getPrivacyCb().onSuccess("agree");
                 finish();
             }
         });
@@ -81,7 +82,8 @@ public class BBSPrivacyView extends Activity {
                     public void onClick(DialogInterface dialog, int which) {
                         SharedPreferences sp = getSharedPreferences("bbs_privacy" , MODE_PRIVATE);
                         sp.edit().putBoolean("privacy_ok" , true).commit();
-                        BBSPrivacyController.getInstance().getPrivacyCb().onSuccess("agree");
+                        if (BBSPrivacyController.getInstance().getPrivacyCb() != null)
+                            BBSPrivacyController.getInstance().getPrivacyCb().onSuccess("agree");
                         finish();
                     }
                 });
@@ -94,7 +96,8 @@ public class BBSPrivacyView extends Activity {
                                 // The synchronous commit matters here, because the process is
                                 // killed shortly after.
                                 sp.edit().putBoolean("privacy_ok" , false).commit();
-                                BBSPrivacyController.getInstance().getPrivacyCb().onFail("refuse");
+                                if (BBSPrivacyController.getInstance().getPrivacyCb() != null)
+                                    BBSPrivacyController.getInstance().getPrivacyCb().onFail("refuse");
                                 Message message = new Message();
                                 message.what = 0;
                                 handler.sendMessage(message);

@@ -42,6 +42,15 @@ public class BBSPrivacyControllerTest extends ForumCase {
     }
 
     @Test
+    public void aPageRestoredWithoutACheckInThisProcessClosesOnAgree() {
+        BBSPrivacyView page = Robolectric.buildActivity(BBSPrivacyView.class,
+                new Intent().putExtra("link", server.base() + "page/policy")).setup().get();
+        assertEquals(null, BBSPrivacyController.getInstance().getPrivacyCb());
+        page.findViewById(R.id.bbs_privacy_agree_bt).performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
     public void quittingAsksAgainThenEndsTheApp() {
         BBSPrivacyView page = openPolicy();
         page.onBackPressed();
