@@ -137,7 +137,7 @@ public class BBSTeenagerController {
         String currentTime = preferences.getString("currentTime", "");
         String time = preferences.getString("time", "");
         if (currentTime.equals(BbsUtils.getInstance().getCurrentTime())) {
-            if (time.equals("8")) {
+            if (!time.equals("") && Integer.parseInt(time) >= 8) {
                 return true;
             }
             return false;
@@ -231,7 +231,7 @@ public class BBSTeenagerController {
                         Log.d("kxd", "whetherYouth, whetherYouth == " + whetherYouth);
                         result.onSuccess(whetherYouth);
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
@@ -280,7 +280,7 @@ public class BBSTeenagerController {
                         result.onSuccess(Integer.parseInt(resJson.optString("status")));
                         Log.d("teenager", "设置密码请求失败");
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
@@ -328,7 +328,7 @@ public class BBSTeenagerController {
                         Log.d("teenager", "doVerifyYouthPassword 密码验证失败");
                         result.onSuccess(Integer.parseInt(resJson.optString("status")));
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }

@@ -67,5 +67,8 @@ public class BBSTeenagerControllerTest extends ForumCase {
                 .putString("currentTime", BbsUtils.getInstance().getCurrentTime()).putString("time", "7").commit();
         BBSTeenagerController.instance().checkStatus(activity, true);
         started(activity, TeenagerModelTimeOutActivity.class);
+        // The ninth tick (count past 8) locks the youth out again.
+        BBSTeenagerController.instance().checkStatus(activity, true);
+        started(activity, TeenagerModelTimeOutActivity.class);
     }
 }
