@@ -153,7 +153,6 @@ public class TeenagerCloseInputPwdActivity extends Activity{
 	 * 键盘收回
 	 */
 	protected void hideInput(){
-		super.onDestroy();
 		Log.d("teenager", "收回软键盘");
 		// This hides the keyboard through the decor view's window token. It is called before
 		// finish because this screen forced the keyboard visible.
