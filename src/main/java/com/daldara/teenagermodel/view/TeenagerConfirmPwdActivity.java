@@ -148,7 +148,6 @@ public class TeenagerConfirmPwdActivity extends Activity{
 	 * 键盘收回
 	 */
 	protected void hideInput(){
-		super.onDestroy();
 		Log.d("teenager", "收回软键盘");
 		// The keyboard is hidden before finish because this screen forced it visible.
 		InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
