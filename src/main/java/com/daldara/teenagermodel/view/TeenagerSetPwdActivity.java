@@ -120,7 +120,6 @@ public class TeenagerSetPwdActivity extends Activity{
 	 * 键盘收回
 	 */
 	protected void hideInput(){
-		super.onDestroy();
 		Log.d("teenager", "收回软键盘");
 		InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		if(inputMethodManager!=null)
