@@ -155,7 +155,7 @@ public class BBSUserInfoController
 
                     }
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
@@ -320,7 +320,7 @@ public class BBSUserInfoController
                     }
 
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
 
@@ -391,7 +391,7 @@ public class BBSUserInfoController
                     }
 
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
 
@@ -546,13 +546,15 @@ public class BBSUserInfoController
                         liveDesc.live_public=tempjson.optJSONObject("data").optString("live_public");
                         cb.onSuccess(liveDesc);
                     }else {
-                        Log.i("imsdk","showBbsLive: isAnchor:"+tempjson.optJSONObject("data").optInt("is_anchor"));
-                        Log.i("imsdk","showBbsLive: isLiving:"+tempjson.optJSONObject("data").optInt("is_live"));
+                        if(tempjson.optJSONObject("data") != null){
+                            Log.i("imsdk","showBbsLive: isAnchor:"+tempjson.optJSONObject("data").optInt("is_anchor"));
+                            Log.i("imsdk","showBbsLive: isLiving:"+tempjson.optJSONObject("data").optInt("is_live"));
+                        }
                         Log.i("imsdk","showBbsLive: msg=:"+tempjson.optString("msg"));
                         ToastUtil.showToastInThread(activity,tempjson.optString("msg"));
                     }
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                     ToastUtil.showToastInThread(activity,"JSONException");
                 }
