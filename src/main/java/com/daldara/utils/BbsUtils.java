@@ -224,6 +224,7 @@ public class BbsUtils {
         URL imageUrl = null;
         Bitmap bitmap = null;
         InputStream is = null;
+        HttpURLConnection conn = null;
         try {
             imageUrl = new URL(downloadIconUrl);
             Log.i("imsdk", "downloadIconUrl===" + imageUrl);
