@@ -172,6 +172,10 @@ public class V2TIMManager {
         groupListeners.add(listener);
     }
 
+    public synchronized void removeGroupListener(V2TIMGroupListener listener) {
+        groupListeners.remove(listener);
+    }
+
     synchronized String nickName(String userID) {
         String nickName = nickNames.get(userID);
         return nickName == null ? userID : nickName;

@@ -65,4 +65,11 @@ public class V2TIMMessageManager {
             im.msgListeners.put(listener, im.loginUser);
         }
     }
+
+    public void removeAdvancedMsgListener(V2TIMAdvancedMsgListener listener) {
+        V2TIMManager im = V2TIMManager.getInstance();
+        synchronized (im) {
+            im.msgListeners.remove(listener);
+        }
+    }
 }

@@ -39,6 +39,8 @@ public class DaldaRaIMController{
 	 */
 	Handler handler = new Handler();
 	Runnable runnable;
+	private V2TIMAdvancedMsgListener advancedMsgListener;
+	private V2TIMGroupListener groupListener;
 	public static DaldaRaIMController getInstance(){
 		if (model==null) {
 			model = new DaldaRaIMController();
@@ -139,7 +141,7 @@ public class DaldaRaIMController{
 						}
 						doGetUsersig(activity, daldaRaIMCallBack);
 					}
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException e) {
 					e.printStackTrace();
 				}
 			}
@@ -189,7 +191,7 @@ public class DaldaRaIMController{
 							userSig = obj.optString("data");
 							loginImSDK(daldaRaIMCallBack);
 						}
-					} catch (JSONException e) {
+					} catch (JSONException | NumberFormatException e) {
 						e.printStackTrace();
 					}
 				}
@@ -280,7 +282,7 @@ public class DaldaRaIMController{
 
 	public void receiveMsgTIM(final String groupId, final DaldaRaIMReveiveMsgCallBack daldaRaIMReveiveMsgCallBack, final DaldaRaIMCallBack daldaRaIMCallBack) {
 		// Handles every incoming message; groupID is only logged and never compared with groupId.
-		V2TIMManager.getMessageManager().addAdvancedMsgListener(new V2TIMAdvancedMsgListener() {
+		V2TIMManager.getMessageManager().addAdvancedMsgListener(advancedMsgListener = new V2TIMAdvancedMsgListener() {
 			@Override
 			public void onRecvNewMessage(V2TIMMessage msg) {
 				super.onRecvNewMessage(msg);
@@ -290,7 +292,7 @@ public class DaldaRaIMController{
 				Log.d("imsdk", "zhibo, groupID = " + groupID);
 				Log.d("imsdk", "zhibo, userID = " + userID);
 				Log.d("imsdk", "zhibo, userName = " + userName);
-				String customData = msg.getTextElem().getText();
+				String customData = msg.getTextElem() == null ? null : msg.getTextElem().getText();
 				Log.i("imsdk", "customData:"+customData);
 				if (msg.getElemType() == V2TIMMessage.V2TIM_ELEM_TYPE_TEXT) {
 					// Text with no cloud custom data is delivered as an ordinary chat message,
@@ -331,7 +333,7 @@ public class DaldaRaIMController{
 			@Override
 			public void onSuccess() {
 				Log.i("imsdk", "加入群组成功");
-				// The poll is created once per controller, so joining again does not start a
+				// The poll is created once per room, so joining again does not start a
 				// second timer.
 				if (runnable==null) {
 					runnable = new Runnable() {
@@ -357,7 +359,7 @@ public class DaldaRaIMController{
 								}
 							});
 							// Reschedules itself every 60 s after a first run 1 s after joining;
-							// nothing here removes it from the handler.
+							// quitRoom removes it from the handler when the room closes.
 							handler.postDelayed(this, 60000);
 						}
 					};
@@ -371,7 +373,7 @@ public class DaldaRaIMController{
 			}
 		});
 		
-        V2TIMManager.getInstance().addGroupListener(new V2TIMGroupListener(){
+        V2TIMManager.getInstance().addGroupListener(groupListener = new V2TIMGroupListener(){
 			@Override
 			public void onMemberEnter(String groupID, List<V2TIMGroupMemberInfo> memberList) {
 				// Only the last member in the list is announced, so several members joining in one
@@ -395,5 +397,13 @@ public class DaldaRaIMController{
 		});
 				
 		
+	}
+
+	public void quitRoom(String groupId) {
+		handler.removeCallbacks(runnable);
+		runnable = null;
+		V2TIMManager.getMessageManager().removeAdvancedMsgListener(advancedMsgListener);
+		V2TIMManager.getInstance().removeGroupListener(groupListener);
+		V2TIMManager.getInstance().quitGroup(groupId, null);
 	}
 }

@@ -25,7 +25,6 @@ import com.daldara.zhibomodel.control.DaldaRaIMSendMsgCallBack;
 import com.daldara.zhibomodel.control.FollowCallBack;
 import com.daldara.zhibomodel.models.DaldaRaLiveDesc;
 import com.daldara.zhibomodel.models.DaldaRaMsgDesc;
-import com.tencent.imsdk.v2.V2TIMManager;
 
 import org.json.JSONObject;
 
@@ -186,7 +185,7 @@ public class InteractiveFrag extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        V2TIMManager.getInstance().quitGroup(liveDesc.roomId, null);
+        DaldaRaIMController.getInstance().quitRoom(liveDesc.roomId);
     }
 
     private int layout(String name) {
