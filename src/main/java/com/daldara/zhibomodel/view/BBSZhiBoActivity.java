@@ -17,7 +17,7 @@ public class BBSZhiBoActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreate(null);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         liveDesc = (DaldaRaLiveDesc) getIntent().getSerializableExtra("liveDesc");
         setContentView(getResources().getIdentifier("bbs_zhibo", "layout", getPackageName()));

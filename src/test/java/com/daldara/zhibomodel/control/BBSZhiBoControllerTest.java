@@ -29,6 +29,7 @@ import com.yxhzaz.youx.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -114,6 +115,38 @@ public class BBSZhiBoControllerTest extends ForumCase {
         assertTrue(room.isFinishing());
         forum.userLogout();
         assertNull(V2TIMManager.getInstance().getLoginUser());
+    }
+
+    @Test
+    public void aViewerLeavesAndComesBack() {
+        BBSMainActivity forum = startForum();
+        pageLogin(forum, "10001", "小明");
+        server.addUser("20001", "主播小红");
+        server.openRoom("20001", "每晚八点", "欢迎来到直播间");
+        forum.showBbsLive("{\"liveId\":\"20001\"}");
+        ActivityController<BBSZhiBoActivity> first = Robolectric.buildActivity(BBSZhiBoActivity.class,
+                started(forum, BBSZhiBoActivity.class)).setup();
+        waitFor("the entry notice", () -> ((ListView) first.get().findViewById(R.id.lv_chat)).getCount() == 1);
+        first.get().findViewById(R.id.zhibo_close).performClick();
+        first.pause().stop().destroy();
+        ListView chat = enterRoom(forum).findViewById(R.id.lv_chat);
+        waitFor("the entry notice again", () -> chat.getCount() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("小明进入直播间", chat.getItemAtPosition(0));
+    }
+
+    @Test
+    public void theRoomTurnsWithTheScreen() {
+        BBSMainActivity forum = startForum();
+        pageLogin(forum, "10001", "小明");
+        server.addUser("20001", "主播小红");
+        server.openRoom("20001", "每晚八点", "欢迎来到直播间");
+        forum.showBbsLive("{\"liveId\":\"20001\"}");
+        BBSZhiBoActivity room = Robolectric.buildActivity(BBSZhiBoActivity.class,
+                started(forum, BBSZhiBoActivity.class)).setup().recreate().get();
+        assertEquals(3, room.getSupportFragmentManager().getFragments().size());
+        waitFor("the entry notice", () -> ((ListView) room.findViewById(R.id.lv_chat)).getCount() == 1);
+        assertEquals("主播小红", text(room.getWindow().getDecorView(), R.id.tx_zhuboName));
     }
 
     @Test
