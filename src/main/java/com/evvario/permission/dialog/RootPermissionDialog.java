@@ -33,6 +33,7 @@ public class RootPermissionDialog extends BaseDialog {
     private RecyclerView recyclerView;
     private RootPermissionAdapter mAdapter;
     private List<PermissionBean> mList;
+    private List<String> mPermissionNames;
     private Context mContext;
     private PermissionCallback permissionCallback;
 
@@ -68,6 +69,12 @@ public class RootPermissionDialog extends BaseDialog {
         dismissDialog();
         sDialog = new RootPermissionDialog(context);
         sDialog.mContext = context;
+        // Every permission name is kept for the request, since the merged list holds one per group.
+        List<String> names = new ArrayList<>();
+        for (PermissionBean bean : permission) {
+            names.add(bean.PermissionName);
+        }
+        sDialog.mPermissionNames = names;
         // Merged so each permission group appears only once, with its remarks joined.
         sDialog.mList = Constant.handlerPermissionList(permission);
         // Default callback: success, denial and "don't ask again" each get a toast, the last one
@@ -165,10 +172,10 @@ public class RootPermissionDialog extends BaseDialog {
 
     private void requestPermission() {
         List<String> list = new ArrayList<>();
-        // After merging there is one bean per group, so only that bean's permission is requested.
-        // For example, READ and WRITE storage become just READ_EXTERNAL_STORAGE.
-        for (PermissionBean bean : mList) {
-            list.add(bean.PermissionName);
+        // Every permission passed in is requested, even when several share a group.
+        // For example, READ and WRITE storage are both requested.
+        for (String name : mPermissionNames) {
+            list.add(name);
         }
         String[] permission = new String[list.size()];
         permission=list.toArray(permission);
