@@ -176,7 +176,7 @@ public class GlideManager {
 
         @Override
         public String getId() {
-            return "rotate" + rotateRotationAngle;
+            return "rotateH" + rotateRotationAngle;
         }
     }
 
