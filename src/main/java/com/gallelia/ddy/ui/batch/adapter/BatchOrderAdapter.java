@@ -290,10 +290,10 @@ public class BatchOrderAdapter extends BaseQuickAdapter<OrderInfoWrapper<OrderIn
                     return;
                 }
                 ImageView ivScreenshot = helper.getView(R.id.iv_screenshot);
-                ivScreenshot.setVisibility(View.VISIBLE);
-                textView.setVisibility(View.INVISIBLE);
                 Object tag = ivScreenshot.getTag();
                 if (tag instanceof String && TextUtils.equals(tag.toString(), EncryptUtils.encryptMD5ToString(item.getWrapItem().OrderId + String.valueOf(helper.getAdapterPosition())))) {
+                    ivScreenshot.setVisibility(View.VISIBLE);
+                    textView.setVisibility(View.INVISIBLE);
                     // An empty capture gets one delayed retry. If the retry is also empty, the
                     // placeholder stays.
                     if (imageBytes.length != 0) {
@@ -308,10 +308,9 @@ public class BatchOrderAdapter extends BaseQuickAdapter<OrderInfoWrapper<OrderIn
                         retryScreenshot(helper, item);
                     }
                 } else {
-                    // The view now belongs to another order or position, so show the placeholder
-                    // rather than a wrong capture.
-                    ivScreenshot.setTag(null);
-                    ivScreenshot.setImageResource(R.drawable.bg_batch_default_min_second);
+                    // The view now belongs to another order or position, so leave it and its tag
+                    // to that order's request rather than showing a wrong capture.
+                    Log.i("BatchOrderAdapter", item.getWrapItem().OrderId + "load screencap stale");
                 }
             }
 
