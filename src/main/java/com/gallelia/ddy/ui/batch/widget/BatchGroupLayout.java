@@ -31,11 +31,10 @@ public class BatchGroupLayout extends LinearLayout {
 
     private void initLayout() {
         LayoutInflater.from(getContext()).inflate(R.layout.view_batch_group, this, true);
+        bindViews();
     }
 
-    @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
+    private void bindViews() {
         ImageView ivHide = findViewById(R.id.iv_hide);
         tvGroupName = findViewById(R.id.tv_group_name);
         layoutGroup = findViewById(R.id.layout_group);
@@ -67,7 +66,7 @@ public class BatchGroupLayout extends LinearLayout {
     }
 
     /**
-     * tvGroupName is null until onFinishInflate has run.
+     * tvGroupName is bound when the layout is created.
      */
     public void setGroupName(String groupName) {
         tvGroupName.setText(groupName);
