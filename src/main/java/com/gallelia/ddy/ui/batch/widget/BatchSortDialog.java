@@ -1,5 +1,6 @@
 package com.gallelia.ddy.ui.batch.widget;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
@@ -42,8 +43,10 @@ public class BatchSortDialog extends CommonDialog implements View.OnClickListene
 
     public static BatchSortDialog showDialog(Context context, int sortType, boolean upSort, ResultCallBack resultCallBack) {
 
-        if (dialog == null)
+        if (dialog == null || dialog.getOwnerActivity() != context) {
             dialog = new BatchSortDialog(context);
+            dialog.setOwnerActivity((Activity) context);
+        }
         // These fields are assigned before show() on every call.
         dialog.resultCallBack = resultCallBack;
         dialog.selectType = sortType;
