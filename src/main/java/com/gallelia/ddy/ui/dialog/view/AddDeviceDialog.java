@@ -33,11 +33,11 @@ public class AddDeviceDialog extends Dialog implements View.OnClickListener {
 
 
     /**
-     * While an instance exists, the context, locationRid, extend info and callback passed here are
-     * ignored and the old dialog is shown again. locationRid is stored as mShowType.
+     * While an instance exists for the same context, the locationRid, extend info and callback passed
+     * here are ignored and the old dialog is shown again. locationRid is stored as mShowType.
      */
     public static AddDeviceDialog showDialog(Context context, int locationRid, ExtendInfo cloneExtend, IAddDeviceDialog iAddDeviceDialog) {
-        if (dialog == null) {
+        if (dialog == null || dialog.mContext != context) {
             dialog = new AddDeviceDialog(context, R.layout.pop_add_device, locationRid, cloneExtend, iAddDeviceDialog);
         }
         dialog.showDialog();
