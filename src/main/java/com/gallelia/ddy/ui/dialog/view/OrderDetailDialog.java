@@ -218,6 +218,8 @@ public class OrderDetailDialog extends Dialog implements View.OnClickListener {
     public void showView() {
         mRestartLay.setVisibility(View.GONE);
         mResetLay.setVisibility(View.GONE);
+        mStartLay.setVisibility(View.VISIBLE);
+        mGameImage.setVisibility(View.VISIBLE);
         mRuningtime.setText(
                 mContext.getString(R.string.residue_time_str,
                         MyTimeUtil.getDayAndHourTime(orderinfo.RemainingMonthCard)));

@@ -79,6 +79,7 @@ public class OrderDetailDialogTest extends DdyCase {
         assertEquals(View.GONE, restart.getVisibility());
         idle(10);
         assertEquals(View.VISIBLE, restart.getVisibility());
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.dialog_orderearil_mStart_layout).getVisibility());
 
         click(sheet, R.id.icon_close_add_devices);
         phone.busy(5);
