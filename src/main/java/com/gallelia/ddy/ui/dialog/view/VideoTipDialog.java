@@ -38,6 +38,9 @@ public class VideoTipDialog extends CommonDialog implements View.OnClickListener
         dialog.title=title;
         dialog.iconRes=iconRes;
         dialog.content=content;
+        dialog.setTitle(title);
+        dialog.setIcon(iconRes);
+        dialog.setContent(content);
         dialog.show();
         return dialog;
     }
