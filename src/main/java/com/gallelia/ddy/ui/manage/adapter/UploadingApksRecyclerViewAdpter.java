@@ -131,6 +131,7 @@ public class UploadingApksRecyclerViewAdpter extends RecyclerView.Adapter<Upload
         }
 
         public void update(UploadApkInfo info) {
+            fileExtension.setText("");
             if (info.getIconUrl() != null) {
                 // Non-APK paths get the generic file icon and the upper-cased extension.
                 if (!ObsUtils.isApkType(info.getPath())) {
@@ -161,6 +162,7 @@ public class UploadingApksRecyclerViewAdpter extends RecyclerView.Adapter<Upload
                 progress.setProgress(0);
                 speed.setText("等待上传");
                 percent.setText("0%");
+                cancle.setVisibility(View.VISIBLE);
             }
         }
 
