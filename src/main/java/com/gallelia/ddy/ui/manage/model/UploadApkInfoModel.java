@@ -78,6 +78,7 @@ public class UploadApkInfoModel {
             int nameIdx = cur.getColumnIndex(MediaStore.Files.FileColumns.DATA);
             do {
                 if (callback.isInterrupt()) {
+                    cur.close();
                     return;
                 }
                 String path = cur.getString(nameIdx);
@@ -87,6 +88,7 @@ public class UploadApkInfoModel {
                 }
             } while (cur.moveToNext());
         }
+        cur.close();
     }
 
     private UploadApkInfo getApkInfo(String apkPath, Context context) {
