@@ -115,6 +115,7 @@ public class UploadPresenter implements UploadApkContract.UploadApkPresenter {
                 upFailFileInfos.add(failInfo);
                 continue;
             }
+            synchronized (installedApksInfo) {
             Iterator<String> it = installedApksInfo.keySet().iterator();
             while (it.hasNext()) {
                 if (failKeyList.get(i).equals(it.next())) {
@@ -126,6 +127,8 @@ public class UploadPresenter implements UploadApkContract.UploadApkPresenter {
 
                 }
             }
+            }
+            synchronized (unInstalledApksInfo) {
             Iterator<String> it2 = unInstalledApksInfo.keySet().iterator();
             while (it2.hasNext()) {
                 if (failKeyList.get(i).equals(it2.next())) {
@@ -135,6 +138,7 @@ public class UploadPresenter implements UploadApkContract.UploadApkPresenter {
                     failInfo.setState(UploadApkInfo.EState.UploadFaile);
                     upFailFileInfos.add(failInfo);
                 }
+            }
             }
         }
         LogUtils.iTag("uploadsp", "size" + upFailFileInfos.size());
