@@ -275,6 +275,13 @@ public class YSJCloudHomePageView extends LinearLayout implements View.OnClickLi
         // The branches are checked in priority order: maintenance wins over clone state, clone
         // state wins over the exception statuses, and only then is the regular status shown.
         // Exactly one branch applies per call.
+        layoutMaintain.setVisibility(View.GONE);
+        layoutCloneState.setVisibility(View.GONE);
+        layoutException.setVisibility(View.GONE);
+        rlRecoverException.setVisibility(View.GONE);
+        mStopLy.setVisibility(View.GONE);
+        layoutSave.setVisibility(View.GONE);
+        layoutOptimization.setVisibility(View.GONE);
         if (info.MaintainInfo != null && info.MaintainInfo.getMaintainStatus() == 1) {
             //设备维护
             layoutMaintain.setVisibility(VISIBLE);
@@ -371,6 +378,8 @@ public class YSJCloudHomePageView extends LinearLayout implements View.OnClickLi
                 // The stopping layout shown here is hidden again by the CLOSE_MESSAGE_TIMEOUT
                 // handler, which also marks the order as running.
                 mStopLy.setVisibility(View.VISIBLE);
+                handler.removeMessages(CLOSE_MESSAGE_TIMEOUT);
+                handler.sendEmptyMessageDelayed(CLOSE_MESSAGE_TIMEOUT, TIMEOUT);
                 mTxtStatus.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_link), null, null, null);
             } else if (info.OrderStatus == -4 || info.OrderStatus == 15) {//数据保护期解锁提示
                 layoutSave.setVisibility(View.VISIBLE);

@@ -65,6 +65,20 @@ public class YSJCloudHomePageViewTest extends DdyCase {
         assertEquals("运行中", text(card(pager, 2, other.order.OrderId), R.id.index_status));
     }
 
+    @Test
+    public void aPhoneBackToRunningLosesTheExceptionPanel() {
+        DdyCloud.Phone phone = DdyCloud.get().addPhone("alice", 3, 50);
+        phone.order.OrderStatus = 6;
+        MainActivity activity = startMain();
+        login("alice");
+        YSJCloudHomePageView card = card(activity.findViewById(R.id.vp_card), 1, phone.order.OrderId);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.index_layout_exception).getVisibility());
+        phone.order.OrderStatus = 2;
+        idle(30);
+        assertEquals("运行中", text(card, R.id.index_status));
+        assertEquals(View.GONE, card.findViewById(R.id.index_layout_exception).getVisibility());
+    }
+
     /** The badge, time and panels each order status shows. */
     @Test
     public void eachOrderStatusShowsItsBadgeAndPanel() {
