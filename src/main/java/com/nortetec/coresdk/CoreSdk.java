@@ -484,7 +484,11 @@ public class CoreSdk extends PlaySdkManager {
         // route below.
         int port = -1;
         if (params != null && params.containsKey("port")) {
-            port = (Integer) params.get("port");
+            if (params.get("port") instanceof Integer) {
+                port = (Integer) params.get("port");
+            } else {
+                recordInitError("port param type is not int.");
+            }
         }
         String padCode = null;
         if (params != null && params.containsKey("padCode")) {
