@@ -402,7 +402,7 @@ public class SWViewDisplay extends GLSurfaceView implements GLSurfaceView.Render
             EventHandler mEventHandler = swViewDisplay.mEventHandler;
             if (mEventHandler != null) {
                 Message m = mEventHandler.obtainMessage(what, arg1, arg2, obj);
-                swViewDisplay.mEventHandler.sendMessage(m);
+                mEventHandler.sendMessage(m);
             }
         }
     }
