@@ -317,6 +317,8 @@ public final class Util extends CommonUtils {
                         String[] dateTime = time.split("-");
                         if (dateTime != null && dateTime.length == 3) {
                             int year = Integer.valueOf(dateTime[0]);
+                            // Two-digit years such as 17 mean 2017.
+                            if (year < 100) year += 2000;
                             // Calendar months are zero-based.
                             int month = Integer.valueOf(dateTime[1]) - 1;
                             // Removes the 4-character ".log" suffix from the last part.
