@@ -40,10 +40,11 @@ public class VideoEncoder {
     public RandomAccessFile spsFile = null;
     public RandomAccessFile ppsFile = null;
 
-    public boolean encoding = false;
+    public volatile boolean encoding = false;
     public FrameCallback callback;//普通帧回调
     public VideoRecorderThread recorderThread;
     public int rotation = 0;  //0, 90, 180, 270
+    private boolean sizeSwapped = false;  // true while width/height hold the rotated size
 
     public VideoEncoder(VideoRecorderThread recorderThread, FrameCallback callback, String videoFilePath, int w, int h, int frameRate) {
         this.recorderThread = recorderThread;
@@ -231,7 +232,7 @@ public class VideoEncoder {
      * Expects an NV21 frame of width*height*3/2 bytes for the current size, and needs a codec from
      * startCodec. The encoding flag lets rotateFrame wait for it.
      */
-    public void encodeFrame(byte[] frameData) {
+    public synchronized void encodeFrame(byte[] frameData) {
         encoding = true;
 
         // format NV21 data to codecFormat
@@ -392,8 +393,8 @@ public class VideoEncoder {
         if (recorderThread == null || !(input.length != 0 && output != null)) {
             return false;
         }
-        int w = width;
-        int h = height;
+        int w = sizeSwapped ? height : width;
+        int h = sizeSwapped ? width : height;
         int r = rotation;
         int[] ret = rotateYUV420SemiPlanar(input, output, w, h, r);
         int newWidth = ret[0];
@@ -404,20 +405,34 @@ public class VideoEncoder {
         boolean isSwapped = (newWidth != width || newHeigth != height);
         if (codec != null && isSwapped) {
             //反转Codec中的宽高参数
-            while (encoding) {
-                try {
-                    Thread.sleep(30);   //wait for encoder to complete encoding frame
-                } catch (InterruptedException e) {
-                    VRLog.e("VideoEncoder", "encodeReset exception", e);
+            synchronized (this) {
+                while (encoding) {
+                    try {
+                        Thread.sleep(30);   //wait for encoder to complete encoding frame
+                    } catch (InterruptedException e) {
+                        VRLog.e("VideoEncoder", "encodeReset exception", e);
+                    }
                 }
-            }
 
-            width = newWidth;
-            height = newHeigth;
-            // restart the codec with the new size
-            release();
-            startCodec();
-            reset = true;
+                width = newWidth;
+                height = newHeigth;
+                sizeSwapped = !sizeSwapped;
+                // restart the codec with the new size, keeping the callback and output files
+                FrameCallback savedCallback = callback;
+                RandomAccessFile savedVideoFile = videoFile;
+                RandomAccessFile savedSpsFile = spsFile;
+                RandomAccessFile savedPpsFile = ppsFile;
+                videoFile = null;
+                spsFile = null;
+                ppsFile = null;
+                release();
+                startCodec();
+                callback = savedCallback;
+                videoFile = savedVideoFile;
+                spsFile = savedSpsFile;
+                ppsFile = savedPpsFile;
+                reset = true;
+            }
         }
 
         return !reset;
