@@ -57,7 +57,7 @@ public class PadListModel extends BaseFragBizModel<PadListView> {
                     // On the fallback path, the filtered pads are appended to the bean from the 39
                     // list, so both sets reach the view together. Otherwise a fresh bean is used.
                     DeviceBean deviceBean = beanFrom39Api;
-                    if (deviceBean == null) {
+                    if (deviceBean == null || deviceBean.getPadList() == null) {
                         deviceBean = new DeviceBean();
                     }
                     List<PadBean> devices = new ArrayList<>();
