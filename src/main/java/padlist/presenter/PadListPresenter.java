@@ -71,7 +71,7 @@ public class PadListPresenter extends BaseFragBizPresenter<PadListFragment, Base
             List<PadBean> padDate = ((PadListFragment) mHostFragment).getPadData();
             // The name stays empty when the list is null or the entry at number is null.
             String padName = "";
-            if (padDate != null && padDate.get(number) != null) padName = ((PadListFragment) mHostFragment).getPadData().get(number).getPadName();
+            if (padDate != null && padDate.size() > number && padDate.get(number) != null) padName = ((PadListFragment) mHostFragment).getPadData().get(number).getPadName();
             Bundle bundle = new Bundle();
             bundle.putString("padName", padName);
             enterPadDialog.setArguments(bundle);
@@ -129,6 +129,7 @@ public class PadListPresenter extends BaseFragBizPresenter<PadListFragment, Base
      * 发送播放dialog
      */
     private void sendPlayMessage(final int dbId, final int number) {
+        BaseOuterHandler<PadListPresenter> handler = this.handler;
         // The handler is null after onDestroy.
         if (handler == null) {
             ToastHelper.show("启动云手机异常");
@@ -269,8 +270,8 @@ public class PadListPresenter extends BaseFragBizPresenter<PadListFragment, Base
      */
     public final void launchPlay(long dbId, int number) {
         List<PadBean> padDate = ((PadListFragment) mHostFragment).getPadData();
-        PadBean padBean = padDate.get(number);
-        if (padDate.size() > 0 && padBean != null) {
+        PadBean padBean = (padDate != null && padDate.size() > number) ? padDate.get(number) : null;
+        if (padBean != null) {
             String instanceCode = padBean.getInstanceCode();
             String metrics = PhoneMessageUtil.getMetrics(mHostFragment.getActivity());
             String simOperatorInfo = PhoneMessageUtil.getPhoneSimOperator(mContext);
