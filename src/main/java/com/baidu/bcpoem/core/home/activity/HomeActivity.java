@@ -58,8 +58,11 @@ public class HomeActivity extends FragmentActivity {
         ivPadMore = findViewById(R.id.iv_pad_more);
         ivNewPadTip = findViewById(R.id.iv_new_pad_tip);
         tvGridModel = findViewById(R.id.tv_grid_model);
-        padGridListFragment = new PadGridListFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_pad_grid, padGridListFragment).commitNow();
+        padGridListFragment = (PadGridListFragment) getSupportFragmentManager().findFragmentById(R.id.fl_pad_grid);
+        if (padGridListFragment == null) {
+            padGridListFragment = new PadGridListFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_pad_grid, padGridListFragment).commitNow();
+        }
         statusPopupPresenter = new PadStatusPopupPresenter();
         statusPopupPresenter.attach(this);
         statusPopupPresenter.onCreate(savedInstanceState);
