@@ -22,10 +22,10 @@ public class CloseActivityDialog extends CommonDialog implements ExchangeCardDia
     private TextView mTxtCancle, mTxtSure;
 
     /**
-     * Reuses the held instance, so a different context passed while one exists is ignored.
+     * Reuses the held instance for the same context; another context gets a new instance.
      */
     public static CloseActivityDialog showDialog(Context context) {
-        if (sRedeemCodeDialog == null) {
+        if (sRedeemCodeDialog == null || sRedeemCodeDialog.mContext != context) {
             sRedeemCodeDialog = new CloseActivityDialog(context);
         }
         sRedeemCodeDialog.show();
