@@ -28,10 +28,10 @@ public class ExchangeCardDialog extends CommonDialog implements ExchangeCardDial
     private AppLoadingImageView mImgLoading;
 
     /**
-     * Reuses the held instance. A different context passed while one exists is ignored.
+     * Reuses the held instance for the same context. Another context gets a new instance.
      */
     public static ExchangeCardDialog showDialog(Context context) {
-        if (sRedeemCodeDialog == null) {
+        if (sRedeemCodeDialog == null || sRedeemCodeDialog.mContext != context) {
             sRedeemCodeDialog = new ExchangeCardDialog(context);
         }
         sRedeemCodeDialog.show();
