@@ -15,7 +15,7 @@ import com.baidu.packagesdk.R;
 
 import java.util.ArrayList;
 
-import a.a.a.a.d.f.a.padgrid.PadGridPresenter;
+import com.baidu.bcpoem.core.device.biz.padgrid.PadGridPresenter;
 import app.cloud.phone.client.core.data.PadDataStore;
 import cloud.phone.sdk.impl.device.group.data.selection.DeviceSelectionCache;
 import cloud.phone.sdk.impl.device.ui.pad.PadManageModel;

@@ -1,4 +1,4 @@
-package a.a.a.a.d.f.a.padgrid;
+package com.baidu.bcpoem.core.device.biz.padgrid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,11 +19,6 @@ import com.baidu.bcpoem.SdkCase;
 import com.baidu.bcpoem.basic.SingletonHolder;
 import com.baidu.bcpoem.basic.bean.DeviceBean;
 import com.baidu.bcpoem.basic.data.sp.CCSPUtil;
-import com.baidu.bcpoem.core.device.biz.padgrid.Pad2Item;
-import com.baidu.bcpoem.core.device.biz.padgrid.Pad3Item;
-import com.baidu.bcpoem.core.device.biz.padgrid.Pad4Item;
-import com.baidu.bcpoem.core.device.biz.padgrid.PadAddItem;
-import com.baidu.bcpoem.core.device.biz.padgrid.PadLoadingItem;
 import com.baidu.bcpoem.core.device.view.impl.PadGridListFragment;
 import com.baidu.bcpoem.core.home.activity.HomeActivity;
 import com.baidu.bcpoem.core.BcpOemSdk;

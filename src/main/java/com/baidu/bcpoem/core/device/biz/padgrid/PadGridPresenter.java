@@ -1,4 +1,4 @@
-package a.a.a.a.d.f.a.padgrid;
+package com.baidu.bcpoem.core.device.biz.padgrid;
 
 import app.device.util.AppHelper;
 import cloud.phone.sdk.impl.device.group.data.selection.DeviceSelectionCache;
@@ -31,11 +31,6 @@ import com.baidu.bcpoem.basic.data.sp.CCSPUtil;
 import com.baidu.bcpoem.basic.helper.statistics.StatisticsHelper;
 import com.baidu.bcpoem.core.BcpOemSdk;
 import com.baidu.bcpoem.core.device.activity.PlayActivity;
-import com.baidu.bcpoem.core.device.biz.padgrid.Pad2Item;
-import com.baidu.bcpoem.core.device.biz.padgrid.Pad3Item;
-import com.baidu.bcpoem.core.device.biz.padgrid.Pad4Item;
-import com.baidu.bcpoem.core.device.biz.padgrid.PadAddItem;
-import com.baidu.bcpoem.core.device.biz.padgrid.PadLoadingItem;
 import com.baidu.bcpoem.core.device.view.impl.PadGridListFragment;
 import com.baidu.bcpoem.core.transaction.activity.PurchaseActivity;
 import com.baidu.bcpoem.libcommon.commonutil.Rlog;
