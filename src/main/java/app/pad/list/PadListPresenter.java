@@ -397,36 +397,36 @@ public class PadListPresenter extends BaseFragBizPresenter implements BaseOuterH
     /**
      * 获取最新的数据失败
      *
-     * @param code
+     * @param page
      * @param message
      */
-    public void onPadListError(int code, String message) {
-        // isLoading is cleared for every code, but only code 1 updates the fragment and shows a
-        // toast. Every code still ends the helper's load.
+    public void onPadListError(int page, String message) {
+        // isLoading is cleared for every page, but only page 1 updates the fragment and shows a
+        // toast. Every page still ends the helper's load.
         isLoading = false;
         String errorMessage = message;
-        if (1 == code) {
+        if (1 == page) {
             ((PadGridListFragment) mHostFragment).endLoad();
             ((PadGridListFragment) mHostFragment).showLoadFault(errorMessage);
             ToastHelper.show(message);
         }
         Rlog.d("loadingUtils", "failureLoad1");
         if (refreshLoadHelper != null) {
-            refreshLoadHelper.loadDataFinal(code);
+            refreshLoadHelper.loadDataFinal(page);
         }
     }
 
     /**
      * 获取最新的数据失败
      *
-     * @param code
+     * @param page
      * @param message
      */
-    public void onPadListLoginOut(int code, String message) {
+    public void onPadListLoginOut(int page, String message) {
         isLoading = false;
         String errorMessage = message;
-        // The login-expired flow runs only for code 1 and only while the fragment has an activity.
-        if (1 == code) {
+        // The login-expired flow runs only for page 1 and only while the fragment has an activity.
+        if (1 == page) {
             ((PadGridListFragment) mHostFragment).endLoad();
             Rlog.d("loadingUtils", "failureLoad2");
             Rlog.e("RPullDownView", "getDeviceListLoginOut  setDeviceNotRefreshing(true);");
@@ -437,7 +437,7 @@ public class PadListPresenter extends BaseFragBizPresenter implements BaseOuterH
             }
         }
         if (refreshLoadHelper != null) {
-            refreshLoadHelper.loadDataFinal(code);
+            refreshLoadHelper.loadDataFinal(page);
         }
     }
 }
