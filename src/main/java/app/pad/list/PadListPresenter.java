@@ -404,10 +404,9 @@ public class PadListPresenter extends BaseFragBizPresenter implements BaseOuterH
         // isLoading is cleared for every page, but only page 1 updates the fragment and shows a
         // toast. Every page still ends the helper's load.
         isLoading = false;
-        String errorMessage = message;
         if (1 == page) {
             ((PadGridListFragment) mHostFragment).endLoad();
-            ((PadGridListFragment) mHostFragment).showLoadFault(errorMessage);
+            ((PadGridListFragment) mHostFragment).showLoadFault(message);
             ToastHelper.show(message);
         }
         Rlog.d("loadingUtils", "failureLoad1");
@@ -424,7 +423,6 @@ public class PadListPresenter extends BaseFragBizPresenter implements BaseOuterH
      */
     public void onPadListLoginOut(int page, String message) {
         isLoading = false;
-        String errorMessage = message;
         // The login-expired flow runs only for page 1 and only while the fragment has an activity.
         if (1 == page) {
             ((PadGridListFragment) mHostFragment).endLoad();
@@ -432,7 +430,7 @@ public class PadListPresenter extends BaseFragBizPresenter implements BaseOuterH
             Rlog.e("RPullDownView", "getDeviceListLoginOut  setDeviceNotRefreshing(true);");
 
             if (((PadGridListFragment) mHostFragment).getActivity() != null) {
-                ToastHelper.show(errorMessage);
+                ToastHelper.show(message);
                 CoreHelper.handleLoginExpired(((PadGridListFragment) mHostFragment).getActivity());
             }
         }
