@@ -29,7 +29,7 @@ public class PadScreenshotModel extends BaseBizPresenter implements BaseOuterHan
     public final AtomicReference<String> pendingInstanceCode = new AtomicReference<>();
     public final AtomicReference<String> pendingScreenshotUrl = new AtomicReference<>();
 
-    public BaseOuterHandler<PadScreenshotModel> handler2 = new BaseOuterHandler<>(this);
+    public BaseOuterHandler<PadScreenshotModel> handler = new BaseOuterHandler<>(this);
 
     public PadScreenshotModel(PadManageModel manageModel) {
         super(manageModel);
@@ -41,7 +41,7 @@ public class PadScreenshotModel extends BaseBizPresenter implements BaseOuterHan
     }
 
     /**
-     * shutdownNow interrupts a running read. Nulling handler2 stops later posts from run, which
+     * shutdownNow interrupts a running read. Nulling handler stops later posts from run, which
      * checks it before posting.
      */
     @Override
@@ -49,9 +49,9 @@ public class PadScreenshotModel extends BaseBizPresenter implements BaseOuterHan
         if (executor != null) {
             executor.shutdownNow();
         }
-        if (handler2 != null) {
-            handler2.removeCallbacksAndMessages(null);
-            handler2 = null;
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
         }
     }
 
@@ -113,18 +113,18 @@ public class PadScreenshotModel extends BaseBizPresenter implements BaseOuterHan
         // deep restart, has a grade name and has a non-zero status.
         if (bitmap == null || bitmap.isRecycled()) {
             PadBean padBean = manageModel.pad;
-            if (handler2 != null && padBean != null && padBean.getMaintStatus() != 1
+            if (handler != null && padBean != null && padBean.getMaintStatus() != 1
                     && padBean.getGradeName() != null && padBean.getPadStatus() != 0
                     && 1 != padBean.getDepthRestartStatus()) {
-                handler2.post(() -> {
+                handler.post(() -> {
                     notifyPadUpdated(instanceCode);
                 });
             }
             return;
         }
-        if (handler2 != null) {
+        if (handler != null) {
             // Posted so that showScreenshot runs on the handler's thread.
-            handler2.post(() -> {
+            handler.post(() -> {
                 saveScreenshot(instanceCode, bitmap);
             });
         }
