@@ -516,22 +516,22 @@ public class PlaySdkManager2 {
         return -1;
     }
 
-    public int sendFloatInput(int cmd, float z) {
+    public int sendFloatInput(int cmd, float value) {
         if (dataSource != null) {
             if (cmd == 215) {
-                return dataSource.sendPitchDelta(z);
+                return dataSource.sendPitchDelta(value);
             } else if (cmd == 216) {
-                return dataSource.sendHeadingDelta(z);
+                return dataSource.sendHeadingDelta(value);
             }
             switch (cmd) {
                 case 206:
-                    return dataSource.sendAltitude(z);
+                    return dataSource.sendAltitude(value);
                 case 207:
-                    return dataSource.sendSpeed(z);
+                    return dataSource.sendSpeed(value);
                 case 208:
-                    return dataSource.sendVerticalSpeed(z);
+                    return dataSource.sendVerticalSpeed(value);
                 case 209:
-                    return dataSource.sendMagneticValue(z);
+                    return dataSource.sendMagneticValue(value);
                 default:
                     break;
             }
@@ -977,9 +977,9 @@ public class PlaySdkManager2 {
         AVEncoderConfig.setEncodeFlag(value);
     }
 
-    public int sendSwitch(boolean y) {
+    public int sendSwitch(boolean on) {
         if (dataSource != null) {
-            return dataSource.sendSwitch(y);
+            return dataSource.sendSwitch(on);
         }
         return -1;
     }
@@ -1006,9 +1006,9 @@ public class PlaySdkManager2 {
         Util.setCheckCutYuv(flag);
     }
 
-    public void setSendFlag(boolean y) {
+    public void setSendFlag(boolean flag) {
         if (dataSource != null) {
-            dataSource.setSendFlag(y);
+            dataSource.setSendFlag(flag);
         }
     }
 
@@ -1038,9 +1038,9 @@ public class PlaySdkManager2 {
         forceDecodeType = decodeType;
     }
 
-    public void setActive(boolean y) {
+    public void setActive(boolean active) {
         if (dataSource != null) {
-            dataSource.setActive(y);
+            dataSource.setActive(active);
         }
     }
 
@@ -1065,8 +1065,8 @@ public class PlaySdkManager2 {
         }
     }
 
-    public void setMouseCheckFlag(boolean x) {
-        mouseCheckFlag = x;
+    public void setMouseCheckFlag(boolean check) {
+        mouseCheckFlag = check;
         AVEncoderConfig.setMouseCheck(mouseCheckFlag);
     }
 
@@ -1248,8 +1248,8 @@ public class PlaySdkManager2 {
         }
     }
 
-    public void setEncoderOption(boolean y) {
-        encoderOption = y;
+    public void setEncoderOption(boolean option) {
+        encoderOption = option;
         AVEncoderConfig.setEncoderOption(encoderOption);
     }
 
