@@ -563,20 +563,20 @@ public class AppHelper {
         }
     }
 
-    public static void smoothScrollPager(VerticalPagerLayout verticalPager, Scroller mScroller) {
-        if (!mScroller.computeScrollOffset()) return;
-        int ss = verticalPager.getScrollY();
-        int s = mScroller.getCurrY();
-        int e = mScroller.getFinalY();
-        if (!mScroller.isFinished() || ss != s || s != e) {
-            verticalPager.scrollTo(0, s);
+    public static void smoothScrollPager(VerticalPagerLayout verticalPager, Scroller scroller) {
+        if (!scroller.computeScrollOffset()) return;
+        int scrollY = verticalPager.getScrollY();
+        int currY = scroller.getCurrY();
+        int finalY = scroller.getFinalY();
+        if (!scroller.isFinished() || scrollY != currY || currY != finalY) {
+            verticalPager.scrollTo(0, currY);
             ViewCompat.postInvalidateOnAnimation(verticalPager);
-            verticalPager.a(s, true);
+            verticalPager.a(currY, true);
         }
         // Called per frame while a scroll runs. It stops at once when the scroller is no longer
         // active. It keeps scrolling while the scroller or the view has not reached the final
         // position, and posts the next frame each time.
-        if (mScroller.isFinished()) verticalPager.a();
+        if (scroller.isFinished()) verticalPager.a();
     }
 
     /**
