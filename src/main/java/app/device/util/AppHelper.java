@@ -428,52 +428,52 @@ public class AppHelper {
     /**
      * 调整控制面板位置
      */
-    public static void alignFloatViewToEdge(PlayerFloatView mFloatView1, int screenWidth, int screenHeight) {
-        if (mFloatView1 == null) {
+    public static void alignFloatViewToEdge(PlayerFloatView floatView, int screenWidth, int screenHeight) {
+        if (floatView == null) {
             return;
         }
         // A zero width or height leaves the position unchanged.
         if (screenWidth == 0 || screenHeight == 0) {
             return;
         }
-        mFloatView1.setScreenWidth(screenWidth);
-        mFloatView1.setScreenHeight(screenHeight);
+        floatView.setScreenWidth(screenWidth);
+        floatView.setScreenHeight(screenHeight);
         RelativeLayout.LayoutParams params;
         // The cast requires the view to sit in a RelativeLayout; any other parent throws
         // ClassCastException here.
-        params = (RelativeLayout.LayoutParams) mFloatView1.getLayoutParams();
+        params = (RelativeLayout.LayoutParams) floatView.getLayoutParams();
         // First clamps the view to keep at least a 10px gap from the right and bottom edges, so
         // the distances below are never negative from overshoot. The later bottom and right snaps
         // sit flush, with no gap.
-        if (params.leftMargin > screenWidth - mFloatView1.getFloatViewControlWidth() - 10) {
-            params.leftMargin = screenWidth - mFloatView1.getFloatViewControlWidth() - 10;
+        if (params.leftMargin > screenWidth - floatView.getFloatViewControlWidth() - 10) {
+            params.leftMargin = screenWidth - floatView.getFloatViewControlWidth() - 10;
         }
-        if (params.topMargin > screenHeight - mFloatView1.getFloatViewControlHeight() - 10) {
-            params.topMargin = screenHeight - mFloatView1.getFloatViewControlHeight() - 10;
+        if (params.topMargin > screenHeight - floatView.getFloatViewControlHeight() - 10) {
+            params.topMargin = screenHeight - floatView.getFloatViewControlHeight() - 10;
         }
         // Distance from the view's bottom edge to the screen bottom. startLeftMargin below is the
         // same measure for the right edge.
-        int bottomTopMargin = screenHeight - mFloatView1.getFloatViewControlHeight() - params.topMargin;
-        int startLeftMargin = screenWidth - mFloatView1.getFloatViewControlWidth() - params.leftMargin;
+        int bottomTopMargin = screenHeight - floatView.getFloatViewControlHeight() - params.topMargin;
+        int startLeftMargin = screenWidth - floatView.getFloatViewControlWidth() - params.leftMargin;
         // 对齐方向：1 上，2 下，3 左，4 右
         if (params.leftMargin <= screenWidth / 2) {
             if (params.topMargin <= bottomTopMargin) {
                 //左上角
                 if (params.leftMargin <= params.topMargin) {
                     params.leftMargin = 0;
-                    mFloatView1.setAlignWindow(3);
+                    floatView.setAlignWindow(3);
                 } else {
                     params.topMargin = 0;
-                    mFloatView1.setAlignWindow(1);
+                    floatView.setAlignWindow(1);
                 }
             } else {
                 //左下角
                 if (params.leftMargin <= bottomTopMargin) {
                     params.leftMargin = 0;
-                    mFloatView1.setAlignWindow(3);
+                    floatView.setAlignWindow(3);
                 } else {
-                    mFloatView1.setAlignWindow(2);
-                    params.topMargin = screenHeight - mFloatView1.getFloatViewControlHeight();
+                    floatView.setAlignWindow(2);
+                    params.topMargin = screenHeight - floatView.getFloatViewControlHeight();
                 }
 
             }
@@ -481,26 +481,26 @@ public class AppHelper {
             //右上角
             if (params.topMargin <= bottomTopMargin) {
                 if (startLeftMargin <= params.topMargin) {
-                    mFloatView1.setAlignWindow(4);
-                    params.leftMargin = screenWidth - mFloatView1.getFloatViewControlWidth();
+                    floatView.setAlignWindow(4);
+                    params.leftMargin = screenWidth - floatView.getFloatViewControlWidth();
                 } else {
-                    mFloatView1.setAlignWindow(1);
+                    floatView.setAlignWindow(1);
                     params.topMargin = 0;
                 }
             } else {
                 //右下角
                 if (startLeftMargin <= bottomTopMargin) {
-                    mFloatView1.setAlignWindow(4);
-                    params.leftMargin = screenWidth - mFloatView1.getFloatViewControlWidth();
+                    floatView.setAlignWindow(4);
+                    params.leftMargin = screenWidth - floatView.getFloatViewControlWidth();
                 } else {
-                    mFloatView1.setAlignWindow(2);
-                    params.topMargin = screenHeight - mFloatView1.getFloatViewControlHeight();
+                    floatView.setAlignWindow(2);
+                    params.topMargin = screenHeight - floatView.getFloatViewControlHeight();
                 }
             }
         }
         Rlog.d("PlayerFloatViewHelper",
                 "leftMargin=" + params.leftMargin + ",topMargin=" + params.topMargin + ",screenHeight=" + screenHeight + ",screenWidth=" + screenWidth);
-        mFloatView1.setLayoutParams(params);
+        floatView.setLayoutParams(params);
     }
 
     /**
