@@ -661,10 +661,6 @@ public class AppHelper {
     public static void showDeviceListDialog(Context context, FragmentManager mFragmentManager, List<GroupPadDetailBean> mNowSelectList) {
         Bundle bundle = new BundleBuilder().build();
         bundle.putString("title", "已选云手机");
-        ArrayList<GroupPadDetailBean> mNowSelectList1 = new ArrayList<>();
-        if (mNowSelectList != null) {
-            mNowSelectList1.addAll(mNowSelectList);
-        }
         DeviceSelectionCache.selectedPadList = mNowSelectList;
         new BaseDialogFragment.Builder().with(DeviceListDialog.class)
                 .layoutId(R.layout.device_dialog_layout_dev_list)
