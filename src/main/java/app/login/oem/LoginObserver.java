@@ -32,8 +32,8 @@ public class LoginObserver extends ObjectObserver {
     public final BcpOemSdk.BcpOemCallback callback;
     public final Context context;
 
-    public LoginObserver(SessionHolder sessionHolder, String s, Class clazz, BcpOemSdk.BcpOemCallback callback, String merchantId, String clientId, Context context) {
-        super(s, clazz);
+    public LoginObserver(SessionHolder sessionHolder, String tag, Class clazz, BcpOemSdk.BcpOemCallback callback, String merchantId, String clientId, Context context) {
+        super(tag, clazz);
         this.sessionHolder = sessionHolder;
         this.callback = callback;
         this.merchantId = merchantId;

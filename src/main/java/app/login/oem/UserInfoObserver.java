@@ -26,8 +26,8 @@ public class UserInfoObserver extends ObjectObserver {
     public final BcpOemSdk.BcpOemCallback callback;
     public final Context context;
 
-    public UserInfoObserver(SessionHolder sessionHolder, String s, Class clazz, BcpOemSdk.BcpOemCallback callback, Context context) {
-        super(s, clazz);
+    public UserInfoObserver(SessionHolder sessionHolder, String tag, Class clazz, BcpOemSdk.BcpOemCallback callback, Context context) {
+        super(tag, clazz);
         this.sessionHolder = sessionHolder;
         this.callback = callback;
         this.context = context;
