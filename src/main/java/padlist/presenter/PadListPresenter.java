@@ -68,10 +68,10 @@ public class PadListPresenter extends BaseFragBizPresenter<PadListFragment, Base
             enterPadDialog.okClickListener = () -> {
                 checkAndEnter(dbId, number);
             };
-            List<PadBean> padDate = ((PadListFragment) mHostFragment).getPadData();
+            List<PadBean> padData = ((PadListFragment) mHostFragment).getPadData();
             // The name stays empty when the list is null or the entry at number is null.
             String padName = "";
-            if (padDate != null && padDate.size() > number && padDate.get(number) != null) padName = ((PadListFragment) mHostFragment).getPadData().get(number).getPadName();
+            if (padData != null && padData.size() > number && padData.get(number) != null) padName = ((PadListFragment) mHostFragment).getPadData().get(number).getPadName();
             Bundle bundle = new Bundle();
             bundle.putString("padName", padName);
             enterPadDialog.setArguments(bundle);
@@ -98,10 +98,10 @@ public class PadListPresenter extends BaseFragBizPresenter<PadListFragment, Base
             // 没网
             ToastHelper.show(mHostFragment.getResources().getString(R.string.device_no_available_network));
         } else {
-            List<PadBean> padDate = ((PadListFragment) mHostFragment).getPadData();
+            List<PadBean> padData = ((PadListFragment) mHostFragment).getPadData();
             // number is an index into the fragment's pad list. It must be in range and point to a
             // non-null entry before canPlay is set.
-            if (padDate != null && padDate.size() > number && padDate.get(number) != null) {
+            if (padData != null && padData.size() > number && padData.get(number) != null) {
                 canPlay = true;
             }
         }
@@ -269,8 +269,8 @@ public class PadListPresenter extends BaseFragBizPresenter<PadListFragment, Base
      * @param dbId   dbid
      */
     public final void launchPlay(long dbId, int number) {
-        List<PadBean> padDate = ((PadListFragment) mHostFragment).getPadData();
-        PadBean padBean = (padDate != null && padDate.size() > number) ? padDate.get(number) : null;
+        List<PadBean> padData = ((PadListFragment) mHostFragment).getPadData();
+        PadBean padBean = (padData != null && padData.size() > number) ? padData.get(number) : null;
         if (padBean != null) {
             String instanceCode = padBean.getInstanceCode();
             String metrics = PhoneMessageUtil.getMetrics(mHostFragment.getActivity());
@@ -312,42 +312,42 @@ public class PadListPresenter extends BaseFragBizPresenter<PadListFragment, Base
         if (dbId < 0) {
             return;
         }
-        List<PadBean> padDate = ((PadListFragment) mHostFragment).getPadData();
-        if (padDate != null && padDate.size() > number) {
-            if (!mHostFragment.isAdded() || padDate.size() <= number) {
+        List<PadBean> padData = ((PadListFragment) mHostFragment).getPadData();
+        if (padData != null && padData.size() > number) {
+            if (!mHostFragment.isAdded() || padData.size() <= number) {
                 return;
             }
             // The checks run in this order and stop at the first failure. The first four also
             // refresh the list; the deep-restart case only toasts.
-            if ("0".equals(padDate.get(number).getRecoveryStatus())) {
+            if ("0".equals(padData.get(number).getRecoveryStatus())) {
                 ToastHelper.show("云手机授权关系终止");
                 mHostFragment.padRefresh();
                 return;
             }
             // Any enable status other than "1", null included, counts as disabled.
-            if (!TextUtils.equals(padDate.get(number).getEnableStatus(), "1")) {
+            if (!TextUtils.equals(padData.get(number).getEnableStatus(), "1")) {
                 ToastHelper.show(mContext.getResources().getString(R.string.device_forbidden_prompt));
                 mHostFragment.padRefresh();
                 return;
             }
-            if (padDate.get(number).getMaintStatus() == 1) {
+            if (padData.get(number).getMaintStatus() == 1) {
                 ToastHelper.show("云手机维护中");
                 mHostFragment.padRefresh();
                 return;
             }
             // Only pad status 1 is playable. Every other value is reported as a fault.
-            if (padDate.get(number).getPadStatus() != 1) {
+            if (padData.get(number).getPadStatus() != 1) {
                 ToastHelper.show("云手机故障");
                 mHostFragment.padRefresh();
                 return;
             }
-            if (padDate.get(number).getDepthRestartStatus() == 1) {
+            if (padData.get(number).getDepthRestartStatus() == 1) {
                 ToastHelper.show("深度重启中，请稍后片刻");
                 return;
             }
 
             if (isStartApkUpgrade) { // 调起安装页面
-                mHostFragment.needUpdateApp(padDate.get(number).getInstanceCode(), number, dbId);
+                mHostFragment.needUpdateApp(padData.get(number).getInstanceCode(), number, dbId);
             } else { // 播放
                 // dbId is narrowed to int here because it travels in Message.arg1.
                 runPlayAsync((int) dbId, number);
