@@ -68,10 +68,10 @@ public class PadListPresenter extends BaseFragBizPresenter<PadListFragment, Base
             enterPadDialog.okClickListener = () -> {
                 checkAndEnter(dbId, number);
             };
-            List<PadBean> padData = ((PadListFragment) mHostFragment).getPadData();
+            List<PadBean> padData = mHostFragment.getPadData();
             // The name stays empty when the list is null or the entry at number is null.
             String padName = "";
-            if (padData != null && padData.size() > number && padData.get(number) != null) padName = ((PadListFragment) mHostFragment).getPadData().get(number).getPadName();
+            if (padData != null && padData.size() > number && padData.get(number) != null) padName = mHostFragment.getPadData().get(number).getPadName();
             Bundle bundle = new Bundle();
             bundle.putString("padName", padName);
             enterPadDialog.setArguments(bundle);
@@ -98,7 +98,7 @@ public class PadListPresenter extends BaseFragBizPresenter<PadListFragment, Base
             // 没网
             ToastHelper.show(mHostFragment.getResources().getString(R.string.device_no_available_network));
         } else {
-            List<PadBean> padData = ((PadListFragment) mHostFragment).getPadData();
+            List<PadBean> padData = mHostFragment.getPadData();
             // number is an index into the fragment's pad list. It must be in range and point to a
             // non-null entry before canPlay is set.
             if (padData != null && padData.size() > number && padData.get(number) != null) {
@@ -106,7 +106,7 @@ public class PadListPresenter extends BaseFragBizPresenter<PadListFragment, Base
             }
         }
         if (canPlay && mHostFragment != null) {
-            ((PadListFragment) mHostFragment).processPadUpdateInfo(number, ((PadListFragment) mHostFragment).getPadData().get(number), true);
+            mHostFragment.processPadUpdateInfo(number, mHostFragment.getPadData().get(number), true);
         }
     }
 
@@ -269,7 +269,7 @@ public class PadListPresenter extends BaseFragBizPresenter<PadListFragment, Base
      * @param dbId   dbid
      */
     public final void launchPlay(long dbId, int number) {
-        List<PadBean> padData = ((PadListFragment) mHostFragment).getPadData();
+        List<PadBean> padData = mHostFragment.getPadData();
         PadBean padBean = (padData != null && padData.size() > number) ? padData.get(number) : null;
         if (padBean != null) {
             String instanceCode = padBean.getInstanceCode();
@@ -295,7 +295,7 @@ public class PadListPresenter extends BaseFragBizPresenter<PadListFragment, Base
      * 移动数据通讯情况下的可玩性询问
      */
     public final void openNoWifiDialog(EnterDialog enterDialog) {
-        ((PadListFragment) mHostFragment).openDialog((BaseMvpFragment2) this.mHostFragment, enterDialog,
+        mHostFragment.openDialog((BaseMvpFragment2) this.mHostFragment, enterDialog,
                 enterDialog.getArgumentsBundle("正在使用非WIFI网络", "远程控制云手机，采用视频的方式，将消耗您的手机流量，是否继续？", "继续控制", "NO_WIFI"));
         EnterDialog.setsDialogisShow(true);
     }
@@ -312,7 +312,7 @@ public class PadListPresenter extends BaseFragBizPresenter<PadListFragment, Base
         if (dbId < 0) {
             return;
         }
-        List<PadBean> padData = ((PadListFragment) mHostFragment).getPadData();
+        List<PadBean> padData = mHostFragment.getPadData();
         if (padData != null && padData.size() > number) {
             if (!mHostFragment.isAdded() || padData.size() <= number) {
                 return;
