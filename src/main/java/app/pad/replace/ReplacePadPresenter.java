@@ -109,7 +109,7 @@ public class ReplacePadPresenter extends BaseBizPresenter
         }
     }
 
-    public void replacePad2(String instanceCode) {
+    public void replacePad(String instanceCode) {
         // The previous request is disposed first, so only the latest replacement reports back.
         if (this.replaceSubscription != null) {
             this.replaceSubscription.dispose();

@@ -46,7 +46,7 @@ public class PadItem implements AdapterItem<PadBean>, PadCardView {
         root.setTag(model);
         root.setOnClickListener(v -> callback.clickShowFManagePanel(model));
         tvRenew.setOnClickListener(v -> callback.openRenewPage(model.pad, true, false, "1"));
-        tvReplace.setOnClickListener(v -> model.replacePresenter.replacePad2(model.pad.getInstanceCode()));
+        tvReplace.setOnClickListener(v -> model.replacePresenter.replacePad(model.pad.getInstanceCode()));
     }
 
     @Override
