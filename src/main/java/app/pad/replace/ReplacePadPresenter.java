@@ -47,30 +47,13 @@ public class ReplacePadPresenter extends BaseBizPresenter
     // "2": granted to this user, "1": granted by this user to others
     public void showGrantStatus(PadBean padBean) {
         String padGrantStatus = padBean.getPadGrantStatus();
-        // 65535 means no match and falls to the default branch.
-        char c = 65535;
-        // 49 and 50 are the hash codes of "1" and "2"; the equals check still decides.
         // padGrantStatus must not be null here.
-        switch (padGrantStatus.hashCode()) {
-            case 49:
-                if (padGrantStatus.equals("1")) {
-                    c = 1;
-                    break;
-                }
-                break;
-            case 50:
-                if (padGrantStatus.equals("2")) {
-                    c = 0;
-                    break;
-                }
-                break;
-        }
         // Any status other than "1" or "2" hides the grant label with empty text.
-        switch (c) {
-            case 0:
+        switch (padGrantStatus) {
+            case "2":
                 this.view.showGrantState("被授权", true);
                 return;
-            case 1:
+            case "1":
                 this.view.showGrantState("已授权", true);
                 return;
             default:
