@@ -76,7 +76,7 @@ public class BatchOrderAdapter extends BaseQuickAdapter<OrderInfoWrapper<OrderIn
      */
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        OrderInfoWrapper<OrderInfoRespone> item = (OrderInfoWrapper<OrderInfoRespone>) getData().get(position);
+        OrderInfoWrapper<OrderInfoRespone> item = getData().get(position);
         BatchOrderSelector.getInstance().selectOrder(item.getWrapItem());
         notifyItemChanged(position);
         onItemCheckedChangeListener.onItemCheckedChange();

@@ -209,7 +209,7 @@ public class BatchPanelLayout extends LinearLayout implements View.OnClickListen
                 if (onFunctionClickedListener != null) {
                     // Reports the clicked item's operator code; clicks are ignored while no
                     // listener is set.
-                    BatchOperatorBean functionBean = (BatchOperatorBean) functionItemAdapter.getData().get(position);
+                    BatchOperatorBean functionBean = functionItemAdapter.getData().get(position);
                     onFunctionClickedListener.onFunctionClickedListener(functionBean.getOperatorCode());
                 }
             }
