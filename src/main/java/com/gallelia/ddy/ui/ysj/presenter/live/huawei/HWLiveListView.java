@@ -409,7 +409,7 @@ private void resetRateView(){
         iv_upload_txt = (TextView) findViewById(R.id.iv_upload_txt);
         arrange= (LinearLayout) findViewById(R.id.left_arrange_file);
         showPing=(TextView)findViewById(R.id.showPing);
-        leftLand=(View)findViewById(R.id.land_left);
+        leftLand=findViewById(R.id.land_left);
         mRecyclerView = (RecyclerView) findViewById(R.id.layout_content);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mOrderListAdapter = new OrderListAdapter(dataList);
