@@ -343,7 +343,7 @@ public class BBSSplashDialog extends Dialog {
                 case LOAD_SUCCESS:
                     //初始化失败的情况下不设置网络图片
                     if (bbs_splash_imageview != null && bitmap != null && !isDestroy(activity)) {
-                        Glide.with((Activity) activity).load(ad_banner).into(bbs_splash_imageview);
+                        Glide.with(activity).load(ad_banner).into(bbs_splash_imageview);
                     }
                     Log.i("kxd", "开屏广告图片设置成功");
                     break;
