@@ -93,7 +93,7 @@ public class BBSMainActivityTest extends ForumCase {
         assertEquals("alipays://platformapi/startapp?appId=1", startedView(activity).getDataString());
 
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "weixin://wxpay/bizpayurl?pr=1");
-        AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.bbs_install_weixin), shadowOf(prompt).getMessage().toString());
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("https://weixin.qq.com", startedView(activity).getDataString());
@@ -195,13 +195,13 @@ public class BBSMainActivityTest extends ForumCase {
     public void backAsksBeforeTheAppEnds() {
         BBSMainActivity activity = startForum();
         activity.onBackPressed();
-        AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         ask.findViewById(R.id.cancel).performClick();
         assertFalse(ask.isShowing());
         assertFalse(activity.isFinishing());
 
         activity.onBackPressed();
-        AlertDialog again = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(Integer.valueOf(0), exitStatus(() -> again.findViewById(R.id.ok).performClick(), 0));
         assertTrue(activity.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
