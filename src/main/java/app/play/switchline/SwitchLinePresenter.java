@@ -304,10 +304,9 @@ public class SwitchLinePresenter extends BaseFragBizPresenter<SwPlayFragment, Sw
             list.clear();
             list.addAll(Arrays.asList(sortedBeans));
             Rlog.d("switchLine", "排序后线路数：" + list.size());
-            List<SwitchLineBean> list1 = list;
             // The starting minimum is read from slot 0, so the sorted list needs a non-null first
             // entry. Later null slots are skipped.
-            int minTime = list1.get(0).getTime();
+            int minTime = list.get(0).getTime();
             int minIndex = 0;
             for (int i = 1; i < list.size(); i++) {
                 if (list.get(i) != null) {
