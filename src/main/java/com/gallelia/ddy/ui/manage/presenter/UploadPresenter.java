@@ -281,8 +281,7 @@ public class UploadPresenter implements UploadApkContract.UploadApkPresenter {
             if (!failKeyList.contains(info.getPath())) {
                 failKeyList.add(info.getPath());
             }
-            SPUtils mySp = SPUtils.getInstance("sp_name_upload");
-            mySp.put("up_fail", GsonUtils.toJson(failKeyList));
+            SPUtils.getInstance("sp_name_upload").put("up_fail", GsonUtils.toJson(failKeyList));
         }
     }
 
@@ -298,8 +297,7 @@ public class UploadPresenter implements UploadApkContract.UploadApkPresenter {
     public void refreshFile(UploadApkInfo info) {
         // The persisted failure is cleared before the retry, so a second failure records it again.
         failKeyList.remove(info.getPath());
-        SPUtils mySp = SPUtils.getInstance("sp_name_upload");
-        mySp.put("up_fail", GsonUtils.toJson(failKeyList));
+        SPUtils.getInstance("sp_name_upload").put("up_fail", GsonUtils.toJson(failKeyList));
         uploadFile(info);
     }
 
@@ -309,8 +307,7 @@ public class UploadPresenter implements UploadApkContract.UploadApkPresenter {
         // deleted on the server by its file ID, and local state changes only when that succeeds.
         if (info.getState() == UploadApkInfo.EState.UploadFaile) {
             failKeyList.remove(info.getPath());
-            SPUtils mySp = SPUtils.getInstance("sp_name_upload");
-            mySp.put("up_fail", GsonUtils.toJson(failKeyList));
+            SPUtils.getInstance("sp_name_upload").put("up_fail", GsonUtils.toJson(failKeyList));
         } else {
             UploadHelper.getInstance().requestFileDelete(SdkLoginManager.getInstance().getUCID(), info.getFileId(), new ObsContract.Callback<String>() {
                 @Override
