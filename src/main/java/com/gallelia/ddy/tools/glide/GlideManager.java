@@ -94,9 +94,9 @@ public class GlideManager {
         Glide.with(context).load(url).asBitmap().into(new SimpleTarget<Bitmap>() {
 
             @Override
-            public void onResourceReady(Bitmap arg0, GlideAnimation<? super Bitmap> arg1) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> animation) {
                 // Wrapping with res gives the drawable the density of those resources.
-                BitmapDrawable bd = new BitmapDrawable(res, arg0);
+                BitmapDrawable bd = new BitmapDrawable(res, resource);
                 view.setBackground(bd);
             }
 
