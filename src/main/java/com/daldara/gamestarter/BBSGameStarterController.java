@@ -25,15 +25,15 @@ public class BBSGameStarterController {
         return gameStarterController;
     }
 
-    public void startGame(Activity activity, String str) {
-        String packageName = str;
+    public void startGame(Activity activity, String packageNameOrJson) {
+        String packageName = packageNameOrJson;
         String downloadUrl = "";
         try {
-            JSONObject game = new JSONObject(str);
+            JSONObject game = new JSONObject(packageNameOrJson);
             packageName = game.optString("android_name");
             downloadUrl = game.optString("game_android_download_url");
         } catch (JSONException e) {
-            Log.d("gamestarter", "package name: " + str);
+            Log.d("gamestarter", "package name: " + packageNameOrJson);
         }
         Intent launch = activity.getPackageManager().getLaunchIntentForPackage(packageName);
         if (launch != null) {
