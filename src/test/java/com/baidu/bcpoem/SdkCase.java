@@ -20,7 +20,7 @@ import standin.bcpoem.BcpoemServer;
 
 /**
  * Cloud-phone tests: the forum server and the backend stand-in run, user 7 logs in with code
- * "CODE1", group 1 pages its pads by 40. Each job starts from the forum launcher's bridge.
+ * "CODE1", group 1 pages its pads by 40. Each test starts from the forum launcher's bridge.
  */
 public abstract class SdkCase extends ForumCase {
     protected BcpoemServer backend;
