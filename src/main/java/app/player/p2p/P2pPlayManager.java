@@ -337,7 +337,7 @@ public class P2pPlayManager extends APlayManager implements ProtocolListener, We
     @Override
     public void handlerControlResponse(int type, Object data) {
         switch (type) {
-            case 2://RTT
+            case MessageFactory.RTT://RTT
                 if (data instanceof ControlRttMessage) {
                     a.b.a.b controlRttMessage = (ControlRttMessage) data;
                     int stOffset = controlRttMessage.a(4);
@@ -361,7 +361,7 @@ public class P2pPlayManager extends APlayManager implements ProtocolListener, We
                     }
                 }
                 break;
-            case 5://码率档位
+            case MessageFactory.LEVEL_R://码率档位
                 if (data instanceof ControlLevelMessage) {
                     a.b.a.b controlLevelMessage = (ControlLevelMessage) data;
                     int codeOffset = controlLevelMessage.a(4);
@@ -397,7 +397,7 @@ public class P2pPlayManager extends APlayManager implements ProtocolListener, We
     @Override
     public void handlerShakeResponse(int type, Object data) {
         switch (type) {
-            case 1://ShakeOnline 响应
+            case MessageFactory.SHAKE_ONLINE_R://ShakeOnline 响应
                 if (data instanceof ShakeOnlineMessage) {
                     a.b.a.b shakeOnlineMessage = (ShakeOnlineMessage) data;
                     if (shakeOnlineMessage != null) {
@@ -437,7 +437,7 @@ public class P2pPlayManager extends APlayManager implements ProtocolListener, We
                     remoteState = "ShakeOnlineR";
                 }
                 break;
-            case 10://收到远端 offer
+            case MessageFactory.SHAKE_OFFER://收到远端 offer
                 if (protocolHandler != null) {
                     Rlog.i("RemoteImpl", "handlerShakeOfferR");
                     if (data instanceof ShakeOfferMessage) {
@@ -454,10 +454,10 @@ public class P2pPlayManager extends APlayManager implements ProtocolListener, We
                 }
                 remoteState = "ShakeOfferR";
                 break;
-            case 12:
+            case MessageFactory.SHAKE_ANSWER_R:
                 remoteState = "ShakeAnswerR";
                 break;
-            case 13://收到远端 candidate
+            case MessageFactory.SHAKE_CANDIDATE://收到远端 candidate
                 // A remote candidate means the attempt progressed. The reconnect is recorded as
                 // successful, the retry count reset and the 3 s connect timeout cancelled.
                 statisticsReconnectInfo(true);
@@ -495,11 +495,11 @@ public class P2pPlayManager extends APlayManager implements ProtocolListener, We
                     mSwDataSourceListener.onRemoteCandidate();
                 }
                 break;
-            case 14:
+            case MessageFactory.SHAKE_CANDIDATE_R:
                 remoteState = "OnCandidateClient";
                 Rlog.i(TAG, "shakeCandidateR");
                 break;
-            case 4://被踢下线
+            case MessageFactory.SHAKE_KICK://被踢下线
                 if (data instanceof ShakeKickMessage) {
                     a.b.a.b shakeKickMessage = (ShakeKickMessage) data;
                     int errCodeOffset = shakeKickMessage.a(4);
