@@ -330,8 +330,7 @@ public class P2pPlayManager extends APlayManager implements ProtocolListener, We
     public void onWebRtcCallBack(String type, String msg) {
         // WebRTC callbacks are handled on the thread pool, not on the caller's thread or either
         // handler.
-        final Runnable runnable = () -> handleWebRtcEvent(type, msg);
-        ThreadPool.getInstance().execute(runnable);
+        ThreadPool.getInstance().execute(() -> handleWebRtcEvent(type, msg));
     }
 
     @Override
@@ -871,15 +870,13 @@ public class P2pPlayManager extends APlayManager implements ProtocolListener, We
                     if (CommonUtils.issCloseWebRtcLog())
                         return;
                     if (mWebRtcClient != null) {
-                        final Runnable runnable = this::requestStates;
-                        ThreadPool.getInstance().execute(runnable);
+                        ThreadPool.getInstance().execute(this::requestStates);
                     }
                     HandlerTimer.sendEmptyMessageDelayed(workHandler, REQUEST_WEBRTC_STATES, 1000);
                     break;
                 case CLEAR_FILE_MSG:
                     // Removes files older than 24 * 3600 * 1000 = 86,400,000 ms.
-                    final Runnable runnable1 = () -> CommonUtils.removeTimeoutFile(CommonUtils.getExternalStorageFilePath(), 24 * 3600 * 1000);
-                    ThreadPool.getInstance().execute(runnable1);
+                    ThreadPool.getInstance().execute(() -> CommonUtils.removeTimeoutFile(CommonUtils.getExternalStorageFilePath(), 24 * 3600 * 1000));
                     break;
             }
         }
@@ -988,8 +985,7 @@ public class P2pPlayManager extends APlayManager implements ProtocolListener, We
                     protocolHandler.webRtcClient = mWebRtcClient;
                 }
                 //3 s 连接超时 则重发
-                Message message1 = HandlerTimer.obtainMessage(uiHandler, ControlHandler.CONNECT_MSG, 30005, -1);
-                HandlerTimer.sendMessageDelayed(uiHandler, message1, 3000L);
+                HandlerTimer.sendMessageDelayed(uiHandler, HandlerTimer.obtainMessage(uiHandler, ControlHandler.CONNECT_MSG, 30005, -1), 3000L);
                 // Removes any queued reconnect so it does not start a second attempt.
                 HandlerTimer.removeMessages(uiHandler, ControlHandler.RECONNECT_MSG);
                 //连接
