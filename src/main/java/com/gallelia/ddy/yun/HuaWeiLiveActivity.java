@@ -229,11 +229,11 @@ public class HuaWeiLiveActivity extends LocalActivity {
                         // Error-exit codes always finish the activity; code 2002 exits without a
                         // toast.
                         if (ActionCode.isErrExitAction(id)) {
-                            if (id != 2002) {
+                            if (id != ActionCode.KICKED_OUT) {
                                 ToastUtils.showLong(msg);
                             }
                             finish();
-                        } else if (id == 8004) {
+                        } else if (id == ActionCode.FIRST_FRAME) {
                             // Code 8004 leads to mediaFirstFrameSuccess after a 150 ms delay on
                             // the root view's handler.
                             rootView.postDelayed(new Runnable() {
