@@ -15,6 +15,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.daldara.bbsmain.BBSMainActivity;
 import com.daldara.teenagermodel.controller.BBSTeenagerController;
 import com.daldara.teenagermodel.controller.BbsVerifyYouthPasswordResult;
 import com.daldara.utils.TeenagerEditText;
@@ -82,7 +83,7 @@ public class TeenagerCloseInputPwdActivity extends Activity{
 												Intent intent = new Intent();
 												// TeenagerModelCloseActivity waits for this 4321
 												// before it finishes.
-												setResult(4321, intent);
+												setResult(BBSMainActivity.REQUEST_PASSWORD, intent);
 												hideInput();
 												activity.finish();
 											}

@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 
+import com.daldara.bbsmain.BBSMainActivity;
 import com.daldara.teenagermodel.controller.BBSTeenagerController;
 import com.daldara.teenagermodel.controller.BbsCreateWhetherYouthPwdResult;
 import com.daldara.utils.TeenagerEditText;
@@ -80,7 +81,7 @@ public class TeenagerConfirmPwdActivity extends Activity{
 													// The 4321 result passes back through
 													// TeenagerSetPwdActivity and TeenagerModelActivity,
 													// and each of them finishes on it.
-													setResult(4321, intent);
+													setResult(BBSMainActivity.REQUEST_PASSWORD, intent);
 													hideInput();
 													activity.finish();
 												}

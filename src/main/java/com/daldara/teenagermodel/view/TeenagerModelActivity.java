@@ -11,6 +11,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 
+import com.daldara.bbsmain.BBSMainActivity;
+
 /**
  * This is the entry screen for turning the mode on. It starts TeenagerSetPwdActivity and closes
  * itself once that chain reports success.
@@ -40,7 +42,7 @@ public class TeenagerModelActivity extends Activity{
 				Intent intent = new Intent(TeenagerModelActivity.this,TeenagerSetPwdActivity.class);
 				
 				// The request code 4321 is checked again in onActivityResult.
-				activity.startActivityForResult(intent, 4321);
+				activity.startActivityForResult(intent, BBSMainActivity.REQUEST_PASSWORD);
 			}
 		});
 		
@@ -58,12 +60,12 @@ public class TeenagerModelActivity extends Activity{
 		
 		// Both codes must be 4321. The result code is set only after the password was stored, so
 		// back or any other result leaves this screen open.
-		if(requestCode==4321&&resultCode==4321)
+		if(requestCode==BBSMainActivity.REQUEST_PASSWORD&&resultCode==BBSMainActivity.REQUEST_PASSWORD)
 		{
 			Log.d("teenager back", "TeenagerModelActivity requestCode = "+requestCode+", resultCode = "+resultCode);
 			Intent intent = new Intent();
 			// This passes 4321 on to the screen that started this one, so it can react as well.
-			setResult(4321, intent);
+			setResult(BBSMainActivity.REQUEST_PASSWORD, intent);
 			activity.finish();
 		}
 	}

@@ -11,6 +11,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 
+import com.daldara.bbsmain.BBSMainActivity;
+
 /**
  * This is the entry screen for turning the mode off. It starts password entry and closes itself
  * once the password is verified.
@@ -40,7 +42,7 @@ public class TeenagerModelCloseActivity extends Activity{
 				Intent intent = new Intent(TeenagerModelCloseActivity.this,TeenagerCloseInputPwdActivity.class);
 				
 				// The request code 4321 is checked again in onActivityResult.
-				activity.startActivityForResult(intent, 4321);
+				activity.startActivityForResult(intent, BBSMainActivity.REQUEST_PASSWORD);
 			}
 		});
 		
@@ -58,12 +60,12 @@ public class TeenagerModelCloseActivity extends Activity{
 		
 		// Both codes must be 4321. TeenagerCloseInputPwdActivity sets that result only after a
 		// verified password, so back leaves this screen open.
-		if(requestCode==4321&&resultCode==4321)
+		if(requestCode==BBSMainActivity.REQUEST_PASSWORD&&resultCode==BBSMainActivity.REQUEST_PASSWORD)
 		{
 			Log.d("teenager back", "TeenagerModelCloseActivity requestCode = "+requestCode+", resultCode = "+resultCode);
 			Intent intent = new Intent();
 			// This passes 4321 on to the screen that started this one.
-			setResult(4321, intent);
+			setResult(BBSMainActivity.REQUEST_PASSWORD, intent);
 			activity.finish();
 		}
 	}

@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 
+import com.daldara.bbsmain.BBSMainActivity;
 import com.daldara.utils.TeenagerEditText;
 
 /**
@@ -59,7 +60,7 @@ public class TeenagerSetPwdActivity extends Activity{
 					// breaks the comparison there.
 					intent.putExtra("pwd", arg0.toString());
 					
-					activity.startActivityForResult(intent, 4321);
+					activity.startActivityForResult(intent, BBSMainActivity.REQUEST_PASSWORD);
 				}
 			}
 				
@@ -105,13 +106,13 @@ public class TeenagerSetPwdActivity extends Activity{
 		
 		// Only a 4321 from the confirm screen closes this step. That code is sent after the
 		// password was stored, and it is then passed up to TeenagerModelActivity.
-		if(requestCode==4321&&resultCode==4321)
+		if(requestCode==BBSMainActivity.REQUEST_PASSWORD&&resultCode==BBSMainActivity.REQUEST_PASSWORD)
 		{
 			Log.d("teenager back", "TeenagerSetPwdActivity requestCode = "+requestCode+", resultCode = "+resultCode);
 			// The keyboard is hidden before finishing because this screen forced it visible.
 			hideInput();
 			Intent intent = new Intent();
-			setResult(4321, intent);
+			setResult(BBSMainActivity.REQUEST_PASSWORD, intent);
 			activity.finish();
 		}
 	}
