@@ -59,14 +59,13 @@ public class TeenagerCloseInputPwdActivity extends Activity{
 		mCaptchaInputView.addTextChangedListener(new TextWatcher() {
 				
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// Verification starts only once the field holds four or more characters. Shorter
 				// input is ignored.
-				if(arg0.toString().length()>=4)
+				if(s.toString().length()>=4)
 				{
-					Log.d("kxd", "确认的密码长度："+arg0.length());
+					Log.d("kxd", "确认的密码长度："+s.length());
 					
-					final CharSequence s = arg0;
 					new Thread(new Runnable() {
 						
 						@Override
@@ -105,16 +104,16 @@ public class TeenagerCloseInputPwdActivity extends Activity{
 			}
 				
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
-				Log.d("kxd", "beforeTextChanged length==="+arg0.length());
-				Log.d("kxd", "beforeTextChanged start==="+arg1);
-				Log.d("kxd", "beforeTextChanged count==="+arg2);
-				Log.d("kxd", "beforeTextChanged after==="+arg3);
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+				Log.d("kxd", "beforeTextChanged length==="+s.length());
+				Log.d("kxd", "beforeTextChanged start==="+start);
+				Log.d("kxd", "beforeTextChanged count==="+count);
+				Log.d("kxd", "beforeTextChanged after==="+after);
 			}
 				
 			@Override
-			public void afterTextChanged(Editable arg0) {
-				Log.d("kxd", "afterTextChanged pwd length==="+arg0.length());
+			public void afterTextChanged(Editable s) {
+				Log.d("kxd", "afterTextChanged pwd length==="+s.length());
 				
 			}
 		});

@@ -53,16 +53,15 @@ public class TeenagerConfirmPwdActivity extends Activity{
 		mCaptchaInputView.addTextChangedListener(new TextWatcher() {
 				
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// Nothing is compared until the field holds four or more characters.
-				if(arg0.toString().length()>=4)
+				if(s.toString().length()>=4)
 				{
 					// This needs the "pwd" extra set by TeenagerSetPwdActivity. Without it
 					// getStringExtra returns null and the equals call throws.
-					if(getIntent().getStringExtra("pwd").equals(arg0.toString()))
+					if(getIntent().getStringExtra("pwd").equals(s.toString()))
 					{
-						Log.d("kxd", "确认的密码长度："+arg0.length());
-						final CharSequence s = arg0;
+						Log.d("kxd", "确认的密码长度："+s.length());
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
@@ -110,16 +109,16 @@ public class TeenagerConfirmPwdActivity extends Activity{
 			}
 				
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
-				Log.d("teenager", "beforeTextChanged length==="+arg0.length());
-				Log.d("teenager", "beforeTextChanged start==="+arg1);
-				Log.d("teenager", "beforeTextChanged count==="+arg2);
-				Log.d("teenager", "beforeTextChanged after==="+arg3);
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+				Log.d("teenager", "beforeTextChanged length==="+s.length());
+				Log.d("teenager", "beforeTextChanged start==="+start);
+				Log.d("teenager", "beforeTextChanged count==="+count);
+				Log.d("teenager", "beforeTextChanged after==="+after);
 			}
 				
 			@Override
-			public void afterTextChanged(Editable arg0) {
-				Log.d("kxd", "afterTextChanged pwd length==="+arg0.length());
+			public void afterTextChanged(Editable s) {
+				Log.d("kxd", "afterTextChanged pwd length==="+s.length());
 				
 			}
 		});

@@ -49,32 +49,32 @@ public class TeenagerSetPwdActivity extends Activity{
 		mCaptchaInputView.addTextChangedListener(new TextWatcher() {
 				
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// Input of four or more characters is passed on. The confirm screen compares its
 				// input against this exact string.
-				if(arg0.toString().length()>=4)
+				if(s.toString().length()>=4)
 				{
-					Log.d("kxd", "onTextChanged pwd length==="+arg0.length());
+					Log.d("kxd", "onTextChanged pwd length==="+s.length());
 					Intent intent = new Intent(TeenagerSetPwdActivity.this,TeenagerConfirmPwdActivity.class);
 					// "pwd" is the key that TeenagerConfirmPwdActivity reads. Changing one side
 					// breaks the comparison there.
-					intent.putExtra("pwd", arg0.toString());
+					intent.putExtra("pwd", s.toString());
 					
 					activity.startActivityForResult(intent, BBSMainActivity.REQUEST_PASSWORD);
 				}
 			}
 				
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
-				Log.d("kxd", "beforeTextChanged length==="+arg0.length());
-				Log.d("kxd", "beforeTextChanged start==="+arg1);
-				Log.d("kxd", "beforeTextChanged count==="+arg2);
-				Log.d("kxd", "beforeTextChanged after==="+arg3);
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+				Log.d("kxd", "beforeTextChanged length==="+s.length());
+				Log.d("kxd", "beforeTextChanged start==="+start);
+				Log.d("kxd", "beforeTextChanged count==="+count);
+				Log.d("kxd", "beforeTextChanged after==="+after);
 			}
 				
 			@Override
-			public void afterTextChanged(Editable arg0) {
-				Log.d("kxd", "afterTextChanged pwd length==="+arg0.length());
+			public void afterTextChanged(Editable s) {
+				Log.d("kxd", "afterTextChanged pwd length==="+s.length());
 				
 			}
 		});
