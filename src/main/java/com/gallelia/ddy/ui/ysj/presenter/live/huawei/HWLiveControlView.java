@@ -166,8 +166,8 @@ public class HWLiveControlView extends RelativeLayout {
         iv_control=findViewById(R.id.iv_control);
         int i = Utils.getNetWorkType(getContext());
         // Network type 4 selects the card icon set; any other value uses the notice icon set.
-        boolean isCard=i==4;
-        if(isCard){
+        boolean isWifi=i==4;
+        if(isWifi){
             iv_control.setImageResource(R.drawable.ic_search_game_button_card_green);
         }else{
             iv_control.setImageResource(R.drawable.ic_search_game_button_notice_green);
@@ -281,7 +281,7 @@ public class HWLiveControlView extends RelativeLayout {
     public  void   onEventMainThread(MyEvent.PingShow  ping)
     {
         int i = Utils.getNetWorkType(getContext());
-        boolean isCard=i==4;
+        boolean isWifi=i==4;
         String avg = ping.avg;
             if (iv_control != null) {
                 // avg must contain a "." with digits before it. "85.6" gives 85.
@@ -290,7 +290,7 @@ public class HWLiveControlView extends RelativeLayout {
                 // Colour bands: under 70 is green, 70 to 200 is orange, and above 200 is red.
                 if(value<70)
                 {
-                    if(isCard){
+                    if(isWifi){
                         iv_control.setImageResource(R.drawable.ic_search_game_button_card_green);
                     }else{
                         iv_control.setImageResource(R.drawable.ic_search_game_button_notice_green);
@@ -298,7 +298,7 @@ public class HWLiveControlView extends RelativeLayout {
                 }
                 else if(value>200)
                 {
-                    if(isCard){
+                    if(isWifi){
                         iv_control.setImageResource(R.drawable.ic_search_game_button_card_red);
                     }else{
                         iv_control.setImageResource(R.drawable.ic_search_game_button_notice_red);
@@ -306,7 +306,7 @@ public class HWLiveControlView extends RelativeLayout {
                 }
                 else
                 {
-                    if(isCard){
+                    if(isWifi){
                         iv_control.setImageResource(R.drawable.ic_search_game_button_card_orange);
                     }else{
                         iv_control.setImageResource(R.drawable.ic_search_game_button_notice_orange);
