@@ -941,7 +941,7 @@ public class HWLiveProfessionView extends LinearLayout {
     }
 
     private boolean isWifi() {
-        return Utils.getNetWorkType(getContext()) == 4;
+        return Utils.getNetWorkType(getContext()) == Utils.NETWORK_WIFI;
     }
 
     private void setOrderNo(OrderInfoRespone orderInfoRespone) {
