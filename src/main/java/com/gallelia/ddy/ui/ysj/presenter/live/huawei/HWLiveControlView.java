@@ -164,9 +164,8 @@ public class HWLiveControlView extends RelativeLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.view_live_control,this,true);
         container=findViewById(R.id.container);
         iv_control=findViewById(R.id.iv_control);
-        int i = Utils.getNetWorkType(getContext());
         // Network type 4 selects the card icon set; any other value uses the notice icon set.
-        boolean isWifi=i==Utils.NETWORK_WIFI;
+        boolean isWifi=Utils.getNetWorkType(getContext())==Utils.NETWORK_WIFI;
         if(isWifi){
             iv_control.setImageResource(R.drawable.ic_search_game_button_card_green);
         }else{
@@ -280,8 +279,7 @@ public class HWLiveControlView extends RelativeLayout {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public  void   onEventMainThread(MyEvent.PingShow  ping)
     {
-        int i = Utils.getNetWorkType(getContext());
-        boolean isWifi=i==Utils.NETWORK_WIFI;
+        boolean isWifi=Utils.getNetWorkType(getContext())==Utils.NETWORK_WIFI;
         String avg = ping.avg;
             if (iv_control != null) {
                 // avg must contain a "." with digits before it. "85.6" gives 85.
