@@ -43,6 +43,7 @@ import com.gallelia.ddy.ui.ysj.bean.XPosedInfo;
 import com.gallelia.ddy.ui.ysj.contract.QualityDefinition;
 import com.gallelia.ddy.ui.ysj.event.LiveEvent;
 import com.gallelia.ddy.ui.ysj.inf.ExtendNextProcess;
+import com.gallelia.ddy.ui.ysj.presenter.live.huawei.HWLiveListView;
 import com.gallelia.ddy.ui.ysj.presenter.live.huawei.HWLiveUIHelper;
 import com.gallelia.ddy.yun.HuaWeiLiveActivity;
 import com.youchuang.R;
@@ -139,13 +140,13 @@ public class HWLiveProfessionView extends LinearLayout {
         changeOrderBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                HWLiveUIHelper.addListView(getContext(), (RelativeLayout) getParent(), 2);
+                HWLiveUIHelper.addListView(getContext(), (RelativeLayout) getParent(), HWLiveListView.UI_ORDER_LIST);
             }
         });
         qualityBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                HWLiveUIHelper.addListView(getContext(), (RelativeLayout) getParent(), 3);
+                HWLiveUIHelper.addListView(getContext(), (RelativeLayout) getParent(), HWLiveListView.UI_QUALITY);
             }
         });
 

@@ -262,7 +262,7 @@ public class HWLiveControlView extends RelativeLayout {
     private void showOrHideFunctionLayout() {
 
         // The parent must be a RelativeLayout for this cast.
-        HWLiveUIHelper.addListView(getContext(), (RelativeLayout) getParent(),1);
+        HWLiveUIHelper.addListView(getContext(), (RelativeLayout) getParent(),HWLiveListView.UI_DEFAULT);
 
     }
 
