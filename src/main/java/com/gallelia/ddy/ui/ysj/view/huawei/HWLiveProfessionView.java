@@ -677,13 +677,13 @@ public class HWLiveProfessionView extends LinearLayout {
             @Override
             public void success(Map<String, String> response) {
                 if (response != null && response.containsKey("ro.build.version.sdk")) {
-                    String temp = response.get("ro.build.version.sdk");
+                    String sdkVersion = response.get("ro.build.version.sdk");
                     // Only SDK 25 and 28 change isAndroid9. Any other value, or a failed query,
                     // leaves the default of false, which keeps the non-Android-9 root path.
-                    if (TextUtils.equals(temp, "25")) {
+                    if (TextUtils.equals(sdkVersion, "25")) {
                         isAndroid9 = false;
                         handleRootButtonShow();
-                    } else if (TextUtils.equals(temp, "28")) {
+                    } else if (TextUtils.equals(sdkVersion, "28")) {
                         isAndroid9 = true;
                         handleRootButtonShow();
                     }
