@@ -439,9 +439,9 @@ public class UploadApkActivity extends BaseActivity implements View.OnClickListe
                 // The value shown first is cur and the second is total, each rounded to the
                 // nearest MB by adding 0.5 and truncating: cur 12.4 and total 99.6 give
                 // "12MB/100MB".
-                int t = Float.valueOf(cur + 0.5f).intValue();
-                int c = Float.valueOf(total + 0.5f).intValue();
-                tvCurFilesSize.setText(String.format("%dMB/%dMB", t, c));
+                int curMb = Float.valueOf(cur + 0.5f).intValue();
+                int totalMb = Float.valueOf(total + 0.5f).intValue();
+                tvCurFilesSize.setText(String.format("%dMB/%dMB", curMb, totalMb));
             }
         });
 
