@@ -478,17 +478,17 @@ public class UploadApkActivity extends BaseActivity implements View.OnClickListe
             public void Reset() {
                 // The first argument tells the handlers which action to run: 3 for reset, 1 for
                 // restart, 2 for over.
-                EventBus.getDefault().post(new MyEvent.ReStartAndOver(3, orderInfo.OrderId));
+                EventBus.getDefault().post(new MyEvent.ReStartAndOver(Constants.CARD_VIEW_SYNCHRONIZATION_LIST_VIEW_RESET, orderInfo.OrderId));
             }
 
             @Override
             public void Restart() {
-                EventBus.getDefault().post(new MyEvent.ReStartAndOver(1, orderInfo.OrderId));
+                EventBus.getDefault().post(new MyEvent.ReStartAndOver(Constants.CARD_VIEW_SYNCHRONIZATION_LIST_VIEW_RESTART, orderInfo.OrderId));
             }
 
             @Override
             public void over() {
-                EventBus.getDefault().post(new MyEvent.ReStartAndOver(2, orderInfo.OrderId));
+                EventBus.getDefault().post(new MyEvent.ReStartAndOver(Constants.CARD_VIEW_SYNCHRONIZATION_LIST_VIEW_OVER, orderInfo.OrderId));
             }
 
             @Override
