@@ -11,6 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.ToastUtils;
+import com.gallelia.ddy.tools.utils.OrdersUtils;
 import com.gallelia.ddy.ui.dialog.view.CommonDialog;
 import com.youchuang.R;
 
@@ -33,7 +34,7 @@ public class BatchSortDialog extends CommonDialog implements View.OnClickListene
      * SORT_CONTENT[i] is the sort type for cbSortTypes[i]. Its order must match the
      * sort_item_1/3/4/5 additions in initView; for example, index 2 maps to type 4.
      */
-    private final static int[] SORT_CONTENT = new int[]{1, 3, 4, 5};
+    private final static int[] SORT_CONTENT = new int[]{OrdersUtils.SORT_TYPE_ORDER_TIME, OrdersUtils.SORT_TYPE_ORDER_NAME, OrdersUtils.SORT_TYPE_ORDER_CREATE_TIME, OrdersUtils.SORT_TYPE_ORDER_ID};
     private int selectType;
     private boolean isUp;
 
