@@ -431,7 +431,7 @@ public class BatchActivity extends LocalActivity implements BatchContract.IView,
                 if (batchGroupPopupWindow.isShowing()) {
                     batchGroupPopupWindow.dismiss();
                 }
-                GroupInfo groupInfo = (GroupInfo) ((BatchGroupPopupWindow.BatchGroupAdapter) adapter).getItem(position);
+                GroupInfo groupInfo = ((BatchGroupPopupWindow.BatchGroupAdapter) adapter).getItem(position);
                 if (groupInfo == null) {
                     return;
                 }
@@ -776,7 +776,7 @@ public class BatchActivity extends LocalActivity implements BatchContract.IView,
     }
 
     private void startVideo(int position) {
-        OrderInfoWrapper<OrderInfoRespone> item = (OrderInfoWrapper<OrderInfoRespone>) batchOrderAdapter.getItem(position);
+        OrderInfoWrapper<OrderInfoRespone> item = batchOrderAdapter.getItem(position);
         // Nothing starts when the wrapper holds no order.
         if (item.getWrapItem() != null) {
             HuaWeiLiveActivity.startActivity(this, item.getWrapItem());
