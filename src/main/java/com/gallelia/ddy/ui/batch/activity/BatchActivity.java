@@ -95,7 +95,7 @@ public class BatchActivity extends LocalActivity implements BatchContract.IView,
      */
     private List<OrderInfoRespone> orderResponeInfos;
 
-    private int sortType = 0;
+    private int sortType = OrdersUtils.SORT_TYPE_NULL;
     private boolean isUp;
 
     public static void start(Context context) {
@@ -161,7 +161,7 @@ public class BatchActivity extends LocalActivity implements BatchContract.IView,
         currentGroupId = OrderManager.getInstance().GroupId;
         CommSmallLoadingDialog.showDialog(this, getString(R.string.request_ing));
         // Sort choice persists across visits under these keys. The defaults are type 0, ascending.
-        sortType = SPUtils.getInstance().getInt("batch_sort_type", 0);
+        sortType = SPUtils.getInstance().getInt("batch_sort_type", OrdersUtils.SORT_TYPE_NULL);
         isUp = SPUtils.getInstance().getBoolean("batch_sort_up", true);
         // Started last, after the sort settings are loaded, because the order list it delivers is
         // sorted with them.
