@@ -31,6 +31,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.cyjh.ddysdk.order.base.bean.OrderInfoRespone;
 import com.gallelia.ddy.manager.OrderManager;
 import com.gallelia.ddy.tools.base.activity.LocalActivity;
+import com.gallelia.ddy.tools.constans.Constants;
 import com.gallelia.ddy.tools.utils.OrdersUtils;
 import com.gallelia.ddy.ui.batch.adapter.BatchOrderAdapter;
 import com.gallelia.ddy.ui.batch.adapter.GridDividerItemDecoration;
@@ -570,7 +571,7 @@ public class BatchActivity extends LocalActivity implements BatchContract.IView,
         // Adds a synthetic "all" group with id -1 at index 0 of the caller's list. Calling this
         // twice would insert a second one.
         GroupInfo groupAll = new GroupInfo();
-        groupAll.GroupID = -1L;
+        groupAll.GroupID = Constants.POP_GROUP_ORDER_ALL;
         groupAll.GroupName = getString(R.string.index_head_all);
         groupInfoList.add(0, groupAll);
         GroupInfo groupInfo = groupAll;
