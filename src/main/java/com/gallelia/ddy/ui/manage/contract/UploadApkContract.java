@@ -18,8 +18,8 @@ public class UploadApkContract {
     /**
      * The view combines upload, user-space and install-history callbacks.
      */
-    public interface UploadApkView extends aboutObsApk.v, aboutUser.v
-            , InstallHistory.v {
+    public interface UploadApkView extends aboutObsApk.View, aboutUser.View
+            , InstallHistory.View {
         /***
          * 吐司
          * @param res
@@ -34,10 +34,10 @@ public class UploadApkContract {
     }
 
     /**
-     * The presenter leaves out InstallHistory.p, so history loading needs its own implementation.
+     * The presenter leaves out InstallHistory.Presenter, so history loading needs its own implementation.
      */
-    public interface UploadApkPresenter extends aboutLocalApk.p,
-            aboutObsApk.p, aboutUser.p {
+    public interface UploadApkPresenter extends aboutLocalApk.Presenter,
+            aboutObsApk.Presenter, aboutUser.Presenter {
         /***
          * 初始数据
          *
@@ -52,7 +52,7 @@ public class UploadApkContract {
 
 
     public interface InstallHistory {
-        interface v {
+        interface View {
             /**
              * 设置数据
              *
@@ -70,7 +70,7 @@ public class UploadApkContract {
          * startGetInstallHistory and stopGetInstallHistory are meant to be paired, started and
          * stopped together.
          */
-        interface p {
+        interface Presenter {
             /**
              * 开始获取安装记录信息
              */
@@ -106,7 +106,7 @@ public class UploadApkContract {
          * aboutObsApk and aboutUser are private, so code outside this class can reach their
          * methods only through UploadApkView and UploadApkPresenter.
          */
-        interface v {
+        interface View {
             /***
              * 更新正在上传的文件
              *
@@ -126,7 +126,7 @@ public class UploadApkContract {
          * 上传的Presenter
          *
          */
-        interface p {
+        interface Presenter {
             /***
              * 获取上传失败的文件
              *
@@ -184,7 +184,7 @@ public class UploadApkContract {
      *
      */
     public interface aboutLocalApk {
-        interface p {
+        interface Presenter {
             /***
              * 刷新本地获取的文件
              *
@@ -198,7 +198,7 @@ public class UploadApkContract {
      *
      */
     private interface aboutUser {
-        interface v {
+        interface View {
             /***
              * 更新用户信息
              *
@@ -219,7 +219,7 @@ public class UploadApkContract {
          * before allowing a check. upTotolFilesSize adds to the used space and does not replace
          * it.
          */
-        interface p {
+        interface Presenter {
             /***
              * 获取上传用户信息
              *
