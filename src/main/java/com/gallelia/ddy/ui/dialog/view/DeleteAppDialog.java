@@ -27,22 +27,13 @@ public class DeleteAppDialog extends CommonDialog implements View.OnClickListene
 
 
     /**
-     * An existing instance is closed and a new one is built with the given context and callback.
-     * isApk is read only in initView, so the texts follow its value when the views are built.
+     * An existing instance for the same context is reused: its old callback stays and only isApk
+     * changes. isApk is read only in initView, so the texts follow its value when the views are built.
      */
     public static DeleteAppDialog showDialog(Context context, boolean isApk, IDeleteCallBack deleteCallBack) {
-        if (deleteDialog != null) {
-            DeleteAppDialog old = deleteDialog;
-            deleteDialog = null;
-            if (old.isShowing()) {
-                try {
-                    old.dismiss();
-                } catch (IllegalArgumentException e) {
-                    // Its window is already gone.
-                }
-            }
+        if (deleteDialog == null || deleteDialog.mContext != context) {
+            deleteDialog = new DeleteAppDialog(context, deleteCallBack);
         }
-        deleteDialog = new DeleteAppDialog(context, deleteCallBack);
         deleteDialog.isApk = isApk;
         deleteDialog.show();
         return deleteDialog;
