@@ -39,11 +39,15 @@ import java.util.stream.IntStream;
 
 public class BBSZhiBoControllerTest extends ForumCase {
 
-    private BBSZhiBoActivity enterRoom(BBSMainActivity forum) {
+    private ActivityController<BBSZhiBoActivity> openRoom(BBSMainActivity forum) {
         server.addUser("20001", "主播小红");
         server.openRoom("20001", "每晚八点", "欢迎来到直播间");
         forum.showBbsLive("{\"liveId\":\"20001\"}");
-        return Robolectric.buildActivity(BBSZhiBoActivity.class, started(forum, BBSZhiBoActivity.class)).setup().get();
+        return Robolectric.buildActivity(BBSZhiBoActivity.class, started(forum, BBSZhiBoActivity.class)).setup();
+    }
+
+    private BBSZhiBoActivity enterRoom(BBSMainActivity forum) {
+        return openRoom(forum).get();
     }
 
     private static String text(View root, int id) {
@@ -121,11 +125,7 @@ public class BBSZhiBoControllerTest extends ForumCase {
     public void aViewerLeavesAndComesBack() {
         BBSMainActivity forum = startForum();
         pageLogin(forum, "10001", "小明");
-        server.addUser("20001", "主播小红");
-        server.openRoom("20001", "每晚八点", "欢迎来到直播间");
-        forum.showBbsLive("{\"liveId\":\"20001\"}");
-        ActivityController<BBSZhiBoActivity> first = Robolectric.buildActivity(BBSZhiBoActivity.class,
-                started(forum, BBSZhiBoActivity.class)).setup();
+        ActivityController<BBSZhiBoActivity> first = openRoom(forum);
         waitFor("the entry notice", () -> ((ListView) first.get().findViewById(R.id.lv_chat)).getCount() == 1);
         first.get().findViewById(R.id.zhibo_close).performClick();
         first.pause().stop().destroy();
@@ -139,11 +139,7 @@ public class BBSZhiBoControllerTest extends ForumCase {
     public void theRoomTurnsWithTheScreen() {
         BBSMainActivity forum = startForum();
         pageLogin(forum, "10001", "小明");
-        server.addUser("20001", "主播小红");
-        server.openRoom("20001", "每晚八点", "欢迎来到直播间");
-        forum.showBbsLive("{\"liveId\":\"20001\"}");
-        BBSZhiBoActivity room = Robolectric.buildActivity(BBSZhiBoActivity.class,
-                started(forum, BBSZhiBoActivity.class)).setup().recreate().get();
+        BBSZhiBoActivity room = openRoom(forum).recreate().get();
         assertEquals(3, room.getSupportFragmentManager().getFragments().size());
         waitFor("the entry notice", () -> ((ListView) room.findViewById(R.id.lv_chat)).getCount() == 1);
         assertEquals("主播小红", text(room.getWindow().getDecorView(), R.id.tx_zhuboName));
