@@ -23,9 +23,10 @@ public class PermissionsActivity extends Activity {
 
     /**
      * Static so the launcher can hand it over without putting it in the Intent; it holds one
-     * request at a time, a later launch replaces it, and onDestroy clears it.
+     * request at a time, a later launch replaces it, and onDestroy clears it when that request ends.
      */
     private static PermissionCallback callback;
+    private PermissionCallback requestCallback; // the request this screen serves
 
     private boolean isRequireCheck; // 是否需要系统权限检测
 
@@ -45,6 +46,7 @@ public class PermissionsActivity extends Activity {
             throw new RuntimeException("PermissionsActivity需要使用静态startActivityForResult方法启动!");
         }
         setContentView(R.layout.activity_permissions);
+        requestCallback = callback;
         isRequireCheck = true;
     }
 
@@ -72,8 +74,11 @@ public class PermissionsActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         // Cleared so the static field does not keep the caller's callback, and what it references,
-        // alive after this screen ends.
-        callback = null;
+        // alive after this screen ends; kept while the screen is only recreated, or once a later
+        // request has replaced it.
+        if (isFinishing() && callback == requestCallback) {
+            callback = null;
+        }
     }
 
     private String[] getPermissions() {

@@ -20,6 +20,7 @@ import com.youchuang.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class MainActivityHeaderTest extends DdyCase {
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -43,7 +44,7 @@ public class MainActivityHeaderTest extends DdyCase {
     }
 
     /** Opens the upload entry of the add menu, agrees to the explanation and returns the system request. */
-    private PermissionsActivity askForStorage() {
+    private ActivityController<PermissionsActivity> askForStorage() {
         click(main.get().getWindow().getDecorView(), R.id.index_head_add);
         click(dialog().getWindow().getDecorView(), R.id.view_list_change);
         View explanation = dialog().getWindow().getDecorView();
@@ -52,9 +53,9 @@ public class MainActivityHeaderTest extends DdyCase {
         click(explanation, R.id.iv_know);
         Intent request = started(main.get());
         assertEquals(PermissionsActivity.class.getName(), request.getComponent().getClassName());
-        PermissionsActivity permissions = Robolectric.buildActivity(PermissionsActivity.class, request).setup().get();
-        assertEquals(STORAGE[0], shadowOf(permissions).getLastRequestedPermission().requestedPermissions[0]);
-        shadowOf(permissions).clearNextStartedActivities();
+        ActivityController<PermissionsActivity> permissions = Robolectric.buildActivity(PermissionsActivity.class, request).setup();
+        assertEquals(STORAGE[0], shadowOf(permissions.get()).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(permissions.get()).clearNextStartedActivities();
         return permissions;
     }
 
@@ -62,16 +63,19 @@ public class MainActivityHeaderTest extends DdyCase {
     public void theUploadEntryAsksForStorageWithItsReasonAndHandlesEachAnswer() {
         startMain();
         login("alice");
-        askForStorage().onRequestPermissionsResult(0, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED});
+        askForStorage().get().onRequestPermissionsResult(0, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(UploadApkActivity.class.getName(), started(main.get()).getComponent().getClassName());
+        // the screen turned while the system asked
+        askForStorage().recreate().get().onRequestPermissionsResult(0, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(UploadApkActivity.class.getName(), started(main.get()).getComponent().getClassName());
 
-        PermissionsActivity permissions = askForStorage();
+        PermissionsActivity permissions = askForStorage().get();
         shadowOf(permissions.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE[0], true);
         permissions.onRequestPermissionsResult(0, STORAGE, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("权限申请失败", toast());
         assertEquals(null, started(main.get()));
 
-        permissions = askForStorage();
+        permissions = askForStorage().get();
         shadowOf(permissions.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE[0], false);
         permissions.onRequestPermissionsResult(0, STORAGE, new int[]{PackageManager.PERMISSION_DENIED});
         click(dialog().getWindow().getDecorView(), R.id.dialog_permission_txt_close);
