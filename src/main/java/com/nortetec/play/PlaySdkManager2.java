@@ -223,6 +223,8 @@ public class PlaySdkManager2 {
         if (context != null && context instanceof Activity) {
             this.activity = (Activity) context;
         }
+        // Hardware decoding is the default; setSoftDecode replaces this decoder.
+        decoder = VideoDecoder.create(activity, decodeMode);
         String typeEvent = "typeDecodeType,noSUpportVideoStream,firstVideoStream";
 
         PlayEventBus.getInstance().register(typeEvent, eventListener);

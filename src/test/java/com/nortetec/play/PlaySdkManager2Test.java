@@ -63,4 +63,15 @@ public class PlaySdkManager2Test {
                 SWRuntime.getInstance().received());
         player.stopPlay(true);
     }
+
+    @Test
+    public void paramsAreTakenWithTheDefaultHardDecoding() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PlaySdkManager2.init(activity.getApplication(), null, 9000, true, (code, msg) -> { }, "pub", "key", "secret", true, "product");
+        MCISdkView view = new MCISdkView(activity);
+        PlaySdkManager2 player = new PlaySdkManager2(activity);
+        assertEquals(0, player.setParams(new SWPlayInfo(0, "PAD1", null), "com.example", 9000, 30, view, new DataListener() {
+        }));
+        player.release();
+    }
 }
