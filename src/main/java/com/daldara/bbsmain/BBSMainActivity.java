@@ -38,6 +38,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.baidu.bcpoem.core.BcpOemSdk;
 import com.daldara.appactivation.control.BBSappActivationController;
@@ -438,7 +439,7 @@ public class BBSMainActivity extends Activity {
                     if (photoFile != null) {
                         mCM = "file:" + photoFile.getAbsolutePath();
                         filePath = photoFile.getAbsolutePath();
-                        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+                        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(BBSMainActivity.this, getPackageName() + ".fileprovider", photoFile));
                     } else {
                         takePictureIntent = null;
                     }

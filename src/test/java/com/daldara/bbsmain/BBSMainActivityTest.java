@@ -33,6 +33,7 @@ import com.yxhzaz.youx.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -105,7 +106,9 @@ public class BBSMainActivityTest extends ForumCase {
         IntentFilter camera = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
         camera.addCategory(Intent.CATEGORY_DEFAULT);
         install(activity, "com.example.camera", camera);
-        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(pictures.getParentFile().toPath()); // as on a device
         Uri[][] chosen = new Uri[1][];
 
         WebView page = page(activity);
@@ -113,7 +116,8 @@ public class BBSMainActivityTest extends ForumCase {
         Intent chooser = started(activity, intent -> Intent.ACTION_CHOOSER.equals(intent.getAction()));
         Intent takePicture = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
         Uri photo = takePicture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream out = new FileOutputStream(photo.getPath())) {
+        assertEquals("content", photo.getScheme());
+        try (FileOutputStream out = new FileOutputStream(new File(pictures, photo.getLastPathSegment()))) {
             Bitmap.createBitmap(2000, 1500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(activity).receiveResult(chooser, android.app.Activity.RESULT_OK, null);
