@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.EditText;
 
 import com.baidu.bcpoem.basic.SingletonHolder;
@@ -17,8 +18,10 @@ import com.baidu.bcpoem.core.device.view.impl.PlayCase;
 import com.baidu.bcpoem.core.device.view.impl.SwPlayFragment;
 import com.baidu.bcpoem.libcommon.uiutil.BaseDialog;
 import com.baidu.packagesdk.R;
+import com.evvario.permission.PermissionsActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class PlayMenuPresenterImplTest extends PlayCase {
@@ -66,8 +69,10 @@ public class PlayMenuPresenterImplTest extends PlayCase {
         confirm.getView().findViewById(R.id.tv_dialog_ok).performClick();
         awaitPhone("root PAD1 1");
 
-        shadowOf(play.getActivity().getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         menu(R.id.tv_menu_upload);
+        PermissionsActivity ask = Robolectric.buildActivity(PermissionsActivity.class, shadowOf(play.getActivity()).getNextStartedActivity()).setup().get();
+        shadowOf(play.getActivity().getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ask.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent upload = shadowOf(play.getActivity()).getNextStartedActivity();
         assertEquals(UploadManageActivity.class.getName(), upload.getComponent().getClassName());
         assertTrue(play.getActivity().isFinishing());

@@ -5,10 +5,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.baidu.bcpoem.libcommon.uiutil.widget.ToastHelper;
+import com.evvario.permission.PermissionsHelp;
 
 /** Storage (write/read) permission check and request. */
 public class PermissionMgr {
@@ -33,14 +33,28 @@ public class PermissionMgr {
         return ContextCompat.checkSelfPermission(context, PERMISSION) == PackageManager.PERMISSION_GRANTED;
     }
 
-    /** Reports granted at once, or asks the system and reports refused with deniedMsg shown. */
+    /** Reports granted at once, or asks the system and reports the user's answer: refused with deniedMsg shown. */
     public void checkAndGetWRPermission(Activity activity, String deniedMsg) {
         if (checkWRPermission(activity)) {
             callback.permissionGranted(PERMISSION);
             return;
         }
-        ActivityCompat.requestPermissions(activity, new String[]{PERMISSION}, 1);
-        ToastHelper.show(deniedMsg);
-        callback.permissionRefuse(PERMISSION);
+        new PermissionsHelp().requestPermission(activity, 1, new com.evvario.permission.PermissionCallback() {
+            @Override
+            public void requestPermissionsSuccess() {
+                callback.permissionGranted(PERMISSION);
+            }
+
+            @Override
+            public void denyPermission(String[] permission) {
+                ToastHelper.show(deniedMsg);
+                callback.permissionRefuse(PERMISSION);
+            }
+
+            @Override
+            public void denyNotRemindPermission(String[] permission) {
+                denyPermission(permission);
+            }
+        }, PERMISSION);
     }
 }
