@@ -106,7 +106,13 @@ public class VideoRecorder {
 
         boolean ret = false;
         try {
-            // The new thread replaces the field without stopping any earlier thread.
+            // An earlier thread, still waiting for its encoder, is stopped and its encoder released
+            // before the new thread replaces it.
+            if (recorderThread != null) {
+                recorderThread.stopped = true;
+                recorderThread.interrupt();
+                recorderThread.encoder.release();
+            }
             recorderThread = new VideoRecorderThread(frameCallback, recordOutputPath, videoWidth, videoHeight, frameRate);
             recorderThread.start();
             ret = true;

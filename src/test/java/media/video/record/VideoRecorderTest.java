@@ -1,6 +1,7 @@
 package media.video.record;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,5 +86,20 @@ public class VideoRecorderTest {
                 received.stream().filter(c -> c.startsWith("video")).distinct().collect(Collectors.toList()));
         player.stopPlay(true);
         for (int i = 0; i < 100 && !SWRuntime.getInstance().received().isEmpty(); i++) Thread.sleep(10);
+    }
+
+    @Test
+    public void startingAgainWithoutAReadyEncoderEndsTheWaitingThread() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        VideoRecorder recorder = new VideoRecorder(); // no H.264 encoder here
+        assertTrue(recorder.startRecording(activity, null));
+        VideoRecorderThread first = recorder.recorderThread;
+        assertTrue(recorder.startRecording(activity, null));
+        first.join(2000);
+        assertFalse(first.isAlive());
+        recorder.cameraManager.stop();
+        recorder.recorderThread.stopped = true;
+        recorder.recorderThread.interrupt();
     }
 }
