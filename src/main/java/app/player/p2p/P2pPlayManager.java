@@ -750,6 +750,7 @@ public class P2pPlayManager extends APlayManager implements ProtocolListener, We
                 uiHandler = null;
             }
             performanceBean = null;
+            EventCenter.getInstance().unregister("noRenderVideoFrame", noRenderListener);
             noRenderListener = null;
             super.release();
         }

@@ -32,6 +32,16 @@ public final class PlayEventBus {
         }
     }
 
+    /**
+     * @param events the names given to register
+     */
+    public synchronized void unregister(String events, PlayEventListener listener) {
+        for (String event : events.split(",")) {
+            List<PlayEventListener> list = listeners.get(event.trim());
+            if (list != null) list.remove(listener);
+        }
+    }
+
     public void post(String event, String msg) {
         List<PlayEventListener> list;
         synchronized (this) {

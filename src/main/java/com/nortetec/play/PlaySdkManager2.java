@@ -294,6 +294,7 @@ public class PlaySdkManager2 {
             decoder.detachDisplay();
             decoder.release();
         }
+        PlayEventBus.getInstance().unregister("typeDecodeType,noSUpportVideoStream,firstVideoStream", eventListener);
         if (handler != null) {
             handler.removeCallbacks(null);
             handler = null;

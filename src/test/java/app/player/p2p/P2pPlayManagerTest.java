@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 
+import app.cloud.sdk.core.EventCenter;
 import com.baidu.armvm.webrtcsdk.widget.WebRtcViewRender;
 import com.nortetec.base.DataListener;
 
@@ -16,6 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -140,5 +144,13 @@ public class P2pPlayManagerTest {
         phone.kick("PAD1", 20011, "signed in elsewhere");
         await(() -> events.contains("error 20011"));
         assertEquals(1, phone.received.stream().filter(l -> l.startsWith("online")).count());
+    }
+
+    @Test
+    public void aReleasedPlayerNoLongerTurnsTheScreen() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new P2pPlayManager(new WebRtcViewRender(activity), activity).release();
+        EventCenter.getInstance().post("noRenderVideoFrame", null);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.getRequestedOrientation());
     }
 }
