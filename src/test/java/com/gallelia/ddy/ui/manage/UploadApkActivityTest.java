@@ -113,6 +113,17 @@ public class UploadApkActivityTest extends UploadCase {
     }
 
     @Test
+    public void aClosedScreenGetsNoMoreUploads() throws Exception {
+        file("a.bin", 2 << 20);
+        UploadApkActivity closed = open(null);
+        started.get(started.size() - 1).pause().stop().destroy();
+        upload("a.bin");
+        idle();
+        RecyclerView uploading = closed.findViewById(R.id.activity_manager_upload_apk_list_view_ing);
+        assertEquals(0, uploading.getAdapter().getItemCount());
+    }
+
+    @Test
     public void cancellingAnUploadStoresNothing() throws Exception {
         file("a.bin", 2 << 20);
         UploadApkActivity activity = upload("a.bin");

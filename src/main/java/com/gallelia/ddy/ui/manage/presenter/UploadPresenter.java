@@ -78,9 +78,13 @@ public class UploadPresenter implements UploadApkContract.UploadApkPresenter {
     public void initData() {
     }
 
+    /**
+     * The closing screen is the only one registered, as the upload screen is opened one at a time;
+     * uploads go on and the next screen registers again.
+     */
     @Override
     public void unInitData() {
-
+        viewList.clear();
     }
 
     @Override
