@@ -40,6 +40,10 @@ public class UploadApkActivityTest extends UploadCase {
         UploadApkActivity activity = open(null);
         pickFiles(activity, name);
         activity.findViewById(R.id.uploadFile).performClick();
+        // The files are hashed off the main thread, so the click hands nothing on by itself.
+        RecyclerView uploading = activity.findViewById(R.id.activity_manager_upload_apk_list_view_ing);
+        assertEquals(0, uploading.getAdapter().getItemCount());
+        waitFor("the hashing", () -> uploading.getAdapter().getItemCount() > 0);
         return activity;
     }
 

@@ -26,6 +26,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class UploadChecksTest extends UploadCase {
+    /** The upload button's checks run once its files are hashed, off the main thread. */
+    private static void awaitToast(String text) {
+        waitFor(text, () -> text.equals(toast()));
+    }
+
     @Test
     public void uploadChecksRefuseWithTheirMessages() throws Exception {
         alice.postFiles = 2;
@@ -46,20 +51,21 @@ public class UploadChecksTest extends UploadCase {
         pickFiles(activity, "a.txt", "b.txt", "big.bin");
         View upload = activity.findViewById(R.id.uploadFile);
         upload.performClick();
-        assertEquals("单次可上传应用不能超过2个", toast());
+        awaitToast("单次可上传应用不能超过2个");
         RecyclerView files = activity.findViewById(R.id.fileRecyclerView);
         row(files, "a.txt").performClick();
         upload.performClick();
-        assertEquals("单个上传文件不能大于2M，请重新选择", toast());
+        awaitToast("单个上传文件不能大于2M，请重新选择");
         row(files, "big.bin").performClick();
         row(files, "a.txt").performClick();
         upload.performClick();
+        waitFor("the space offer", () -> ShadowDialog.getLatestDialog() instanceof SpaceExpiredDialog);
         Dialog buy = ShadowDialog.getLatestDialog();
         assertTrue(buy instanceof SpaceExpiredDialog && buy.isShowing());
         buy.findViewById(R.id.netwrok_cancel).performClick();
         a.delete();
         upload.performClick();
-        assertEquals("a.txt文件不存在", toast());
+        awaitToast("a.txt文件不存在");
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.activity_manager_upload_apk_list_view_ing)).getAdapter().getItemCount());
         assertTrue(alice.files.isEmpty());
     }

@@ -223,29 +223,37 @@ public class UploadLocalFragment extends BasicFragment implements View.OnClickLi
                     if (selectedFileList.isEmpty()) {
                         ToastUtils.showShort("请先选择上传的文件");
                     } else {
-                        List<UploadApkInfo> list = new ArrayList();
+                        // Hashing runs off the click thread, over a copy of the selection; the
+                        // upload starts back on it.
+                        final List<String> files = new ArrayList<>(selectedFileList);
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                List<UploadApkInfo> list = new ArrayList();
 
-                        for (String selectedFile : selectedFileList) {
-                            UploadApkInfo uploadApkInfo = new UploadApkInfo();
-                            // setFileName copies getName, so both always hold the same file name.
-                            uploadApkInfo.setName(FileUtils.getFileName(selectedFile));//文件名字
-                            uploadApkInfo.setFileName(uploadApkInfo.getName());
-                            uploadApkInfo.setPath(selectedFile);//文件路径
-                            uploadApkInfo.setSize(FileUtils.getFileLength(selectedFile));//文件大小
-                            uploadApkInfo.setSsize(FileUtils.getSize(selectedFile));
-                            // The MD5 is computed over the whole file, once for each selected
-                            // file, before handing off.
-                            uploadApkInfo.setMd5(EncryptUtils.encryptMD5File2String(selectedFile));
-                            uploadApkInfo.setIconUrl("");
-                            uploadApkInfo.setIcon(null);
-                            uploadApkInfo.setCheck(true);
-                            // Every plain file gets the same fixed package name and type 2, unlike
-                            // app entries.
-                            uploadApkInfo.setPackageName("com.cyjh.file");
-                            uploadApkInfo.setType(2);
-                            list.add(uploadApkInfo);
-                        }
-                        ((UploadApkActivity) mActivity).uploadFile(list);
+                                for (String selectedFile : files) {
+                                    UploadApkInfo uploadApkInfo = new UploadApkInfo();
+                                    // setFileName copies getName, so both always hold the same file name.
+                                    uploadApkInfo.setName(FileUtils.getFileName(selectedFile));//文件名字
+                                    uploadApkInfo.setFileName(uploadApkInfo.getName());
+                                    uploadApkInfo.setPath(selectedFile);//文件路径
+                                    uploadApkInfo.setSize(FileUtils.getFileLength(selectedFile));//文件大小
+                                    uploadApkInfo.setSsize(FileUtils.getSize(selectedFile));
+                                    // The MD5 is computed over the whole file, once for each selected
+                                    // file, before handing off.
+                                    uploadApkInfo.setMd5(EncryptUtils.encryptMD5File2String(selectedFile));
+                                    uploadApkInfo.setIconUrl("");
+                                    uploadApkInfo.setIcon(null);
+                                    uploadApkInfo.setCheck(true);
+                                    // Every plain file gets the same fixed package name and type 2, unlike
+                                    // app entries.
+                                    uploadApkInfo.setPackageName("com.cyjh.file");
+                                    uploadApkInfo.setType(2);
+                                    list.add(uploadApkInfo);
+                                }
+                                mActivity.runOnUiThread(() -> ((UploadApkActivity) mActivity).uploadFile(list));
+                            }
+                        }).start();
                     }
                 } else {
                     ToastUtils.showLong(getResources().getString(R.string.no_net));
