@@ -14,7 +14,7 @@ import com.baidu.bcpoem.basic.data.sp.CCSPUtil;
 import com.baidu.packagesdk.R;
 
 /**
- * Message dialog: title, content, OK and cancel. With a "key" argument it also offers "do not ask
+ * Message dialog: title, optional subtitle, content, optional hint, OK and cancel. With a "key" argument it also offers "do not ask
  * again", stored as true under "dialog" + key when OK is pressed.
  */
 public class BaseDialog extends DialogFragment {
@@ -36,7 +36,9 @@ public class BaseDialog extends DialogFragment {
         View view = inflater.inflate(R.layout.basic_dialog_common, container, false);
         Bundle args = getArguments() == null ? new Bundle() : getArguments();
         setText(view.findViewById(R.id.tv_dialog_title), args.getString("title"));
+        setText(view.findViewById(R.id.tv_dialog_sub_title), args.getString("subTitle"));
         setText(view.findViewById(R.id.tv_dialog_content), args.getString("content"));
+        setText(view.findViewById(R.id.tv_dialog_hint), args.getString("hint"));
         setText(view.findViewById(R.id.tv_dialog_ok), args.getString("ok"));
         setText(view.findViewById(R.id.tv_dialog_cancel), args.getString("cancel"));
         String key = args.getString("key");

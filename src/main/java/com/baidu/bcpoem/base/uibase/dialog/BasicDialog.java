@@ -18,6 +18,8 @@ public class BasicDialog extends BaseDialog {
                                      String okText, String cancelText) {
         Bundle bundle = bundle(title, content, okText, cancelText, null);
         bundle.putInt("type", type);
+        bundle.putString("subTitle", subTitle);
+        bundle.putString("hint", hint);
         return bundle;
     }
 }
