@@ -110,7 +110,7 @@ public class UploadApkActivity extends BaseActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        // Stops the presenter work started in initData. This runs after the EventBus unregister,
+        // Takes this screen off the presenter's views. This runs after the EventBus unregister,
         // so no event reaches this screen during teardown.
         persenter.unInitData();
     }
