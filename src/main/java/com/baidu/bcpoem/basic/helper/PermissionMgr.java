@@ -33,7 +33,7 @@ public class PermissionMgr {
         return ContextCompat.checkSelfPermission(context, PERMISSION) == PackageManager.PERMISSION_GRANTED;
     }
 
-    /** Reports granted at once, or asks the system and reports the user's answer: refused with deniedMsg shown. */
+    /** Reports granted at once, or asks the user and reports the answer; a refusal shows deniedMsg. */
     public void checkAndGetWRPermission(Activity activity, String deniedMsg) {
         if (checkWRPermission(activity)) {
             callback.permissionGranted(PERMISSION);

@@ -14,8 +14,9 @@ import com.baidu.bcpoem.basic.data.sp.CCSPUtil;
 import com.baidu.packagesdk.R;
 
 /**
- * Message dialog: title, optional subtitle, content, optional hint, OK and cancel. With a "key" argument it also offers "do not ask
- * again", stored as true under "dialog" + key when OK is pressed.
+ * Message dialog: title, optional subtitle, content, optional hint, OK and cancel. With a "key"
+ * argument it also offers "do not ask again", stored as true under "dialog" + key when OK is
+ * pressed.
  */
 public class BaseDialog extends DialogFragment {
     public Runnable okAction;
