@@ -122,7 +122,6 @@ public class UploadApkActivityTest extends UploadCase {
         UploadApkActivity closed = open(null);
         started.get(started.size() - 1).pause().stop().destroy();
         upload("a.bin");
-        idle();
         RecyclerView uploading = closed.findViewById(R.id.activity_manager_upload_apk_list_view_ing);
         assertEquals(0, uploading.getAdapter().getItemCount());
     }
